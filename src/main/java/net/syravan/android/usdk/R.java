@@ -1,0 +1,5 @@
+package net.syravan.android.usdk;
+
+public final class R {
+  private R() {}
+}

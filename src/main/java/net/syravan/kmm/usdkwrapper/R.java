@@ -1,0 +1,5 @@
+package net.syravan.kmm.usdkwrapper;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,1 @@
+package net.syravan.kmm.usdkwrapper.wrapper

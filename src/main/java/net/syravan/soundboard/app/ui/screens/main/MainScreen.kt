@@ -1,0 +1,650 @@
+package net.syravan.soundboard.app.ui.screens.main
+
+import android.content.res.Configuration
+import androidx.compose.animation.core.EaseOut
+import androidx.compose.animation.core.animateIntOffsetAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import net.syravan.soundboard.app.R
+import net.syravan.soundboard.app.ui.atoms.VMHorizontalPager
+import net.syravan.soundboard.app.ui.navigation.ScreenComp
+import net.syravan.soundboard.app.ui.screens.main.animations.FiniteLoopLottieAnimation
+import net.syravan.soundboard.app.ui.screens.main.animations.PlayOnceLottieAnimation
+import net.syravan.soundboard.app.ui.screens.main.bottombars.ControllerBottomBar
+import net.syravan.soundboard.app.ui.screens.main.bottombars.SoundboardBottomBar
+import net.syravan.soundboard.app.ui.screens.main.search.MainSoundboardSearch
+import net.syravan.soundboard.app.ui.screens.main.sheets.AddSoundSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.AudioSettingsSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.EditSoundboardSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.ExternalSourceSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.GridSizeSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.InviteToSoundboardSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.MicRecordingSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.SettingSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.SoundOptionsSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.SoundboardSelectorSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.VMKeyOnboardingSheet
+import net.syravan.soundboard.app.ui.screens.main.sheets.VoiceSelectorSheet
+import net.syravan.soundboard.app.ui.screens.main.topbar.MainScreenTopBar
+import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralDeep
+import net.syravan.soundboard.data.usersettings.GridItemSize
+import net.syravan.soundboard.domain.models.common.VMBuildConfig
+import net.syravan.soundboard.domain.modules.log.VMLog
+import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
+import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerMode
+import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
+import org.koin.compose.viewmodel.koinViewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * The view model is resolved through Koin with navRequest as its parameter. Each sheet below is
+ * composed only while its own flag is true.
+ */
+@Composable
+fun MainScreen(
+    navRequest: NavigationRequest<*>,
+    viewModel: MainScreenViewModel = koinViewModel(
+        parameters = { parametersOf(navRequest) }
+    )
+) {
+    val gridManagerState by viewModel.gridManagerState.collectAsState()
+
+    val sessionExists by viewModel.sessionExists.collectAsState()
+
+    val gridSizeSelected by viewModel.gridSizeSelected.collectAsState()
+
+    val showSoundboardsSelectorSheet by viewModel.showSoundboardsSelectorSheet.collectAsState()
+    val showSettingsSheet by viewModel.showSettingsSheet.collectAsState()
+    val showInviteSheet by viewModel.showInviteSheet.collectAsState()
+    val showGridItemSizeSheet by viewModel.showGridItemSizeSheet.collectAsState()
+    val showMicRecordingSheet by viewModel.showMicRecordingSheet.collectAsState()
+    val showSoundOptionsSheet by viewModel.showSoundOptionsSheet.collectAsState()
+
+    val showAddSoundSheet by viewModel.showAddSoundSheet.collectAsState()
+
+    val showingOptionsOfSound by viewModel.showingOptionsOfSound.collectAsState()
+
+    val showVoiceSelectorSheet by viewModel.showVoiceSelectorSheet.collectAsState()
+
+    val showExternalSourceSheet by viewModel.showExternalSourceSheet.collectAsState()
+
+    val showVMKeyOnboardingSheet by viewModel.showVMKeyOnboardingSheet.collectAsState()
+
+    val voiceSelectorVoices by viewModel.voiceSelectorVoices.collectAsState()
+    val userIsPro by viewModel.userIsPro.collectAsState()
+    val showNoHeadphonesMessage by viewModel.showNoHeadphonesMessage.collectAsState()
+
+    val externalSourceSelected by viewModel.externalSourceSelected.collectAsState()
+
+    val showSoundboardEditionSheet by viewModel.showEditSoundboardSheet.collectAsState()
+   
+    val showAudioSettingsSheet by viewModel.showAudioSettingsSheet.collectAsState()
+    val realtimeStats by viewModel.realtimeStats.collectAsState()
+
+    ScreenComp(viewModel) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colorSurfaceNeutralDeep),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            /**
+             * Main screen container
+             */
+            MainScreenContainer(viewModel)
+        }
+
+        if (showSoundboardsSelectorSheet) {
+            // A null soundboard list reaches the selector as an empty list.
+            val soundboards = gridManagerState.soundboards.orEmpty()
+            // Only PREPARE counts as prepare mode here. The settings sheet below treats every mode
+            // other than CONTROLLER as prepare mode.
+            val isPrepareMode = gridManagerState.mode == GridManagerMode.PREPARE
+
+            SoundboardSelectorSheet(
+                soundboards = soundboards,
+                isPrepareMode = isPrepareMode,
+                onDismissed = viewModel::onSoundboardsSelectorDismissed,
+                onSoundboardSelected = viewModel::onSoundboardSelected,
+                onSoundboardCreated = viewModel::onSoundboardCreated,
+                onSoundboardDeleted = viewModel::onSoundboardDeleted,
+                onSoundboardAddTap = viewModel::onSoundboardSelectorAddTap
+            )
+        }
+
+        if (showSettingsSheet) {
+            SettingSheet(
+                sessionExists = sessionExists,
+                isOnPrepareMode = gridManagerState.mode != GridManagerMode.CONTROLLER,
+                showDevMenu = VMBuildConfig.ENVIRONMENT.devMenuAvailable,
+                onDismissed = viewModel::onSettingsSheetDismissed,
+                onAudioTap = viewModel::onSettingsAudioTap,
+                onDevTap = viewModel::onSettingsDevTap,
+                onSignOutTap = viewModel::onSettingsSignOutTap,
+                onHelpTap = viewModel::onSettingsHelpTap,
+                onFeedbackTap = viewModel::onSettingsFeedbackTap,
+                onTermsTap = viewModel::onSettingsTermsTap,
+                onPrivacyTap = viewModel::onSettingsPrivacyTap
+            )
+        }
+
+        // The null check on selectedSoundboard is what makes the non-null assertion below hold. A
+        // smart cast is not possible through the delegated property.
+        if (showInviteSheet && gridManagerState.selectedSoundboard != null) {
+            InviteToSoundboardSheet(
+                viewModel = viewModel,
+                soundboard = gridManagerState.selectedSoundboard!!,
+                closeButtonTapped = viewModel::onInviteSheetDismissed
+            )
+        }
+
+        // Picking a size is routed through closeButtonTapped, so choosing a size goes to
+        // onGridItemSizeSelected.
+        if (showGridItemSizeSheet) {
+            GridSizeSheet(
+                closeButtonTapped = viewModel::onGridItemSizeSelected,
+                selectedSize = gridSizeSelected,
+                sheetDismissed = viewModel::onGridItemSizeSheetDismissed
+            )
+        }
+
+        if (showMicRecordingSheet) {
+            MicRecordingSheet(
+                viewModel = viewModel.mainScreenRecordingViewModel,
+                sheetDismissed = viewModel::onMicRecordingSheetDismissed
+            )
+        }
+
+        // The sheet stays hidden while no sound is chosen, even if its flag is set.
+        if (showSoundOptionsSheet && showingOptionsOfSound != null) {
+            SoundOptionsSheet(
+                sound = showingOptionsOfSound!!,
+                onRenameTap = viewModel::onSoundOptionsRename,
+                onDeleteTap = viewModel::onSoundOptionsDelete,
+                onMoveTap = viewModel::onSoundOptionsMove,
+                onShareTap = viewModel::onSoundOptionsShare,
+                sheetDismissed = viewModel::onSoundOptionsDismissed
+            )
+        }
+
+        if (showAddSoundSheet) {
+            AddSoundSheet(
+                onMicTap = { viewModel.onAddSoundSheetMicTap() },
+                onRecordTap = viewModel::onAddSoundSheetRecord,
+                onImportTap = viewModel::onAddSoundSheetImport,
+                sheetDismissed = viewModel::onAddSoundSheetDismissed
+            )
+        }
+
+        if (showVoiceSelectorSheet) {
+            // The voice grid always uses the Medium size, whatever the user picked for the
+            // soundboard grid. Realtime stats are passed only when showRealtimeStats is set;
+            // otherwise null is passed.
+            VoiceSelectorSheet(
+                gridManagerState = gridManagerState,
+                voices = voiceSelectorVoices,
+                sessionExists = sessionExists,
+                userIsPro = userIsPro,
+                showNoHeadphonesMessage = showNoHeadphonesMessage,
+                onGridVoiceTap = { voice -> viewModel.onGridVoiceTap(voice) },
+                gridSize = GridItemSize.Medium,
+                realtimeStats = if (viewModel.showRealtimeStats) realtimeStats else null,
+                onSheetDismiss = viewModel::onVoiceSelectorDismissed,
+                onSearchTap = viewModel::onVoiceSelectorSearchTap
+            )
+        }
+
+        if (showExternalSourceSheet) {
+            // The unnamed lambda fills the third parameter by position and does nothing.
+            // Reordering the named arguments before it would change which parameter it binds to.
+            ExternalSourceSheet(
+                externalSource = externalSourceSelected,
+                externalSourceSelected = viewModel::onExternalSourceSelected,
+                // no-op callback
+                {},
+                dismiss = viewModel::onExternalSourceDismissed,
+                connect = viewModel::onExternalSourceConnect,
+                disconnect = viewModel::onExternalSourceDisconnect,
+                sourceHelp = viewModel::onExternalSourceHelpTap
+            )
+        }
+
+        if (showSoundboardEditionSheet) {
+            EditSoundboardSheet(
+                viewModel = viewModel,
+                sheetDismissed = viewModel::onSoundboardEditionDismissed
+            )
+        }
+
+        if (showAudioSettingsSheet) {
+            AudioSettingsSheet(
+                viewModel = viewModel.audioSettingsViewModel,
+                sheetDismissed = viewModel::onAudioSettingsDismissed
+            )
+        }
+
+        if (showVMKeyOnboardingSheet) {
+            VMKeyOnboardingSheet(
+                videoUrl = viewModel.vmKeyHowToVideoUrl,
+                sheetDismiss = viewModel::onVMKeyOnboardingDismissed,
+                tappedTutorialVideo = viewModel::onVMKeyOnboardingVideoTap
+            )
+        }
+    }
+}
+
+@Composable
+fun MainScreenContainer(
+    viewModel: MainScreenViewModel
+) {
+
+    val gridManagerState by viewModel.gridManagerState.collectAsState()
+    val searchIsActive by viewModel.searchViewModel.searchIsActive.collectAsState()
+    val gridSizeSelected by viewModel.gridSizeSelected.collectAsState()
+
+    val soundsPlaying by viewModel.soundsPlaying.collectAsState()
+    val selectedVoice by viewModel.mainScreenRecordingViewModel.recordingState.collectAsState()
+    val showRecordingTooltip by viewModel.mainScreenRecordingViewModel.showRecordingTooltip.collectAsState()
+
+    val shareSoundboardEnabled by viewModel.isShareSoundboardEnabled.collectAsState()
+
+    // Without a selected soundboard nothing is drawn, including both bottom bars and the
+    // background animations.
+    if (gridManagerState.selectedSoundboard == null) return
+
+    val selectedSound = gridManagerState.selectedSound
+    val selectedVoiceState = gridManagerState.selectedVoice
+
+    val hearMyselfEnabled = gridManagerState.hearMyselfEnabled
+    val voicePitchEnabled = gridManagerState.voiceChangerEnabled
+
+    // This is 84dp in PREPARE mode and 94dp otherwise. It feeds the grid's bottom padding so the
+    // last row can scroll clear of the bar.
+    val bottomBarHeightAnimated: Dp =
+        if (gridManagerState.mode == GridManagerMode.PREPARE) bottomBarPrepareModeHeight else bottomBarControllerModeHeight
+
+    // Bars are moved off-screen rather than removed. The target is 200 (read as dp below) whenever
+    // search is active or the mode is not PREPARE. Hiding starts at once, while showing waits 400
+    // ms, which is one full slide, so the other bar can leave first.
+    val animatedSoundBoardBarVerticalOffset by animateIntOffsetAsState(
+        targetValue =
+        if (searchIsActive
+            || gridManagerState.mode != GridManagerMode.PREPARE
+        ) IntOffset(0, 200) else IntOffset(0, 0),
+        animationSpec = tween(
+            durationMillis = 400,
+            delayMillis = if (searchIsActive
+                || gridManagerState.mode != GridManagerMode.PREPARE
+            ) 0 else 400,
+            easing = EaseOut
+        ), label = "soundBoardBottomBarOffset"
+    )
+
+    // The top bar receives the negation of this value as legacyMode, so inverting it here would
+    // flip the top bar's behaviour.
+    val legacyModeState by viewModel.controllerViewModel.legacyModeState.collectAsState()
+
+    // This mirrors the soundboard bar for CONTROLLER mode. The two bars share the same bottom
+    // slot, so in PREPARE or CONTROLLER mode at most one of them sits at offset 0.
+    val animatedControllerBarVerticalOffset by animateIntOffsetAsState(
+        targetValue =
+        if (searchIsActive
+            || gridManagerState.mode != GridManagerMode.CONTROLLER
+        ) IntOffset(0, 200) else IntOffset(0, 0),
+        animationSpec = tween(
+            durationMillis = 400,
+            delayMillis = if (searchIsActive
+                || gridManagerState.mode != GridManagerMode.CONTROLLER
+            ) 0 else 400,
+            easing = EaseOut
+        ), label = "controllerBottomBarOffset"
+    )
+
+    Box(
+        modifier = Modifier,
+        contentAlignment = Alignment.TopStart
+    ) {
+        val focusManager = LocalFocusManager.current
+        val isPortrait =
+            (LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT)
+
+        // remember keeps one FocusRequester across recompositions. The same instance is handed to
+        // the top bar, which is what the search effect focuses.
+        val focusRequester = remember {
+            FocusRequester()
+        }
+
+        // This effect runs on first composition and again on every orientation flip, so any open
+        // sheet is closed when the device rotates.
+        LaunchedEffect(isPortrait) {
+            viewModel.hideAllBottomSheets()
+        }
+
+        // Focus is requested when search opens and cleared when it closes. A failure is only
+        // logged, so an exception here never reaches composition.
+        LaunchedEffect(searchIsActive) {
+            if (searchIsActive) {
+                try {
+                    focusRequester.requestFocus()
+                } catch (e: Exception) {
+                    VMLog.e(TAG, "Error requesting focus when searchIsActive -> Exception = $e")
+                }
+            } else {
+                try {
+                    focusManager.clearFocus()
+                } catch (e: Exception) {
+                    VMLog.e(TAG, "Error clearing focus when isPortrait -> Exception = $e")
+                }
+            }
+        }
+
+        Box(
+            modifier = Modifier
+                .background(Color.Transparent),
+            contentAlignment = Alignment.TopStart
+        ) {
+
+            /**
+             * Background lottie animation
+             */
+            BackgroundAnimations(
+                viewModel,
+                isPortrait = isPortrait
+            )
+
+            /**
+             * Main content column
+             */
+            Column(
+                modifier = Modifier
+                    .background(Color.Transparent),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                /**
+                 * Top bar
+                 */
+                MainScreenTopBar(
+                    mainScreenViewModel = viewModel,
+                    focusRequester = focusRequester,
+                    legacyMode = !legacyModeState,
+                    shareSoundboardEnabled = shareSoundboardEnabled,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(
+                            horizontal = 12.dp,
+                            vertical = 2.dp
+                        )
+                        .background(Color.Transparent)
+                )
+
+                /** ----------------------------------------------------------------
+                 * - Main screen containers/pagers                  |
+                 * ----------------------------------------------------------------
+                 **/
+                Box(
+                    modifier = Modifier,
+                    contentAlignment = Alignment.TopStart
+                ) {
+
+                    // The grid and the search results are shown by opposite values of
+                    // searchIsActive. Each fades in over 300 ms after a 300 ms delay, so the
+                    // outgoing view has time to fade before the incoming one appears.
+                    androidx.compose.animation.AnimatedVisibility(
+                        visible = !searchIsActive,
+                        enter = fadeIn(tween(300, 300)),
+                        exit = fadeOut()
+                    ) {
+                        /**
+                         * Grid Pager
+                         */
+                        GridPagerContainer(
+                            viewModel,
+                            bottomBarHeight = bottomBarHeightAnimated
+                        )
+                    }
+
+                    // The search padding is 8dp on each side and 40dp at the bottom. It does not
+                    // depend on the bar height, because both bars are pushed off-screen while
+                    // search is active.
+                    androidx.compose.animation.AnimatedVisibility(
+                        visible = searchIsActive,
+                        enter = fadeIn(tween(300, 300)),
+                        exit = fadeOut()
+                    ) {
+                        /**
+                         * Search grid
+                         */
+                        MainSoundboardSearch(
+                            mainScreenViewModel = viewModel,
+                            contentPadding = PaddingValues(
+                                start = pagerContentHorizontalPadding * 2,
+                                top = 10.dp,
+                                end = pagerContentHorizontalPadding * 2,
+                                bottom = bottomBarBottomMargin * 2
+                            ),
+                            gridSize = gridSizeSelected
+                        )
+                    }
+
+                    /**
+                     * Button bar sound board
+                     */
+                    val mainScreenRecordingViewModel = viewModel.mainScreenRecordingViewModel
+                    // The y offset is -20dp + the animated value. That gives -20dp when shown and
+                    // 180dp when hidden.
+                    SoundboardBottomBar(
+                        modifier = Modifier
+                            .height(96.dp)
+                            .align(Alignment.BottomCenter)
+                            .offset(
+                                x = 0.dp,
+                                y = -bottomBarBottomMargin + animatedSoundBoardBarVerticalOffset.y.dp
+                            ),
+                        selectedSound = selectedSound,
+                        selectedVoice = selectedVoiceState,
+                        soundsPlaying = soundsPlaying,
+
+                        showTooltip = showRecordingTooltip,
+                        onTooltipDismissed = mainScreenRecordingViewModel::onTooltipDismissed,
+
+                        recordingParametersSpecs = selectedVoice,
+                        onStopAllSoundsButtonTap = viewModel::onStopAllSoundsButtonTap,
+                        onStartSoundRecording = mainScreenRecordingViewModel::onRecordButtonPress,
+                        onStopSoundRecording = mainScreenRecordingViewModel::onRecordButtonRelease,
+                        onShareSoundButtonTap = {
+                            selectedSound?.let {
+                                // With no selected sound, the share tap does nothing.
+                                viewModel.onShareSoundButtonTap(it)
+                            }
+                        },
+                        onSelectedVoiceButtonTap = viewModel::onBottomBarSelectedVoiceButtonTap,
+                    )
+
+                    /**
+                     * Button bar controller
+                     */
+                    ControllerBottomBar(
+                        modifier = Modifier
+                            .height(bottomBarControllerModeHeight)
+                            .align(Alignment.BottomCenter)
+                            .offset(
+                                x = 0.dp,
+                                y = -bottomBarBottomMargin + animatedControllerBarVerticalOffset.y.dp
+                            ),
+                        hearMyselfEnabled = hearMyselfEnabled,
+                        voicePitchEnabled = voicePitchEnabled,
+                        selectedVoice = selectedVoiceState,
+                        onHearMyselfToggle = viewModel::onHearMyselfToggle,
+                        onVoiceChangerToggle = viewModel::onVoiceChangerToggle,
+                        onStopAllSoundsButtonTap = viewModel::onStopAllSoundsButtonTap
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun BackgroundAnimations(
+    viewModel: MainScreenViewModel,
+    isPortrait: Boolean
+) = with(viewModel) {
+
+    val showSmashButtonAnimation by viewModel.showSmashButtonAnimation.collectAsState()
+    val showPeriodicalTapAnimation by viewModel.showPeriodicalTapAnimation.collectAsState()
+    val comboTapIterations by viewModel.comboTapIterations.collectAsState()
+
+    Box(
+        modifier = Modifier
+            .background(Color.Transparent),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        // currentMaxWidth is used as a rotation in degrees. It is 90 in portrait and 0 in
+        // landscape, and is applied to all three animations.
+        val currentMaxWidth = if (isPortrait) 90.0f else 0.0f
+
+        /**
+         * Background for smash button animation
+         */
+        PlayOnceLottieAnimation(
+            animationID = R.raw.flame11n,
+            modifier = Modifier
+                .rotate(currentMaxWidth)
+                .fillMaxHeight()
+                .fillMaxWidth()
+                .align(Alignment.Center),
+            shouldPlay = showSmashButtonAnimation
+        )
+
+        // The animation is composed only while the flag is true, with shouldPlay fixed to true. It
+        // therefore plays each time the flag turns on.
+        if (showPeriodicalTapAnimation) {
+            /**
+             * Background for periodical tap animation
+             */
+            PlayOnceLottieAnimation(
+                animationID = R.raw.energy18b,
+                modifier = Modifier
+                    .rotate(currentMaxWidth)
+                    .fillMaxHeight()
+                    .fillMaxWidth()
+                    .align(Alignment.Center),
+                shouldPlay = true
+            )
+        }
+
+        // The animation is shown while comboTapIterations is above zero. When the finite loop
+        // ends, onComboTapAnimationFinished is called.
+        if (comboTapIterations > 0) {
+            /**
+             * Background for combo tap animation
+             */
+            FiniteLoopLottieAnimation(
+                animationID = R.raw.energy16cblue,
+                modifier = Modifier
+                    .rotate(currentMaxWidth)
+                    .fillMaxHeight()
+                    .fillMaxWidth()
+                    .align(Alignment.Center),
+                shouldPlay = true,
+                onAnimationFinish = viewModel::onComboTapAnimationFinished
+            )
+        }
+    }
+}
+
+@Composable
+fun GridPagerContainer(
+    viewModel: MainScreenViewModel,
+    bottomBarHeight: Dp
+) {
+
+    val gridManagerState by viewModel.gridManagerState.collectAsState()
+    val gridSize by viewModel.gridSizeSelected.collectAsState()
+
+    val selectedSoundboard = gridManagerState.selectedSoundboard
+
+    // A null or empty list draws no pager. This check is what makes the non-null assertion on
+    // soundboards below hold.
+    if (gridManagerState.soundboards.isNullOrEmpty()) return
+
+    // The unnamed true is matched by position, as the third parameter, so it must stay between
+    // initialSelectedBoard and contentPadding.
+    VMHorizontalPager(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.Transparent),
+        boards = gridManagerState.soundboards!!,
+        initialSelectedBoard = selectedSoundboard,
+        true,
+        contentPadding = PaddingValues(horizontal = pagerContentHorizontalPadding),
+        onTap = viewModel::onSoundboardSelected
+    ) { soundboard ->
+        Column(
+            modifier = Modifier,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The bottom padding is the bar height plus twice the bar margin. In PREPARE that is
+            // 84 + 2×20 = 124dp; in other modes it is 94 + 40 = 134dp.
+            SoundboardContainer(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(Color.Transparent),
+                soundboard = soundboard,
+                viewModel = viewModel,
+                contentPadding = PaddingValues(
+                    start = pagerContentHorizontalPadding,
+                    top = 10.dp,
+                    end = pagerContentHorizontalPadding,
+                    bottom = bottomBarHeight + bottomBarBottomMargin * 2
+                ),
+                gridSize = gridSize
+            )
+        }
+    }
+}
+
+val pagerContentHorizontalPadding: Dp = 4.dp
+val titleContainer: Dp = 28.dp
+
+val bottomBarPrepareModeHeight = 84.dp
+val bottomBarControllerModeHeight = 94.dp
+/**
+ * The margin lifts both bars off the bottom edge. It is doubled when reserving space for content
+ * below the grid and the search results.
+ */
+val bottomBarBottomMargin = 20.dp
+
+const val TAG: String =
+    "MainScreen"

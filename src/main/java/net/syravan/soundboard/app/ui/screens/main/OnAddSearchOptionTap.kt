@@ -1,0 +1,14 @@
+package net.syravan.soundboard.app.ui.screens.main
+
+import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
+
+/**
+ * Function object with no state; each tap reaches onAddSearchOptionTap on the view model.
+ */
+internal class OnAddSearchOptionTap(
+    private val viewModel: MainScreenViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.onAddSearchOptionTap()
+    }
+}

@@ -1,0 +1,14 @@
+package net.syravan.soundboard.app.ui.screens.main
+
+import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
+
+/**
+ * Invokes the same view model callback as OnBottomSheetCollapsed, with no extra state.
+ */
+internal class OnBottomSheetCollapsed5(
+    private val viewModel: MainScreenViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.onBottomSheetCollapsed()
+    }
+}

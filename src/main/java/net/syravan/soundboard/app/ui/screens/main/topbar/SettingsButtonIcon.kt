@@ -1,0 +1,23 @@
+package net.syravan.soundboard.app.ui.screens.main.topbar
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import net.syravan.soundboard.app.R
+import net.syravan.soundboard.app.ui.tokens.colorIconSecondary
+
+@Composable
+public fun RowScope.SettingsButtonIcon() {
+  // With no description, accessibility services ignore the icon. The RowScope receiver limits
+  // calls to Row content and is otherwise unused.
+  Icon(
+    painter = painterResource(id = R.drawable.ic_settings), 
+    contentDescription = null, 
+    modifier = Modifier.size(24.dp), 
+    tint = colorIconSecondary,
+  )
+}

@@ -1,0 +1,1 @@
+package net.syravan.soundboard.data.controlapi.models.voice

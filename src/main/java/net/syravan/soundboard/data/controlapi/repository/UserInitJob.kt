@@ -1,0 +1,12 @@
+package net.syravan.soundboard.data.controlapi.repository
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Only requests the user update, wrapped by initProtocolCatch under the "User" label.
+ */
+private class UserInitJob(private val repository: VMControlAPIRepository) {
+    suspend operator fun invoke(scope: CoroutineScope) = initProtocolCatch("User") {
+        repository.requestUserUpdate()
+    }
+}

@@ -1,0 +1,3 @@
+package net.syravan.soundboard.domain.models.common
+
+enum class VMBuildType { DEBUG, RELEASE }

@@ -1,0 +1,9 @@
+package net.syravan.soundboard.domain.models.media
+
+/**
+ * Holds only two kinds, so an exhaustive when over it must handle both.
+ */
+enum class VMMediaType {
+    Video,
+    Audio
+}

@@ -1,0 +1,13 @@
+package net.syravan.soundboard.domain.models.navigation
+
+import net.syravan.soundboard.domain.models.common.VMBuildConfig
+import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
+
+object DevMenuStorybookScreenNavigationRoute :
+    NavigationRoute<Unit>() {
+    /**
+     * Built once from the environment's scheme, when this object is first accessed.
+     */
+    override val path =
+        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/dev/storybook"
+}

@@ -1,0 +1,38 @@
+package net.syravan.soundboard.domain.models.tuna
+
+import kotlinx.datetime.Instant
+import kotlinx.datetime.serializers.InstantIso8601Serializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields without a default must appear in the JSON or decoding fails. The var fields are part of
+ * equals and hashCode, so changing one changes the hash of an already-stored sound.
+ */
+@Serializable
+data class TunaSound(
+    val id: String,
+    val owner: TunaOwner,
+    val title: String,
+    val category: String,
+    val dmca: Boolean,
+    val tags: List<String>,
+    val imagePath: String,
+    val thumbnailS: String? = null,
+    val thumbnailM: String? = null,
+    val path: String,
+    val oggPath: String,
+    val description: String,
+    @Serializable(with = InstantIso8601Serializer::class) val createdAt: Instant,
+    val stats: TunaStat? = null,
+    val anonymous: Boolean,
+    val social: TunaSocial,
+    var properties: TunaSoundProperties? = null,
+    val permalink: String? = null,
+    val explicit: Boolean,
+    val updatedAt: Instant,
+    val moderationStatus: String? = null,
+    val uploadSource: String? = null,
+    var uploadStatus: UploadStatus? = null,
+    var dspNameEffects: List<String>? = null,
+    var sourceSoundId: String? = null
+)

@@ -1,0 +1,1 @@
+package net.syravan.soundboard.domain.modules.featureflags

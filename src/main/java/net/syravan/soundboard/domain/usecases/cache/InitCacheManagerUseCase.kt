@@ -1,0 +1,27 @@
+package net.syravan.soundboard.domain.usecases.cache
+
+import kotlinx.atomicfu.atomic
+import net.syravan.soundboard.domain.modules.ICacheManager
+import net.syravan.soundboard.domain.modules.log.VMLog
+import org.koin.core.annotation.Factory
+
+@Factory
+class InitCacheManagerUseCase(private val cacheManager: ICacheManager) {
+
+    companion object {
+        private const val TAG = "InitCacheManagerUseCase"
+    }
+
+    private var initialized = atomic(false)
+
+    suspend operator fun invoke(): Boolean {
+        // getAndSet marks this instance initialized before initialize() runs, so later calls
+        // return true even if that first call returned false.
+        if (initialized.getAndSet(true)) {
+            VMLog.w(TAG, "initialize() -> Already initialized")
+            return true
+        }
+
+        return cacheManager.initialize()
+    }
+}

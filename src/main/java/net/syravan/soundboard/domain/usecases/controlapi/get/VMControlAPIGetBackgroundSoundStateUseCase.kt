@@ -1,0 +1,24 @@
+package net.syravan.soundboard.domain.usecases.controlapi.get
+
+import kotlinx.coroutines.flow.StateFlow
+
+import net.syravan.soundboard.domain.modules.IVMControlAPIRepository
+
+import org.koin.core.annotation.Factory
+
+/**
+ * Use case to get the background sound state.
+ *
+ * @property repository The [IVMControlAPIRepository] instance.
+ */
+
+@Factory
+class VMControlAPIGetBackgroundSoundStateUseCase(
+    private val repository: IVMControlAPIRepository
+) {
+
+    /**
+     * Get the background sound state flow.
+     */
+    operator fun invoke(): StateFlow<Boolean> = repository.getBackgroundEffect()
+}

@@ -1,0 +1,60 @@
+package net.syravan.soundboard.domain.usecases.featureflags
+
+import kotlinx.atomicfu.atomic
+import net.syravan.soundboard.domain.models.common.VMBuildConfig
+import net.syravan.soundboard.domain.modules.IFeatureFlagRepository
+import net.syravan.soundboard.domain.modules.ISessionRepository
+import net.syravan.soundboard.domain.modules.log.VMLog
+import net.syravan.soundboard.framework.platform.PlatformTools
+import org.koin.core.annotation.Factory
+
+@Factory
+internal class InitFeatureFlagsUseCase(
+    private val repository: IFeatureFlagRepository,
+    private val sessionRepository: ISessionRepository,
+    private val platformTools: PlatformTools,
+    private val getFeatureFlagUserAttributesUseCase: GetFeatureFlagUserAttributesUseCase
+) {
+
+    private var initialized = atomic(false)
+
+    suspend operator fun invoke(): Boolean {
+        // The flag is set before init runs, so a second caller gets true right away, even while
+        // the first init is still running or has failed.
+        val initWaiter = initialized.compareAndSet(false, true)
+        if (!initWaiter) {
+            VMLog.w(TAG, "initialize() -> Already initialized")
+            return true
+        }
+        // Uses the device ID, or the session's user ID when there is no device ID.
+        return repository.init(
+            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            userId = platformTools.getDeviceID()
+                ?: sessionRepository.getSession().value?.user?.userId,
+            userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
+            null
+        )
+    }
+
+    operator fun invoke(callback: (isSuccess: Boolean) -> Unit) {
+        val initWaiter = initialized.compareAndSet(false, true)
+        if (!initWaiter) {
+            VMLog.w(TAG, "initialize() -> Already initialized")
+            callback(true)
+            return
+        }
+        // Unlike the suspend variant, this passes only the device ID, with no session user ID
+        // fallback.
+        repository.init(
+            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            userId = platformTools.getDeviceID(),
+            null,
+            userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
+            callback = { callback(it) }
+        )
+    }
+
+    companion object {
+        private const val TAG = "InitFeatureFlagsUseCase"
+    }
+}

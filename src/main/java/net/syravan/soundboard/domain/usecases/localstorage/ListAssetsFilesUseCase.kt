@@ -1,0 +1,14 @@
+package net.syravan.soundboard.domain.usecases.localstorage
+
+import net.syravan.soundboard.domain.modules.ILocalStorageManager
+import org.koin.core.annotation.Factory
+
+@Factory
+class ListAssetsFilesUseCase(
+    private val localStorageManager: ILocalStorageManager
+) {
+    /**
+     * A null path is passed through unchanged to the manager.
+     */
+    suspend operator fun invoke(path: String? = null) = localStorageManager.listAssetsFiles(path)
+}

@@ -1,0 +1,25 @@
+package net.syravan.soundboard.domain.usecases.syravan
+
+import java.util.concurrent.CancellationException
+
+import net.syravan.soundboard.domain.models.syravan.exceptions.LoginException
+import net.syravan.soundboard.domain.modules.IAuthRepository
+import net.syravan.soundboard.domain.usecases.connection.ConnectionErrorHandlerUseCase
+
+import org.koin.core.annotation.Factory
+
+@Factory
+class SendVerificationCodeUseCase(private val repository: IAuthRepository, private val conn: ConnectionErrorHandlerUseCase) {
+
+    /**
+     * These are declared so callers outside Kotlin can handle them as checked errors.
+     */
+    @Throws(LoginException::class, CancellationException::class)
+    suspend operator fun invoke(email: String) {
+        // Repository errors go through the connection handler before reaching the caller.
+        conn.catchAndPropagate {
+            repository.sendVerificationCode(email)
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package net.syravan.soundboard.domain.usecases.tuna
+
+import kotlin.coroutines.cancellation.CancellationException
+
+import net.syravan.soundboard.domain.models.common.HttpApiException
+import net.syravan.soundboard.domain.models.tuna.TunaUser
+import net.syravan.soundboard.domain.modules.ITunaAPIRepository
+import net.syravan.soundboard.domain.usecases.connection.ConnectionErrorHandlerUseCase
+
+import org.koin.core.annotation.Factory
+
+@Factory
+class GetUserByIdUseCase(
+    private val repository: ITunaAPIRepository,
+    private val conn: ConnectionErrorHandlerUseCase,
+) {
+    /**
+     * The id lookup runs inside conn.catchAndPropagate; callers should be ready for
+     * HttpApiException, and for CancellationException when their coroutine is cancelled.
+     */
+    @Throws(CancellationException::class, HttpApiException::class)
+    suspend operator fun invoke(id: String): TunaUser = conn.catchAndPropagate {
+        repository.getUserById(id)
+    }
+}

@@ -1,0 +1,50 @@
+package net.syravan.soundboard.presentation.sound
+
+import net.syravan.lokalise.Lokalise
+import net.syravan.soundboard.domain.models.dialogs.DialogButton
+import net.syravan.soundboard.domain.models.dialogs.DialogButtonType
+import net.syravan.soundboard.domain.models.dialogs.DialogConfig
+import net.syravan.soundboard.domain.usecases.dialogs.ShowDialogUseCase
+
+import org.koin.core.annotation.Factory
+
+/**
+ * Koin creates a new instance for each injection.
+ */
+@Factory
+class EditSoundScreenDialogsViewModel(
+    private val showDialogUseCase: ShowDialogUseCase
+){
+
+    /**
+     * Asks before discarding unsaved edits. The positive button is the destructive one, so
+     * confirming means losing the changes.
+     */
+    suspend fun showDiscardDialog() = showDialogUseCase(
+        DialogConfig.Buttons(
+            title = Lokalise.dialogUnsavedChangesTitle,
+            content = Lokalise.dialogUnsavedChangesMessage,
+            positiveButton = DialogButton(
+                buttonType = DialogButtonType.Destructive,
+                title = Lokalise.dialogUnsavedChangesPositiveButton
+            ),
+            negativeButton = DialogButton(
+                title = Lokalise.dialogUnsavedChangesNegativeButton
+            )
+        )
+    )
+
+    /**
+     * Single-button error dialog: it has no negative button, so the only choice is to accept.
+     */
+    suspend fun showImportErrorDialog() = showDialogUseCase(
+        DialogConfig.Buttons(
+            title = Lokalise.dialogErrorTitle,
+            content = Lokalise.dialogImportGenericError,
+            positiveButton = DialogButton(
+                buttonType = DialogButtonType.Default,
+                title = Lokalise.dialogAccept,
+            )
+        )
+    )
+}
