@@ -66,7 +66,7 @@ fun AudioDeviceInfo.toVMAudioDevice(): VMAudioDevice {
     return VMAudioDevice(
         id = id.toString(),
         name = productName.toString(),
-        type = type.toVMAudioDeviceType(),
+        deviceType = type.toVMAudioDeviceType(),
         portType = run {
             // Both flags are checked first; otherwise a bidirectional device would match Output
             // alone.
@@ -78,6 +78,6 @@ fun AudioDeviceInfo.toVMAudioDevice(): VMAudioDevice {
             }
         },
         channelsCount = channelCounts.maxOrNull() ?: 1,
-        supportedEncodings = encodings.map { it.toVMAudioDeviceEncoding() },
+        encodings = encodings.map { it.toVMAudioDeviceEncoding() },
     )
 }

@@ -21,7 +21,7 @@ class VMPCMFloatAudioBuffer(
      * Length in seconds is framesCount / sampleRate, e.g. 480 frames at 48000 Hz gives 10 ms. A
      * zero sampleRate gives a non-finite value.
      */
-    override val duration: Duration = (framesCount.toDouble() / sampleRate).toDuration(DurationUnit.SECONDS)
+    override fun getDuration(): Duration = (framesCount.toDouble() / sampleRate).toDuration(DurationUnit.SECONDS)
     /**
      * Little-endian order fixes how each float's four bytes are laid out. A new direct buffer
      * starts zero-filled.

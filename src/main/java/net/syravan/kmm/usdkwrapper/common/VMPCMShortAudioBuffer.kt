@@ -20,7 +20,7 @@ class VMPCMShortAudioBuffer(
     /**
      * Length in seconds is framesCount / sampleRate, e.g. 480 frames at 48000 Hz gives 10 ms.
      */
-    override val duration: Duration = (framesCount.toDouble() / sampleRate).toDuration(DurationUnit.SECONDS)
+    override fun getDuration(): Duration = (framesCount.toDouble() / sampleRate).toDuration(DurationUnit.SECONDS)
     /**
      * Little-endian order fixes the byte order of each 16-bit sample. A new direct buffer starts
      * zero-filled.

@@ -41,7 +41,7 @@ class VMAudioDevicesManager {
      * Looked up on every access; reading it before application is set throws
      * UninitializedPropertyAccessException.
      */
-    private val audioManager: AudioManager get() = application.getSystemService(AudioManager::class.java)
+    private val audioManager: AudioManager get() = application.getSystemService(AudioManager::class.java)!!
 
     /**
      * The no-argument form leaves application unset, so initialize then throws

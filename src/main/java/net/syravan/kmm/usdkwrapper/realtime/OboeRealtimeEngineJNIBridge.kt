@@ -53,7 +53,7 @@ internal object OboeRealtimeEngineJNIBridge {
     external fun setPlaybackDeviceId(deviceId: Int)
 
     // Stats
-    external fun setCallbacksHandler(callbacks: OboeRealtimeEngineCallbacks)
+    external fun setCallbacksHandler(callbacks: OboeRealtimeEngineCallbacks?)
     external fun setStatsEnabled(enabled: Boolean): Boolean
     external fun areStatsEnabled(): Boolean
     external fun setStatsUpdateInterval(interval: Int): Boolean

@@ -23,7 +23,7 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
         private const val TAG: String = "VMRealtimeManager"
         private val DISPATCHER = Dispatchers.Default
         /**
-         * The core's sample rate while resampling is on, and the reference for resamplingApplied.
+         * The core's sample rate while resampling is on, and the reference for resamplingEnabled.
          */
         const val PREFERRED_SAMPLE_RATE: Double = 48000.0
 
@@ -188,12 +188,12 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
         } else {
             SyravanCoreAPI.setSampleRate(sampleRate.toFloat())
         }
-        // resamplingApplied compares the engine's actual rate with 48000, e.g. 44100 gives true
+        // resamplingEnabled compares the engine's actual rate with 48000, e.g. 44100 gives true
         // while the core still runs at 48000.
         _session.value = VMRealtimeSession(
-            audioSampleRate = sampleRate,
-            resamplingApplied = sampleRate != PREFERRED_SAMPLE_RATE.toInt(),
-            defaultAudioChannelsCount = outputDevice.channelsCount,
+            sampleRate = sampleRate,
+            resamplingEnabled = sampleRate != PREFERRED_SAMPLE_RATE.toInt(),
+            outputChannelsCount = outputDevice.channelsCount,
             route = VMAudioRoute(inputDevice, outputDevice)
         )
 
@@ -310,14 +310,14 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
         // The engine reports times in seconds, and they are turned into Durations here.
         _stats.value = VMRealtimeStats(
             averageBlockSizeFrames = averageBlockSizeFrames,
-            availableTimePerSample = availableTimePerSample.toDuration(DurationUnit.SECONDS),
+            timePerSample = availableTimePerSample.toDuration(DurationUnit.SECONDS),
             averageAudioThreadRealtimeFactor = averageAudioThreadRealtimeFactor,
             averageAiThreadRealtimeFactor = averageAiThreadRealtimeFactor,
             aiNodeDropouts = aiNodeDropouts,
             aiNodeDropoutsRatio = aiNodeDropoutsRatio,
             averageAiNodeCallDuration = averageAiNodeCallDuration.toDuration(DurationUnit.SECONDS),
             totalFramesProcessed = totalFramesProcessed,
-            totalTimeProcessed = totalTimeProcessed.toDuration(DurationUnit.SECONDS)
+            totalDurationProcessed = totalTimeProcessed.toDuration(DurationUnit.SECONDS)
         )
     }
 }

@@ -7,5 +7,5 @@ import net.syravan.usdk.ResourceInfo
  */
 fun ResourceInfo.toVcmdResourceInfo() = VcmdResourceInfo(
     name = name,
-    size = size
+    size = size.toLong()
 )
