@@ -2,13 +2,16 @@
  * A plain stand-in of the native voice engine library (libSyravanUSDK), which can't be had.
  *
  * It holds plain state for the natives of net.syravan.usdk.SyravanCoreAPI that the app reaches:
- * version string, init and paths, mounted packages, the input correction and the loaded voice,
+ * version string, paths, mounted packages, the input correction and the loaded voice,
  * parameters, bypass, background-sound and offline flags, the sample rate, logging, and the
  * recorder. It changes no audio. The microphone is a device, so a recording is silence, as long
  * as recording ran; saveRecording writes it as a 16-bit mono WAV file at the engine's sample rate.
  *
  * The soundboard player, the level natives and updateAudioEngine are in SyravanUSDKWrapper.c;
  * the JVM finds a native in any library the class's loader has loaded.
+ *
+ * initSDK is the engine's licence check, and it stays in force: the app's licence key is a hidden
+ * string, no key is made for it, and this stand-in refuses every key with SDKLicenseError.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -27,8 +30,7 @@
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
-static int initialized;
-static char *client_key, *content_path, *temp_path;
+static char *content_path;
 static int package_ids[MAX_PACKAGES];
 static char *package_paths[MAX_PACKAGES];
 static int package_count, last_package_id;
@@ -80,11 +82,6 @@ static void throw_result(JNIEnv *env, const char *result) {
     if (init == NULL) return;
     jobject exception = (*env)->NewObject(env, exception_class, init, value);
     if (exception != NULL) (*env)->Throw(env, (jthrowable) exception);
-}
-
-static int require_init(JNIEnv *env) {
-    if (!initialized) throw_result(env, "NoInitializedSDK");
-    return initialized;
 }
 
 /* The code of a Java enum with getCode(), as LogLevel, PerformanceQuality and VcmdThreadPriority have. */
@@ -156,13 +153,9 @@ JNIEXPORT jstring JNICALL FN(getResultDescription)(JNIEnv *env, jclass cls, jobj
 }
 
 JNIEXPORT void JNICALL FN(initSDK)(JNIEnv *env, jclass cls, jstring key, jstring content, jstring temp) {
-    pthread_mutex_lock(&lock);
-    set_string(env, &client_key, key);
-    set_string(env, &content_path, content);
-    set_string(env, &temp_path, temp);
-    initialized = 1;
-    pthread_mutex_unlock(&lock);
-    log_info(env, "SDK initialized, version " VERSION_STRING, NULL);
+    /* The engine's licence check stays in force: no key is valid for this stand-in, so init
+     * always refuses. The natives behind it keep their plain state for callers that begin there. */
+    throw_result(env, "SDKLicenseError");
 }
 
 JNIEXPORT void JNICALL FN(setContentPath)(JNIEnv *env, jclass cls, jstring path) {
@@ -198,7 +191,6 @@ JNIEXPORT void JNICALL FN(enableLogging)(JNIEnv *env, jclass cls, jboolean enabl
 /* ---- Packages, input correction and voices ---- */
 
 JNIEXPORT jint JNICALL FN(mountPackage)(JNIEnv *env, jclass cls, jstring path, jobject data, jstring passkey) {
-    if (!require_init(env)) return 0;
     if (path == NULL && data == NULL) { throw_result(env, "NoValidArgument"); return 0; }
     char *copy = NULL;
     set_string(env, &copy, path);
@@ -224,14 +216,12 @@ JNIEXPORT jint JNICALL FN(mountPackage)(JNIEnv *env, jclass cls, jstring path, j
 }
 
 JNIEXPORT void JNICALL FN(loadInputCorrection)(JNIEnv *env, jclass cls, jstring instance, jstring folder, jstring additional) {
-    if (!require_init(env)) return;
     pthread_mutex_lock(&lock);
     set_string(env, &input_correction, instance);
     pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL FN(loadVoice)(JNIEnv *env, jclass cls, jstring instance, jstring folder, jstring additional) {
-    if (!require_init(env)) return;
     if (instance == NULL) { throw_result(env, "NoValidArgument"); return; }
     pthread_mutex_lock(&lock);
     set_string(env, &current_voice, instance);
@@ -329,7 +319,6 @@ JNIEXPORT jboolean JNICALL FN(isRecording)(JNIEnv *env, jclass cls) {
 }
 
 JNIEXPORT void JNICALL FN(startRecording)(JNIEnv *env, jclass cls) {
-    if (!require_init(env)) return;
     pthread_mutex_lock(&lock);
     if (!recording) {
         recording = 1;
