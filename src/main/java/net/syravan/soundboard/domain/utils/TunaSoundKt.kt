@@ -15,20 +15,20 @@ import net.syravan.soundboard.domain.models.tuna.TunaSound
  * @return A [VMSound] object built from the tuna sound's properties.
  */
 fun TunaSound.toVMSound(): VMSound {
-    // imagePath falls back from the small thumbnail to the medium one, then to imagePath. length
+    // remoteImageUrl falls back from the small thumbnail to the medium one, then to imagePath. duration
     // is null when properties or duration is missing, and duration is read as seconds.
     return VMSound(
         id = id,
-        title = title,
-        previewFilePath = oggPath,
-        obfuscationMode = ObfuscationMode.None,
-        imagePath = thumbnailS ?: thumbnailM ?: imagePath, //Reuse thumbnailM
-        length = properties?.duration?.toDuration(DurationUnit.SECONDS),
-        owner = owner.name,
+        name = title,
+        audioUrl = oggPath,
+        audioObfuscationMode = ObfuscationMode.None,
+        remoteImageUrl = thumbnailS ?: thumbnailM ?: imagePath, //Reuse thumbnailM
+        duration = properties?.duration?.toDuration(DurationUnit.SECONDS),
+        ownerName = owner.name,
         attributes = VMSound.Attributes(true, false),
         capabilities = DEFAULT_SOUND_CAPABILITIES.apply {
             canBeShared = true
         },
-        sourceContent = VMSoundContentSource.StaticContent
+        contentSource = VMSoundContentSource.StaticContent
     )
 }

@@ -50,10 +50,10 @@ sealed class VMEnvironment {
         get() = VMObfuscator.deobfuscate("")
 
     val mParticleKey: String
-        get() = if (Platform.isAndroid()) mParticleKeyAndroid else mParticleKeyIOS
+        get() = if (Platform.isAndroid) mParticleKeyAndroid else mParticleKeyIOS
 
     val mParticleSecret: String
-        get() = if (Platform.isAndroid()) mParticleSecretAndroid else mParticleSecretIOS
+        get() = if (Platform.isAndroid) mParticleSecretAndroid else mParticleSecretIOS
 
     val uSDKLicenseKey: String get() = VMObfuscator.deobfuscate("")
 

@@ -10,5 +10,5 @@ object ControllerConnectionGuideNavigationRoute :
      * environments.
      */
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/controller/connectionguide"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/controller/connectionguide"
 }

@@ -7,7 +7,7 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object ControllerScanCodeNavigationRoute :
     NavigationRoute<Unit>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/controller/scancode"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/controller/scancode"
 
     /**
      * Returned from the scan screen. connectionParameters defaults to null, so a result with

@@ -9,5 +9,5 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object CreateSoundBoardScreenNavigationRoute :
     NavigationRoute<Unit>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/soundboards/create"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/soundboards/create"
 }

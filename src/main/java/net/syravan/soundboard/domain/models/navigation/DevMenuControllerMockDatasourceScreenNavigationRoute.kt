@@ -9,5 +9,5 @@ object DevMenuControllerMockDatasourceScreenNavigationRoute :
      * The path sits under nav/dev, alongside the other dev menu routes.
      */
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/dev/controller/mockDatasource"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/dev/controller/mockDatasource"
 }

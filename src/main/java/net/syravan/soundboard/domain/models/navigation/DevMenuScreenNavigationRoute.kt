@@ -9,5 +9,5 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object DevMenuScreenNavigationRoute :
     NavigationRoute<Unit>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/dev/menu"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/dev/menu"
 }

@@ -9,5 +9,5 @@ object DevMenuStorybookScreenNavigationRoute :
      * Built once from the environment's scheme, when this object is first accessed.
      */
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/dev/storybook"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/dev/storybook"
 }

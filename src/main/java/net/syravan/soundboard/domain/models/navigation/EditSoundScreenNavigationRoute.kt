@@ -9,7 +9,7 @@ import okio.Path
 object EditSoundScreenNavigationRoute :
     NavigationRoute<EditSoundScreenNavigationRoute.Args>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/soundboards/sound/edit"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/soundboards/sound/edit"
 
     /**
      * Every field is nullable, so a caller may pass any of soundboard, sound or recordedSoundPath

@@ -6,7 +6,7 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object EditSoundboardScreenNavigationRoute :
     NavigationRoute<EditSoundboardScreenNavigationRoute.Args>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/soundboards/soundboard/edit"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/soundboards/soundboard/edit"
 
     /**
      * Both fields are non-null, so the caller must already have the soundboard's id and name.

@@ -9,5 +9,5 @@ object OnboardingScreenNavigationRoute:
      * Built from the environment's deeplink scheme plus the fixed nav/onboarding path.
      */
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/onboarding"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/onboarding"
 }

@@ -9,5 +9,5 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object SettingsScreenNavigationRoute :
     NavigationRoute<Unit>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/settings"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/settings"
 }

@@ -7,7 +7,7 @@ import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 object SoundboardSelectorScreenNavigationRoute :
     NavigationRoute<SoundboardSelectorScreenNavigationRoute.Args>() {
     override val path =
-        "${VMBuildConfig.ENVIRONMENT.getDeeplinkScheme()}://nav/soundboardselector"
+        "${VMBuildConfig.ENVIRONMENT.deeplinkScheme}://nav/soundboardselector"
 
     /**
      * The fields are mutable vars that default to null, so Args() with no values is valid and can

@@ -82,12 +82,14 @@ data class VMSound(
 }
 
 /**
- * Same as Capabilities.Default except canEditName is false.
+ * Same as Capabilities.Default except canEditName is false. A new instance on every read, so a
+ * caller may adjust canBeShared on it without touching other sounds.
  */
-val DEFAULT_SOUND_CAPABILITIES = VMSound.Capabilities(
-    canBePlayed = true,
-    canBeDeleted = false,
-    canEditName = false,
-    canBeCopiedToSoundboard = true,
-    canBeShared = true
-)
+val DEFAULT_SOUND_CAPABILITIES: VMSound.Capabilities
+    get() = VMSound.Capabilities(
+        canBePlayed = true,
+        canBeDeleted = false,
+        canEditName = false,
+        canBeCopiedToSoundboard = true,
+        canBeShared = true
+    )

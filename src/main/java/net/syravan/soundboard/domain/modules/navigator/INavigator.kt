@@ -1,7 +1,7 @@
 package net.syravan.soundboard.domain.modules.navigator
 
 import kotlinx.coroutines.flow.StateFlow
-import net.syravan.soundboard.domain.models.navigation.getNavigationInitialRequest
+import net.syravan.soundboard.domain.models.navigation.navigationInitialRequest
 import kotlin.Unit
 
 /**
@@ -134,6 +134,6 @@ interface INavigator {
         const val DEEPLINK_PREFIX = "soundboard://"
 
         /** Special [NavigationRequest] that represents the root of a navigation history session. */
-        val ROOT_REQUEST: NavigationRequest<Unit> = getNavigationInitialRequest()
+        val ROOT_REQUEST: NavigationRequest<Unit> = navigationInitialRequest
     }
 }
