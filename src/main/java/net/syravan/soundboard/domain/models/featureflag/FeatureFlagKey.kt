@@ -1,11 +1,11 @@
 package net.syravan.soundboard.domain.models.featureflag
 
-abstract class FeatureFlagKey<out V : Any>(
+abstract class FeatureFlagKey<out V>(
     val key: String,
     val defaultValue: () -> V,
     val isABTest: Boolean,
 ) {
-    abstract fun parse(input: Any?): V
+    abstract fun parse(input: Any?): V?
 
     /**
      * Equality and hash use only key, so any two subclasses sharing a key string count as the same

@@ -24,7 +24,7 @@ data class VMSound(
     data class Attributes(
         val enabled: Boolean,
         val requiresPro: Boolean,
-        val playInfo: CMutableStateFlow<MediaPlayerInfo?> = cMutableStateFlow(MutableStateFlow<MediaPlayerInfo?>(null))
+        val playInfo: CMutableStateFlow<MediaPlayerInfo?> = MutableStateFlow<MediaPlayerInfo?>(null).cMutableStateFlow()
     ) {
         // The play state is runtime-only and does not take part in equality.
         override fun equals(other: Any?): Boolean {

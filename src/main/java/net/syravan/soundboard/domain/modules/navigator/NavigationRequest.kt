@@ -60,7 +60,7 @@ data class NavigationRequest<ARGS_TYPE>(
          *         or `null` if the URI cannot be parsed or does not match any registered route.
          */
         fun fromUri(uri: String): NavigationRequest<*>? {
-            val newUri = parseUri(uri)
+            val newUri = uri.parseUri()
             // An unparsable string yields null, not an exception.
             return if (newUri != null) fromUri(newUri) else null
         }

@@ -47,7 +47,7 @@ abstract class NavigationRoute<ARGS_TYPE> {
         null
     } else {
         // This delegates to the Uri overload, which subclasses override to extract real arguments.
-        parseUri(uri)?.let { argsFromUri(it) }
+        uri.parseUri()?.let { argsFromUri(it) }
     }
 
     /**
@@ -95,7 +95,7 @@ abstract class NavigationRoute<ARGS_TYPE> {
         null
     } else {
         // An unparsable string gives null, just as missing arguments do.
-        parseUri(uri)?.let { request(it) }
+        uri.parseUri()?.let { request(it) }
     }
 
     /**
@@ -137,7 +137,7 @@ abstract class NavigationRoute<ARGS_TYPE> {
          * @return An instance of a matched subclass of [NavigationRoute]
          *         if found; `null` otherwise.
          */
-        fun findByUri(uri: String): NavigationRoute<*>? = parseUri(uri)?.let { findByUri(it) }
+        fun findByUri(uri: String): NavigationRoute<*>? = uri.parseUri()?.let { findByUri(it) }
 
         /**
          * Finds a registered [NavigationRoute] matching the given URI.
