@@ -7,7 +7,7 @@ import net.syravan.soundboard.domain.models.controlapi.connection.VMControlAPICo
  */
 interface IVMControlAPIParametersDatasource
 {
-    fun getParameters(): VMControlAPIConnectionParameters
+    fun getParameters(): VMControlAPIConnectionParameters?
     fun storeParameters(parameters: VMControlAPIConnectionParameters)
     fun clearParameters()
     fun isMockDataSourceEnabled(): Boolean
