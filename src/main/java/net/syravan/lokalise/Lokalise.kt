@@ -40,7 +40,8 @@ object Lokalise {
 
     val ar: Map<String, String> = keys["ar"]!!
 
-    fun getKeys(): Map<String, Map<String, String>> = keys
+    val keys: Map<String, Map<String, String>>
+        get() = lokaliseKeys
 
     /**
      * currentLang wins whenever it is non-null, and fallbackLang is read only when currentLang is

@@ -359,7 +359,7 @@ private val english: Map<String, String> = mapOf(
  * with the code: every language code the object reads holds the English table, so every key
  * is present whichever language is current.
  */
-internal val keys: Map<String, Map<String, String>> = mapOf(
+internal val lokaliseKeys: Map<String, Map<String, String>> = mapOf(
     "de" to english,
     "pt" to english,
     "en" to english,

@@ -17,12 +17,12 @@ interface ICacheManager {
         url: String,
         useAuthClient: Boolean = false,
         processBlock: (suspend (type: CachedItemType, id: String, originalFilePath: Path, destinationFilePath: Path) -> Boolean)? = null
-    ): CachedItem
+    ): CachedItem?
 
     /**
      * Stores bytes already in memory, so no url, auth client or processBlock applies.
      */
-    suspend fun cache(type: CachedItemType, id: String, data: ByteArray): CachedItem
+    suspend fun cache(type: CachedItemType, id: String, data: ByteArray): CachedItem?
 
     fun isCached(
         type: CachedItemType,
@@ -32,22 +32,22 @@ interface ICacheManager {
     ): CachedItemStatus
 
     /**
-     * The result type is not nullable; check isCached first to learn the item's status.
+     * Null when the item is not cached, outdated or cannot be read; isCached tells which.
      */
     fun get(
         type: CachedItemType,
         id: String,
         checksum: String? = null,
         minUpdatedDate: Instant? = null
-    ): CachedItem
+    ): CachedItem?
 
     fun getCacheTypeFolderPath(type: CachedItemType): Path
 
-    suspend fun getAllCachedItems(type: CachedItemType): List<CachedItem>
+    suspend fun getAllCachedItems(type: CachedItemType): List<CachedItem>?
     suspend fun delete(type: CachedItemType, id: String): Boolean
     suspend fun deleteAll(type: CachedItemType): Boolean
     suspend fun destroy(): Boolean
-    suspend fun getCachedItemsSizeInBytes(type: CachedItemType): Long
+    suspend fun getCachedItemsSizeInBytes(type: CachedItemType): Long?
 
     enum class CachedItemStatus {
         CACHED,

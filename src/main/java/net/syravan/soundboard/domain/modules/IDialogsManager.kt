@@ -11,6 +11,7 @@ interface IDialogsManager {
     fun onDialogResponse(result: DialogResult)
     /**
      * Suspends and returns a DialogResult; onDialogResponse is the method that takes results in.
+     * A null config dismisses the dialog on screen.
      */
-    suspend fun emitDialogEvent(config: DialogConfig): DialogResult
+    suspend fun emitDialogEvent(config: DialogConfig?): DialogResult
 }

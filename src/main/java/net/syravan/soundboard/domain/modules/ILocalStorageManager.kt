@@ -17,12 +17,12 @@ interface ILocalStorageManager {
      * This loads the whole asset into memory. openAssetReadOnly instead returns an okio Source to
      * stream it, and the caller must close that Source.
      */
-    fun readAssetToByteArray(assetPath: String): ByteArray
-    fun openAssetReadOnly(assetPath: String): Source
+    fun readAssetToByteArray(assetPath: String): ByteArray?
+    fun openAssetReadOnly(assetPath: String): Source?
 
     suspend fun listAssetsFiles(assetsPath: String): List<String>
 
-    suspend fun getCachedAsset(assetPath: String, copyToCache: Boolean=true, forceUpdate: Boolean=false): Path
-    suspend fun cacheAsset(assetPath: String, forceUpdate: Boolean=false): Path
+    suspend fun getCachedAsset(assetPath: String, copyToCache: Boolean=true, forceUpdate: Boolean=false): Path?
+    suspend fun cacheAsset(assetPath: String, forceUpdate: Boolean=false): Path?
     suspend fun cacheAllAssets(assetsPath: String, forceUpdate: Boolean=false): Int
 }

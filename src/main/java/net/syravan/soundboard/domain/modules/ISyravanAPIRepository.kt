@@ -70,7 +70,7 @@ interface ISyravanAPIRepository {
      * createCustomSoundInCustomSoundboard, hence the extra IOException.
      */
     @Throws(CancellationException::class, HttpApiException::class, IOException::class)
-    suspend fun modifyCustomSound(soundId: String, name: String, description: String, iconPath: Path): Boolean
+    suspend fun modifyCustomSound(soundId: String, name: String?, description: String?, iconPath: Path?): Boolean
 
     /**
      * audioPath and iconPath are Strings here, not local Paths, and no IOException is declared.
@@ -103,10 +103,9 @@ interface ISyravanAPIRepository {
     suspend fun removeFollower(collectionId: String, memberId: String): Boolean
 
     /**
-     * These are mutable and nullable, with nullable entries, so readers must handle both an unset
-     * list and null items.
+     * These are mutable: empty until the voices are fetched, then replaced as a whole.
      */
-    var allSyravanVoices: List<VMVoice?>?
+    var allSyravanVoices: List<VMVoice>
 
-    var allSyravanVoicesCategories: List<VoiceCategory?>?
+    var allSyravanVoicesCategories: List<VoiceCategory>
 }

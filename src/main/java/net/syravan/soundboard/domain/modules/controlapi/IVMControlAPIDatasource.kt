@@ -35,7 +35,7 @@ interface IVMControlAPIDatasource {
      * receive the latest state.
      */
     val connectionState: StateFlow<VMControlAPIConnectionState>
-    val appVersion: StateFlow<String>
+    val appVersion: StateFlow<String?>
 
     fun init()
     fun destroy()
@@ -47,7 +47,7 @@ interface IVMControlAPIDatasource {
     /**
      * Callbacks are set through this method rather than passed to each call.
      */
-    fun setCallbacks(callbacks: IVMControlAPIDatasourceCallbacks)
+    fun setCallbacks(callbacks: IVMControlAPIDatasourceCallbacks?)
 
     companion object {
         // Twenty seconds is applied to every awaited request whose caller does not pass its own

@@ -9,7 +9,7 @@ interface ICrashReporter
 
     var enabled: Boolean
 
-    var environment: String
+    var environment: String?
 
     fun initialize(): Boolean
     fun log(message: String): Boolean

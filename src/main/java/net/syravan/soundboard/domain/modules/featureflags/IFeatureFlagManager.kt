@@ -20,9 +20,9 @@ interface IFeatureFlagManager
 
     // getValue and getValues return directly; refreshValues returns only through a callback or on
     // resume.
-    fun getValue(key: String, attributes: Map<String, Any?>): FeatureFlagResult
+    fun getValue(key: String, attributes: Map<String, Any?>): FeatureFlagResult?
 
-    fun getValues(keys: List<String>, attributes: Map<String, Any?>): Map<String, FeatureFlagResult>
+    fun getValues(keys: List<String>, attributes: Map<String, Any?>): Map<String, FeatureFlagResult>?
 
     fun refreshValues(keys: List<String>, attributes: Map<String, Any?>, callback: (Map<String, FeatureFlagResult>) -> Unit)
 

@@ -31,7 +31,7 @@ interface INavigator {
      *
      * @see [StateFlow]
      */
-    val currentRequest: StateFlow<NavigationRequest<*>>
+    val currentRequest: StateFlow<NavigationRequest<*>?>
 
     /**
      * Pushes a [NavigationRequest] to the stack, representing a new destination.
