@@ -24,7 +24,7 @@ data class VMSound(
     data class Attributes(
         val enabled: Boolean,
         val requiresPro: Boolean,
-        val playInfo: CMutableStateFlow<MediaPlayerInfo?> = cMutableStateFlow(MutableStateFlow<MediaPlayerInfo?>(null))
+        val playInfo: CMutableStateFlow<MediaPlayerInfo?> = MutableStateFlow<MediaPlayerInfo?>(null).cMutableStateFlow()
     ) {
         // The play state is runtime-only and does not take part in equality.
         override fun equals(other: Any?): Boolean {
@@ -82,12 +82,14 @@ data class VMSound(
 }
 
 /**
- * Same as Capabilities.Default except canEditName is false.
+ * Same as Capabilities.Default except canEditName is false. A new instance on every read, so a
+ * caller may adjust canBeShared on it without touching other sounds.
  */
-val DEFAULT_SOUND_CAPABILITIES = VMSound.Capabilities(
-    canBePlayed = true,
-    canBeDeleted = false,
-    canEditName = false,
-    canBeCopiedToSoundboard = true,
-    canBeShared = true
-)
+val DEFAULT_SOUND_CAPABILITIES: VMSound.Capabilities
+    get() = VMSound.Capabilities(
+        canBePlayed = true,
+        canBeDeleted = false,
+        canEditName = false,
+        canBeCopiedToSoundboard = true,
+        canBeShared = true
+    )
