@@ -11,6 +11,7 @@ import java.util.zip.*;
  * resources with aapt, runs Koin's KSP processor and compiles the native stand-ins of stubs/.
  *
  * java build/Prepare.java BASEDIR FRAMEWORK_RES "EXCLUDED SOURCES"
+ * (KSP reads the AARs' classes from target/aar-jars: target/classes also holds the project's own.)
  */
 public class Prepare {
     static Path base, target;
@@ -73,6 +74,11 @@ public class Prepare {
                     if (e.isDirectory()) continue;
                     if (!fresh && (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))) {
                         unzipJar(zip.getInputStream(e), classesDir, services);
+                        if (resDirs != null) {
+                            Path jar = target.resolve("aar-jars").resolve(name + "-" + n.replace('/', '-'));
+                            Files.createDirectories(jar.getParent());
+                            Files.copy(zip.getInputStream(e), jar, StandardCopyOption.REPLACE_EXISTING);
+                        }
                     } else if (resDirs != null && n.equals("AndroidManifest.xml")) {
                         Matcher m = Pattern.compile("package=\"([^\"]+)\"")
                                 .matcher(new String(zip.getInputStream(e).readAllBytes()));
@@ -154,11 +160,16 @@ public class Prepare {
         Path kotlinOut = target.resolve("generated-sources/ksp");
         deleteTree(kotlinOut);
         deleteTree(out.resolve("caches"));
-        String libraries = Files.readString(target.resolve("classpath.txt")).trim() + File.pathSeparator + target.resolve("classes");
+        String libraries;
+        try (Stream<Path> jars = Files.list(target.resolve("aar-jars"))) {
+            libraries = Files.readString(target.resolve("classpath.txt")).trim() + File.pathSeparator
+                    + jars.map(Path::toString).sorted().collect(Collectors.joining(File.pathSeparator));
+        }
         List<String> cmd = new ArrayList<>(List.of("java", "-cp", lib + File.separator + "*",
                 "com.google.devtools.ksp.cmdline.KSPJvmMain",
                 "-module-name=main", "-jvm-target=17", "-language-version=2.1", "-api-version=2.1",
                 "-source-roots=" + target.resolve("main-src"),
+                "-java-source-roots=" + target.resolve("main-src") + File.pathSeparator + target.resolve("generated-sources/r"),
                 "-libraries=" + libraries,
                 "-project-base-dir=" + base, "-output-base-dir=" + out, "-caches-dir=" + out.resolve("caches"),
                 "-class-output-dir=" + out.resolve("classes"), "-kotlin-output-dir=" + kotlinOut,
