@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import net.syravan.soundboard.app.ui.tokens.getAquamarine500
-import net.syravan.soundboard.app.ui.tokens.getWhiteshades800
+import net.syravan.soundboard.app.ui.tokens.aquamarine500
+import net.syravan.soundboard.app.ui.tokens.whiteshades800
 
 /**
  * Selection is not stored here. onButtonTap reports the tapped index and title, and the caller
@@ -38,12 +38,12 @@ fun VMSegmentedButton(
     buttons: List<String>,
     onButtonTap: (Int, String) -> Unit,
     selectedIndex: Int? = null,
-    selectedBorderColor: Color = getAquamarine500(),
-    unselectedBorderColor: Color = getAquamarine500(),
-    selectedContainerColor: Color = getAquamarine500(),
+    selectedBorderColor: Color = aquamarine500,
+    unselectedBorderColor: Color = aquamarine500,
+    selectedContainerColor: Color = aquamarine500,
     unselectedContainerColor: Color = Color.Transparent,
     selectedContentColor: Color = Color.Black,
-    unselectedContentColor: Color = getWhiteshades800(),
+    unselectedContentColor: Color = whiteshades800,
     fontSize: TextUnit = 14.sp,
 ) {
 
@@ -110,9 +110,9 @@ private fun SegmentedSmallButton(
     iconContentDescription: String? = null,
     iconTint: Color = Color.Black,
     shape: Shape = MaterialTheme.shapes.small,
-    borderColor: Color = getAquamarine500(),
+    borderColor: Color = aquamarine500,
     borderWidth: Dp = 1.dp,
-    containerColor: Color = getAquamarine500(),
+    containerColor: Color = aquamarine500,
     textColor: Color = Color.Black,
     fontSize: TextUnit = 14.sp,
 ) {
@@ -165,9 +165,9 @@ private fun SmallButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     shape: Shape = MaterialTheme.shapes.small,
-    borderColor: Color = getAquamarine500(),
+    borderColor: Color = aquamarine500,
     borderWidth: Dp = 1.dp,
-    containerColor: Color = getAquamarine500(),
+    containerColor: Color = aquamarine500,
     content: @Composable () -> Unit,
 ) {
     Surface(

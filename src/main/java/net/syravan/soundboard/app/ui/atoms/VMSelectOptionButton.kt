@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.syravan.soundboard.app.R
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
-import net.syravan.soundboard.app.ui.tokens.getColorIconSecondary
-import net.syravan.soundboard.app.ui.tokens.getColorTextSecondary
+import net.syravan.soundboard.app.ui.tokens.colorIconSecondary
+import net.syravan.soundboard.app.ui.tokens.colorTextSecondary
 
 /**
  * Tappable row with one line of text and a dropdown icon. The text is cut with an ellipsis, so a
@@ -44,7 +44,7 @@ fun VMSelectOptionButton(
         Text(
             modifier = Modifier.weight(1f),
             text = text,
-            color = getColorTextSecondary(),
+            color = colorTextSecondary,
             fontStyle = VMTextStyle.body1Bold.style.fontStyle,
             fontSize = 16.sp,
             maxLines = 1,
@@ -60,7 +60,7 @@ fun VMSelectOptionButton(
                 .size(24.dp)
                 .padding(2.dp),
             painter = painterResource(id = R.drawable.ic_dropdown),
-            tint = getColorIconSecondary(),
+            tint = colorIconSecondary,
             contentDescription = null
         )
     }

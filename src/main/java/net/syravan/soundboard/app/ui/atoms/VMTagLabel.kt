@@ -13,8 +13,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import net.syravan.soundboard.app.ui.tokens.getViolete600
-import net.syravan.soundboard.app.ui.tokens.getWhiteshades900
+import net.syravan.soundboard.app.ui.tokens.violete600
+import net.syravan.soundboard.app.ui.tokens.whiteshades900
 
 /**
  * Colored tag with rounded corners whose side padding grows and shrinks with textSize.
@@ -22,9 +22,9 @@ import net.syravan.soundboard.app.ui.tokens.getWhiteshades900
 @Composable
 fun VMTagLabel(
     modifier: Modifier = Modifier,
-    color: Color = getViolete600(),
+    color: Color = violete600,
     text: String,
-    textColor: Color = getWhiteshades900(),
+    textColor: Color = whiteshades900,
     textSize: TextUnit = 16.sp
 ) {
     // Scales the horizontal padding with the text size relative to 16sp

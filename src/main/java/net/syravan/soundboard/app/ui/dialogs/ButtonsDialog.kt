@@ -24,10 +24,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import net.syravan.soundboard.app.ui.tokens.Aquamarine500
-import net.syravan.soundboard.app.ui.tokens.Gray700
-import net.syravan.soundboard.app.ui.tokens.NeutralMain
-import net.syravan.soundboard.app.ui.tokens.Red200
+import net.syravan.soundboard.app.ui.tokens.aquamarine500
+import net.syravan.soundboard.app.ui.tokens.gray700
+import net.syravan.soundboard.app.ui.tokens.neutralMain
+import net.syravan.soundboard.app.ui.tokens.red200
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 import net.syravan.soundboard.domain.models.dialogs.DialogButtonType
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
@@ -58,20 +58,20 @@ fun ButtonsDialog(
             Column(
                 modifier = Modifier
                     .fillMaxWidth(1.0f)
-                    .background(Gray700)
+                    .background(gray700)
                     .padding(start = 24.dp, top = 24.dp, end = 24.dp, bottom = 12.dp),
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     text = dialogData.title,
-                    color = NeutralMain,
+                    color = neutralMain,
                     style = VMTextStyle.subtitle1.style
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
                     text = dialogData.message,
-                    color = NeutralMain,
+                    color = neutralMain,
                     style = VMTextStyle.body1.style
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -163,11 +163,11 @@ private fun ButtonText(
                 // Only Destructive buttons are drawn in red; every other type uses the accent
                 // colour.
                 DialogButtonType.Destructive -> {
-                    Red200
+                    red200
                 }
 
                 else -> {
-                    Aquamarine500
+                    aquamarine500
                 }
             },
             style = TextStyle(

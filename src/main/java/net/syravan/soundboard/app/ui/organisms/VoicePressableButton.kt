@@ -26,9 +26,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import net.syravan.soundboard.app.R
 import net.syravan.soundboard.app.ui.extensions.customDetectTapGestures
-import net.syravan.soundboard.app.ui.tokens.getColorSurfaceNeutralBold
-import net.syravan.soundboard.app.ui.tokens.getColorSurfaceNeutralDeep
-import net.syravan.soundboard.app.ui.tokens.getColorSurfacePrimaryBase
+import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralBold
+import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralDeep
+import net.syravan.soundboard.app.ui.tokens.colorSurfacePrimaryBase
 
 @Composable
 fun VoicePressableButton(
@@ -51,11 +51,11 @@ fun VoicePressableButton(
     val pressOffset = if (pressed) (size.value * 0.05).dp else 0.dp
     // Highlighting shows only on a selected button; highlighted alone keeps the deep colour.
     val color = if (highlighted && selected) {
-        getColorSurfacePrimaryBase()
+        colorSurfacePrimaryBase
     } else if (selected) {
-        getColorSurfaceNeutralBold()
+        colorSurfaceNeutralBold
     } else {
-        getColorSurfaceNeutralDeep()
+        colorSurfaceNeutralDeep
     }
 
     Box(

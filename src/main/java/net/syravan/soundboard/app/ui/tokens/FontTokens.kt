@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.em
 import net.syravan.soundboard.app.R
 
 // Replica font family: regular file for light weight, bold file for W700.
-val Replica = FontFamily(
+val replica = FontFamily(
     Font(R.font.replica_regular, weight = FontWeight.Light),
     Font(R.font.replica_bold, weight = FontWeight.W700),
 )

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import net.syravan.soundboard.app.ui.screens.main.sheets.VoiceSelectorSheet
-import net.syravan.soundboard.app.ui.tokens.ColorSurfaceNeutralDeep
+import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralDeep
 import net.syravan.soundboard.data.usersettings.GridItemSize
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.voice.VMVoice
@@ -71,7 +71,7 @@ internal fun Box(
         Column(
             modifier =
                 Modifier
-                    .background(color = ColorSurfaceNeutralDeep)
+                    .background(color = colorSurfaceNeutralDeep)
                     .fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import net.syravan.soundboard.app.ui.tokens.Aquamarine500
+import net.syravan.soundboard.app.ui.tokens.aquamarine500
 
 /**
  * Text-and-optional-icon button. Its defaults mirror the slot overload below, and all are passed
@@ -36,9 +36,9 @@ fun SmallButtonComp(
     iconContentDescription: String? = null,
     iconTint: Color = Color.Black,
     shape: Shape = MaterialTheme.shapes.small,
-    borderColor: Color = Aquamarine500,
+    borderColor: Color = aquamarine500,
     borderWidth: Dp = 1.dp,
-    backgroundColor: Color = Aquamarine500,
+    backgroundColor: Color = aquamarine500,
     textColor: Color = Color.Black
 ) {
     SmallButtonComp(
@@ -86,9 +86,9 @@ fun SmallButtonComp(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     shape: Shape = MaterialTheme.shapes.small,
-    borderColor: Color = Aquamarine500,
+    borderColor: Color = aquamarine500,
     borderWidth: Dp = 1.dp,
-    backgroundColor: Color = Aquamarine500,
+    backgroundColor: Color = aquamarine500,
     content: @Composable () -> Unit
 ) {
     // Clickable is chained after the caller's modifier, so any padding the caller sets lies
