@@ -197,7 +197,7 @@ class MainActivity : FragmentActivity() {
                 ) {
                     // The dialog, loader and toast below come after the Scaffold, so they draw
                     // above the screen content.
-                    Nav()
+                    Nav(it)
                 }
 
                 // Starts as null, so no dialog shows until the flow emits.
