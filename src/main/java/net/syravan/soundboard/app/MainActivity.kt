@@ -205,7 +205,7 @@ class MainActivity : FragmentActivity() {
                 ProcessDialog(dialogState, setDialogResponseUseCase = setDialogResponseUseCase)
                 // A null loader value draws nothing.
                 getCurrentLoaderFlowUseCase().collectAsState(initial = null).value?.let {
-                    LoaderComp(args = it)
+                    LoaderComp(config = it)
                 }
                 getCurrentToastFlowUseCase().let {
                     // The toast receives the flow itself rather than a collected value.
@@ -247,37 +247,37 @@ class MainActivity : FragmentActivity() {
             is DialogConfig.Action -> ActionDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             is DialogConfig.Buttons -> ButtonsDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             is DialogConfig.AddSoundToSoundboards -> AddSoundsToSoundboardDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             is DialogConfig.AddVoiceToSoundboard -> AddVoiceToSoundboardDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             is DialogConfig.ControllerManualConnection -> ControllerManualConnectionDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             is DialogConfig.LoginRealtimePromo -> LoginRealtimePromoDialog(
                 modifier,
                 dialog,
-                setDialogResponseUseCase = setDialogResponseUseCase
+                dialogResponseUseCase = setDialogResponseUseCase
             )
 
             // No dialog config means nothing is drawn.

@@ -131,28 +131,28 @@ fun MainScreen(
 
             SoundboardSelectorSheet(
                 soundboards = soundboards,
-                isPrepareMode = isPrepareMode,
-                onDismissed = viewModel::onSoundboardsSelectorDismissed,
-                onSoundboardSelected = viewModel::onSoundboardSelected,
-                onSoundboardCreated = viewModel::onSoundboardCreated,
-                onSoundboardDeleted = viewModel::onSoundboardDeleted,
-                onSoundboardAddTap = viewModel::onSoundboardSelectorAddTap
+                canCreateSoundboard = isPrepareMode,
+                onDismiss = viewModel::onBottomSheetCollapsed,
+                onTapSoundboard = viewModel::onSoundboardSelected,
+                onEditSoundboard = viewModel::onEditSoundboardSelected,
+                onDeleteSoundboard = viewModel::onDeleteSoundboardSelected,
+                onCreateSoundboardTap = viewModel::onCreateSoundboardSelected
             )
         }
 
         if (showSettingsSheet) {
             SettingSheet(
                 sessionExists = sessionExists,
-                isOnPrepareMode = gridManagerState.mode != GridManagerMode.CONTROLLER,
-                showDevMenu = VMBuildConfig.ENVIRONMENT.devMenuAvailable,
-                onDismissed = viewModel::onSettingsSheetDismissed,
-                onAudioTap = viewModel::onSettingsAudioTap,
-                onDevTap = viewModel::onSettingsDevTap,
-                onSignOutTap = viewModel::onSettingsSignOutTap,
-                onHelpTap = viewModel::onSettingsHelpTap,
-                onFeedbackTap = viewModel::onSettingsFeedbackTap,
-                onTermsTap = viewModel::onSettingsTermsTap,
-                onPrivacyTap = viewModel::onSettingsPrivacyTap
+                showVMForPCOption = gridManagerState.mode != GridManagerMode.CONTROLLER,
+                showDevMenuOption = VMBuildConfig.ENVIRONMENT.devMenuAvailable,
+                onDismiss = viewModel::onBottomSheetCollapsed,
+                onAudioSettingsSelected = viewModel::onAudioSettingsSelected,
+                onDevMenuSelected = viewModel::onDevMenuSelected,
+                onLoginSelected = viewModel::onSettingsLoginSelected,
+                onGridSizeSelected = viewModel::onSettingsGridSizeSelected,
+                onFeedbackSelected = viewModel::onGiveFeedbackSelected,
+                onAboutSelected = viewModel::onSettingsAboutSelected,
+                onExternalSourceSelected = viewModel::onExternalSourceTitleTap
             )
         }
 
@@ -160,26 +160,25 @@ fun MainScreen(
         // smart cast is not possible through the delegated property.
         if (showInviteSheet && gridManagerState.selectedSoundboard != null) {
             InviteToSoundboardSheet(
-                viewModel = viewModel,
+                mainViewModel = viewModel,
                 soundboard = gridManagerState.selectedSoundboard!!,
-                closeButtonTapped = viewModel::onInviteSheetDismissed
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
-        // Picking a size is routed through closeButtonTapped, so choosing a size goes to
-        // onGridItemSizeSelected.
+        // Choosing a size goes to onGridSizeSelected, which stores it and closes the sheet.
         if (showGridItemSizeSheet) {
             GridSizeSheet(
-                closeButtonTapped = viewModel::onGridItemSizeSelected,
-                selectedSize = gridSizeSelected,
-                sheetDismissed = viewModel::onGridItemSizeSheetDismissed
+                onSizeSelected = viewModel::onGridSizeSelected,
+                currentSizeSelected = gridSizeSelected,
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
         if (showMicRecordingSheet) {
             MicRecordingSheet(
                 viewModel = viewModel.mainScreenRecordingViewModel,
-                sheetDismissed = viewModel::onMicRecordingSheetDismissed
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
@@ -187,20 +186,20 @@ fun MainScreen(
         if (showSoundOptionsSheet && showingOptionsOfSound != null) {
             SoundOptionsSheet(
                 sound = showingOptionsOfSound!!,
-                onRenameTap = viewModel::onSoundOptionsRename,
-                onDeleteTap = viewModel::onSoundOptionsDelete,
-                onMoveTap = viewModel::onSoundOptionsMove,
-                onShareTap = viewModel::onSoundOptionsShare,
-                sheetDismissed = viewModel::onSoundOptionsDismissed
+                onEditSoundButtonTap = viewModel::onEditSoundButtonTap,
+                onDeleteButtonTap = viewModel::onDeleteSoundButtonTap,
+                onCopyToAnotherSoundboardButtonTap = viewModel::onCopySoundToAnotherSoundboardButtonTap,
+                onShareSoundButtonTap = viewModel::onShareSoundButtonTap,
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
         if (showAddSoundSheet) {
             AddSoundSheet(
-                onMicTap = { viewModel.onAddSoundSheetMicTap() },
-                onRecordTap = viewModel::onAddSoundSheetRecord,
-                onImportTap = viewModel::onAddSoundSheetImport,
-                sheetDismissed = viewModel::onAddSoundSheetDismissed
+                onMicRecordingTap = { viewModel.onMicRecordingTap() },
+                onSearchSoundsButtonTap = viewModel::onAddSearchOptionTap,
+                onImportFileButtonTap = viewModel::onImportFileButtonTap,
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
@@ -210,52 +209,53 @@ fun MainScreen(
             // otherwise null is passed.
             VoiceSelectorSheet(
                 gridManagerState = gridManagerState,
-                voices = voiceSelectorVoices,
+                voicesList = voiceSelectorVoices,
                 sessionExists = sessionExists,
                 userIsPro = userIsPro,
                 showNoHeadphonesMessage = showNoHeadphonesMessage,
-                onGridVoiceTap = { voice -> viewModel.onGridVoiceTap(voice) },
-                gridSize = GridItemSize.Medium,
-                realtimeStats = if (viewModel.showRealtimeStats) realtimeStats else null,
-                onSheetDismiss = viewModel::onVoiceSelectorDismissed,
-                onSearchTap = viewModel::onVoiceSelectorSearchTap
+                onVoiceSelection = { voice -> viewModel.onGridVoiceTap(voice) },
+                gridItemSize = GridItemSize.Medium,
+                stats = if (viewModel.showRealtimeStats) realtimeStats else null,
+                onDismiss = viewModel::onBottomSheetCollapsed,
+                onLoginButtonTap = viewModel::onVoiceSelectorLoginSelected
             )
         }
 
         if (showExternalSourceSheet) {
-            // The unnamed lambda fills the third parameter by position and does nothing.
-            // Reordering the named arguments before it would change which parameter it binds to.
+            // The unnamed lambda fills the third parameter (onHowToUseButtonTap) by position and
+            // does nothing. Reordering the named arguments before it would change which parameter
+            // it binds to.
             ExternalSourceSheet(
-                externalSource = externalSourceSelected,
-                externalSourceSelected = viewModel::onExternalSourceSelected,
+                externalSourceSelected = externalSourceSelected,
+                onExternalSourceSelected = viewModel::onExternalSourceSelected,
                 // no-op callback
                 {},
-                dismiss = viewModel::onExternalSourceDismissed,
-                connect = viewModel::onExternalSourceConnect,
-                disconnect = viewModel::onExternalSourceDisconnect,
-                sourceHelp = viewModel::onExternalSourceHelpTap
+                onDismiss = viewModel::onBottomSheetCollapsed,
+                onGetVMKeyTap = viewModel::onGetVMKeyButtonTap,
+                onDownloadButtonTap = viewModel::onDownloadControllerButtonTap,
+                onUseControllerButtonTap = viewModel::onControllerButtonTap
             )
         }
 
         if (showSoundboardEditionSheet) {
             EditSoundboardSheet(
                 viewModel = viewModel,
-                sheetDismissed = viewModel::onSoundboardEditionDismissed
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
         if (showAudioSettingsSheet) {
             AudioSettingsSheet(
                 viewModel = viewModel.audioSettingsViewModel,
-                sheetDismissed = viewModel::onAudioSettingsDismissed
+                onDismiss = viewModel::onBottomSheetCollapsed
             )
         }
 
         if (showVMKeyOnboardingSheet) {
             VMKeyOnboardingSheet(
-                videoUrl = viewModel.vmKeyHowToVideoUrl,
-                sheetDismiss = viewModel::onVMKeyOnboardingDismissed,
-                tappedTutorialVideo = viewModel::onVMKeyOnboardingVideoTap
+                howtoVideoUrl = viewModel.vmKeyHowToVideoUrl,
+                onDismiss = viewModel::onBottomSheetCollapsed,
+                onHowToVideoTap = viewModel::onVMKeyHowToVideoTap
             )
         }
     }
@@ -393,10 +393,10 @@ fun MainScreenContainer(
                  * Top bar
                  */
                 MainScreenTopBar(
-                    mainScreenViewModel = viewModel,
+                    viewModel = viewModel,
                     focusRequester = focusRequester,
-                    legacyMode = !legacyModeState,
-                    shareSoundboardEnabled = shareSoundboardEnabled,
+                    isSearchEnabled = !legacyModeState,
+                    isCompact = shareSoundboardEnabled,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
@@ -444,14 +444,14 @@ fun MainScreenContainer(
                          * Search grid
                          */
                         MainSoundboardSearch(
-                            mainScreenViewModel = viewModel,
+                            viewModel = viewModel,
                             contentPadding = PaddingValues(
                                 start = pagerContentHorizontalPadding * 2,
                                 top = 10.dp,
                                 end = pagerContentHorizontalPadding * 2,
                                 bottom = bottomBarBottomMargin * 2
                             ),
-                            gridSize = gridSizeSelected
+                            gridItemSize = gridSizeSelected
                         )
                     }
 
@@ -473,20 +473,20 @@ fun MainScreenContainer(
                         selectedVoice = selectedVoiceState,
                         soundsPlaying = soundsPlaying,
 
-                        showTooltip = showRecordingTooltip,
+                        showRecordingTooltip = showRecordingTooltip,
                         onTooltipDismissed = mainScreenRecordingViewModel::onTooltipDismissed,
 
-                        recordingParametersSpecs = selectedVoice,
-                        onStopAllSoundsButtonTap = viewModel::onStopAllSoundsButtonTap,
-                        onStartSoundRecording = mainScreenRecordingViewModel::onRecordButtonPress,
-                        onStopSoundRecording = mainScreenRecordingViewModel::onRecordButtonRelease,
-                        onShareSoundButtonTap = {
+                        recordingState = selectedVoice,
+                        onStopTap = viewModel::onStopAllSoundsButtonTap,
+                        onRecordingPress = mainScreenRecordingViewModel::onRecordButtonPress,
+                        onRecordingRelease = mainScreenRecordingViewModel::onRecordButtonRelease,
+                        onShareTap = {
                             selectedSound?.let {
                                 // With no selected sound, the share tap does nothing.
                                 viewModel.onShareSoundButtonTap(it)
                             }
                         },
-                        onSelectedVoiceButtonTap = viewModel::onBottomBarSelectedVoiceButtonTap,
+                        onVoiceTap = viewModel::onBottomBarSelectedVoiceButtonTap,
                     )
 
                     /**
@@ -500,12 +500,12 @@ fun MainScreenContainer(
                                 x = 0.dp,
                                 y = -bottomBarBottomMargin + animatedControllerBarVerticalOffset.y.dp
                             ),
-                        hearMyselfEnabled = hearMyselfEnabled,
-                        voicePitchEnabled = voicePitchEnabled,
+                        hearMyVoiceEnabled = hearMyselfEnabled,
+                        voiceChangerEnabled = voicePitchEnabled,
                         selectedVoice = selectedVoiceState,
                         onHearMyselfToggle = viewModel::onHearMyselfToggle,
                         onVoiceChangerToggle = viewModel::onVoiceChangerToggle,
-                        onStopAllSoundsButtonTap = viewModel::onStopAllSoundsButtonTap
+                        onStopAllSoundsTap = viewModel::onStopAllSoundsButtonTap
                     )
                 }
             }
@@ -537,13 +537,13 @@ fun BackgroundAnimations(
          * Background for smash button animation
          */
         PlayOnceLottieAnimation(
-            animationID = R.raw.flame11n,
+            rawRes = R.raw.flame11n,
             modifier = Modifier
                 .rotate(currentMaxWidth)
                 .fillMaxHeight()
                 .fillMaxWidth()
                 .align(Alignment.Center),
-            shouldPlay = showSmashButtonAnimation
+            isPlaying = showSmashButtonAnimation
         )
 
         // The animation is composed only while the flag is true, with shouldPlay fixed to true. It
@@ -553,13 +553,13 @@ fun BackgroundAnimations(
              * Background for periodical tap animation
              */
             PlayOnceLottieAnimation(
-                animationID = R.raw.energy18b,
+                rawRes = R.raw.energy18b,
                 modifier = Modifier
                     .rotate(currentMaxWidth)
                     .fillMaxHeight()
                     .fillMaxWidth()
                     .align(Alignment.Center),
-                shouldPlay = true
+                isPlaying = true
             )
         }
 
@@ -570,14 +570,14 @@ fun BackgroundAnimations(
              * Background for combo tap animation
              */
             FiniteLoopLottieAnimation(
-                animationID = R.raw.energy16cblue,
+                rawRes = R.raw.energy16cblue,
                 modifier = Modifier
                     .rotate(currentMaxWidth)
                     .fillMaxHeight()
                     .fillMaxWidth()
                     .align(Alignment.Center),
-                shouldPlay = true,
-                onAnimationFinish = viewModel::onComboTapAnimationFinished
+                isPlaying = true,
+                onFinished = viewModel::onComboTapAnimationFinished
             )
         }
     }
@@ -598,17 +598,18 @@ fun GridPagerContainer(
     // soundboards below hold.
     if (gridManagerState.soundboards.isNullOrEmpty()) return
 
-    // The unnamed true is matched by position, as the third parameter, so it must stay between
-    // initialSelectedBoard and contentPadding.
+    // The unnamed true is matched by position, as the endless parameter, so it must stay between
+    // selectedItem and contentPadding.
     VMHorizontalPager(
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.Transparent),
-        boards = gridManagerState.soundboards!!,
-        initialSelectedBoard = selectedSoundboard,
+        items = gridManagerState.soundboards!!,
+        // The pager falls back to the first item for an unknown selection; so does this.
+        selectedItem = selectedSoundboard ?: gridManagerState.soundboards!!.first(),
         true,
         contentPadding = PaddingValues(horizontal = pagerContentHorizontalPadding),
-        onTap = viewModel::onSoundboardSelected
+        onPageChanged = viewModel::onSoundboardSelected
     ) { soundboard ->
         Column(
             modifier = Modifier,
@@ -629,7 +630,7 @@ fun GridPagerContainer(
                     end = pagerContentHorizontalPadding,
                     bottom = bottomBarHeight + bottomBarBottomMargin * 2
                 ),
-                gridSize = gridSize
+                gridItemSize = gridSize
             )
         }
     }
