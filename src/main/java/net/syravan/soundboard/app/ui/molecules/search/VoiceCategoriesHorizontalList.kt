@@ -34,10 +34,10 @@ fun VoiceCategoriesHorizontalList(
         // the same instance until either changes. Selection uses equals, so no tag is highlighted
         // when selectedCategory matches nothing in the list.
         TagItem(
-            name = category.formattedName,
-            showIcon = false,
+            title = category.formattedName,
+            isAnimated = false,
             onTap = remember(onCategoryTap, category) { { onCategoryTap(category) } },
-            selected = selectedCategory == category
+            isSelected = selectedCategory == category
         )
     }
 }

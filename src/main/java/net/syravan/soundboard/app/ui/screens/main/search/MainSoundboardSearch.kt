@@ -246,8 +246,8 @@ fun SearchSourceSelector(
                 Modifier,
                 source.geTitleKey(),
                 false,
-                onTagTap = { onSourceTap(source) },
-                checked = (selectedSource == source)
+                isSelected = (selectedSource == source),
+                onTap = { onSourceTap(source) }
             )
         }
     }

@@ -46,20 +46,20 @@ fun AddSoundSheet(
         ) {
 
             VMModalSheetOption(
-                text = Lokalise.sheetOptionRecord,
-                iconRes = R.drawable.ic_microphone,
+                title = Lokalise.sheetOptionRecord,
+                icon = R.drawable.ic_microphone,
                 onClick = onMicRecordingTap,
             )
 
             VMModalSheetOption(
-                text = Lokalise.sheetOptionSearchFromCommunity,
-                iconRes = R.drawable.ic_search_sounds,
+                title = Lokalise.sheetOptionSearchFromCommunity,
+                icon = R.drawable.ic_search_sounds,
                 onClick = onSearchSoundsButtonTap,
             )
 
             VMModalSheetOption(
-                text = Lokalise.sheetOptionImportAudio,
-                iconRes = R.drawable.ic_import_audio,
+                title = Lokalise.sheetOptionImportAudio,
+                icon = R.drawable.ic_import_audio,
                 onClick = onImportFileButtonTap,
             )
         }

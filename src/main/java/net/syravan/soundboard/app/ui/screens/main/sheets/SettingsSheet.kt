@@ -46,7 +46,7 @@ fun SettingSheet(
                 // Lokalise string.
                 VMModalSheetOption(
                     title = "DEV MENU",
-                    resourceIcon = R.drawable.ic_settings,
+                    icon = R.drawable.ic_settings,
                     isLandscape = true,
                     onClick = onDevMenuSelected
                 )
@@ -56,20 +56,20 @@ fun SettingSheet(
             if (!sessionExists) {
                 VMModalSheetOption(
                     title = Lokalise.settingsSheetLogin,
-                    resourceIcon = R.drawable.ic_user,
+                    icon = R.drawable.ic_user,
                     isLandscape = false,
                     onClick = onLoginSelected
                 )
             }
             VMModalSheetOption(
                 title = Lokalise.settingsSheetAudioSettings,
-                resourceIcon = R.drawable.ic_audio_settings,
+                icon = R.drawable.ic_audio_settings,
                 isLandscape = false,
                 onClick = onAudioSettingsSelected
             )
             VMModalSheetOption(
                 title = Lokalise.settingsSheetGridSize,
-                resourceIcon = R.drawable.ic_grid,
+                icon = R.drawable.ic_grid,
                 isLandscape = false,
                 onClick = onGridSizeSelected
             )
@@ -77,20 +77,20 @@ fun SettingSheet(
             if (showVMForPCOption) {
                 VMModalSheetOption(
                     title = Lokalise.settingsSheetExternalSource,
-                    resourceIcon = R.drawable.ic_gamepad,
+                    icon = R.drawable.ic_gamepad,
                     isLandscape = false,
                     onClick = onExternalSourceSelected
                 )
             }
             VMModalSheetOption(
                 title = Lokalise.settingsSheetGiveFeedback,
-                resourceIcon = R.drawable.ic_feedback,
+                icon = R.drawable.ic_feedback,
                 isLandscape = false,
                 onClick = onFeedbackSelected
             )
             VMModalSheetOption(
                 title = Lokalise.settingsSheetAbout,
-                resourceIcon = R.drawable.ic_about_legal,
+                icon = R.drawable.ic_about_legal,
                 isLandscape = false,
                 onClick = onAboutSelected
             )

@@ -68,7 +68,7 @@ fun SoundOptionsSheet(
                 VMModalSheetOption(
                     title = Lokalise.sheetOptionShare,
                     icon = R.drawable.icon_share,
-                    isDisabled = sound.capabilities.canBeShared,
+                    isDisabled = !sound.capabilities.canBeShared,
                     isLastItem = false,
                 ) {
                     onShareSoundButtonTap(sound)

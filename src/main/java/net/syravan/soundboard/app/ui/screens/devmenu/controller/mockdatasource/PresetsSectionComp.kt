@@ -20,14 +20,14 @@ fun PresetsSectionComp(
     var opened by remember { mutableStateOf(true) }
     // The chosen preset's name goes to onApplyPresetClick unchanged.
     ExpandableContainerComp(
-        opened = opened,
-        onOpenedChanged = {
+        isExpanded = opened,
+        onExpandedChange = {
             opened = it
         },
-        collapsedContent = {
+        title = {
             Text("PRESETS")
         },
-        expandedContent = {
+        content = {
             RowPresetsComp(
                 presets = viewState.presets,
                 onApplyPresetClick = onApplyPresetClick
