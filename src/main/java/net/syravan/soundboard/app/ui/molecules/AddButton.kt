@@ -13,7 +13,7 @@ import net.syravan.soundboard.app.ui.tokens.aquamarine500
 
 @Composable
 fun AddButton(modifier: Modifier, onTap: () -> Unit) {
-    // Zero padding and empty content leave the size entirely to the caller's modifier.
+    // Zero padding leaves the size to the caller's modifier; the content is the add icon.
     OutlinedButton(
         onClick = onTap,
         modifier = modifier,
@@ -23,8 +23,7 @@ fun AddButton(modifier: Modifier, onTap: () -> Unit) {
             containerColor = Color.Transparent,
             contentColor = Color.Unspecified
         ),
-        border = BorderStroke(1.dp, aquamarine500)
-    ) {
-
-    }
+        border = BorderStroke(1.dp, aquamarine500),
+        content = ComposableSingletonsAddButtonKt.addIconContent
+    )
 }

@@ -62,6 +62,7 @@ sealed class AppBarButton {
                     modifier = modifier,
                     onClick = { action() }
                 ) {
+                    ComposableSingletonsVMAppBarKt.backIcon()
                 }
             }
 
@@ -70,6 +71,7 @@ sealed class AppBarButton {
                     modifier = modifier,
                     onClick = { action() }
                 ) {
+                    ComposableSingletonsVMAppBarKt.closeIcon()
                 }
             }
         }

@@ -82,7 +82,7 @@ fun VMAppBar(
                                 .width(32.dp)
                                 .aspectRatio(1f)
                                 .background(Color.Transparent),
-                            onClick = { leadingButtonAction(button) },
+                            action = { leadingButtonAction(button) },
                         )
                     }
                 }
@@ -96,7 +96,7 @@ fun VMAppBar(
                         .width(32.dp)
                         .aspectRatio(1f)
                         .background(Color.Transparent),
-                    onClick = { trailingButtonAction(button) },
+                    action = { trailingButtonAction(button) },
                 )
             }
         },

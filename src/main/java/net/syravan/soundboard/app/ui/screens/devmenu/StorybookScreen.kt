@@ -38,9 +38,9 @@ fun StorybookScreen(
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Back navigation goes through the view model rather than being handled here.
         VMAppBar(
-            buttons = listOf(AppBarButton.Backward),
-            onBack = { model.dispatchOnBack() },
-            header = "Storybook",
+            leadingButtons = listOf(AppBarButton.Backward),
+            leadingButtonAction = { model.dispatchOnBack() },
+            title = "Storybook",
         )
 
         Column(

@@ -72,8 +72,8 @@ fun SettingsScreenComp(
                 // Back taps go to the view model rather than popping navigation here.
                 VMAppBar(
                     title = Lokalise.settingsScreenTitle,
-                    buttons = listOf(AppBarButton.Backward),
-                    onBackwardTap = { model.dispatchOnBack() }
+                    leadingButtons = listOf(AppBarButton.Backward),
+                    leadingButtonAction = { model.dispatchOnBack() }
                 )
 
                 Column(

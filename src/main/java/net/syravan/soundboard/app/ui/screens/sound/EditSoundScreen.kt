@@ -87,8 +87,8 @@ fun EditSoundScreen(
             ) {
                 VMAppBar(
                     title = Lokalise.editSoundScreenTitle,
-                    actions = listOf(AppBarButton.Backward),
-                    onBackPress = { viewModel.dispatchOnBack() }
+                    leadingButtons = listOf(AppBarButton.Backward),
+                    leadingButtonAction = { viewModel.dispatchOnBack() }
                 )
                 Column(
                     modifier =

@@ -61,8 +61,8 @@ fun CreateSoundboardScreen(
             // Back goes through the model instead of popping navigation here.
             VMAppBar(
                 title = Lokalise.createSoundboardScreenTitle,
-                backButtons = listOf(AppBarButton.Backward),
-                backClick = {
+                leadingButtons = listOf(AppBarButton.Backward),
+                leadingButtonAction = {
                     model.dispatchOnBack()
                 }
             )

@@ -52,8 +52,8 @@ fun EditSoundboardScreen(
         ) {
             VMAppBar(
                 title = Lokalise.editSoundboardScreenTitle,
-                showAppBarButtons = listOf(AppBarButton.Backward),
-                onBackwardDispatch = { model.dispatchOnBack() },
+                leadingButtons = listOf(AppBarButton.Backward),
+                leadingButtonAction = { model.dispatchOnBack() },
             )
 
             Spacer(Modifier.height(24.dp))

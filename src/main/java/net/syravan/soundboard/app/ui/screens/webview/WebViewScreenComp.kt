@@ -29,8 +29,8 @@ fun WebViewScreenComp(navRequest: NavigationRequest<*>, model: WebViewScreenView
       val buttons = setOf(AppBarButton.Backward)
       VMAppBar(
         title = title,
-        buttons = buttons,
-        onBackwardClicked = { model.dispatchOnBack() }
+        leadingButtons = buttons,
+        leadingButtonAction = { model.dispatchOnBack() }
       )
       // Deeplinks tapped in the page go to the view model. Passing gray900 matches the column
       // background, so the page area shows the screen's colour before content paints.

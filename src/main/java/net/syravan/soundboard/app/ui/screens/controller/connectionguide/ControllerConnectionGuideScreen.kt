@@ -48,8 +48,8 @@ fun ControllerConnectionGuideScreen(
     ScreenComp(model = model) {
         VMAppBar(
             title = Lokalise.controllerConnectionGuideScreenTitle,
-            leftButtons = listOf(AppBarButton.Backward),
-            onBackwardButtonClick = { model.dispatchOnBack() },
+            leadingButtons = listOf(AppBarButton.Backward),
+            leadingButtonAction = { model.dispatchOnBack() },
         )
 
         Column(

@@ -61,15 +61,15 @@ fun ControllerScanCodeScreen(
     ) {
         VMAppBar(
             title = Lokalise.controllerScanCodeScreenTitle,
-            leftButton = listOf(AppBarButton.Backward),
-            rightButtons = buildList {
+            leadingButtons = listOf(AppBarButton.Backward),
+            trailingButtons = buildList {
                 // Manual connection follows devMenuAvailable, while the mock datasource appears
                 // only in the Development environment.
                 if (VMBuildConfig.ENVIRONMENT.devMenuAvailable) {
                     add(
                         AppBarButton.CustomResource(
                             id = "connectManually",
-                            resourceId = R.drawable.icon_edit,
+                            icon = R.drawable.icon_edit,
                         ),
                     )
                 }
@@ -77,13 +77,13 @@ fun ControllerScanCodeScreen(
                     add(
                         AppBarButton.CustomResource(
                             id = "mockDatasource",
-                            resourceId = R.drawable.ic_settings,
+                            icon = R.drawable.ic_settings,
                         ),
                     )
                 }
             },
-            onLeftButtonTap = { model.dispatchOnBack() },
-            onRightButtonTap = {
+            leadingButtonAction = { model.dispatchOnBack() },
+            trailingButtonAction = {
                 when ((it as? AppBarButton.CustomResource)?.id) {
                     "connectManually" -> model.onManualConnectionButtonTap()
                     "mockDatasource" -> model.onMockDatasourceButtonTap()

@@ -56,8 +56,8 @@ fun VMForPCScreen(
     ScreenComp(model = model) {
         VMAppBar(
             title = Lokalise.vmForPCScreenTitle,
-            buttons = listOf(AppBarButton.Backward),
-            onBackTap = { model.dispatchOnBack() }
+            leadingButtons = listOf(AppBarButton.Backward),
+            leadingButtonAction = { model.dispatchOnBack() }
         )
 
         Column(

@@ -78,8 +78,8 @@ fun SoundboardSelectorScreen(
     ) {
         VMAppBar(
             title = Lokalise.selectSoundboardSaveTitle,
-            actions = listOf(AppBarButton.Close),
-            onBackClick = { model.dispatchOnBack() }
+            leadingButtons = listOf(AppBarButton.Close),
+            leadingButtonAction = { model.dispatchOnBack() }
         )
         ScreenComp(viewModel = model) {
             // While the login prompt is shown, the selector content is not composed, and neither

@@ -70,7 +70,7 @@ internal fun ControllerMockDatasourceContentsComp(
 	) -> Unit
 ) {
 	SettingsSectionComp(
-		state = viewState.settings,
+		viewState = viewState.settings,
 		parameterChanged = settingsParameterChanged
 	)
 
@@ -79,14 +79,14 @@ internal fun ControllerMockDatasourceContentsComp(
 	Spacer(modifier = Modifier.height(6.dp))
 
 	PresetsSectionComp(
-		state = viewState.presets,
+		viewState = viewState.presets,
 		onApplyPresetClick = onApplyPresetClick
 	)
 
 	Spacer(modifier = Modifier.height(6.dp))
 
 	ConnectionSectionComp(
-		state = viewState.connection,
+		viewState = viewState.connection,
 		parameterChanged = connectionParameterChanged,
 		onForceConnectionCloseClick = onForceConnectionCloseClick
 	)
@@ -94,7 +94,7 @@ internal fun ControllerMockDatasourceContentsComp(
 	Spacer(modifier = Modifier.height(6.dp))
 
 	StatesSectionComp(
-		state = viewState.states,
+		viewState = viewState.states,
 		parameterChanged = stateParameterChanged
 	)
 
@@ -103,7 +103,7 @@ internal fun ControllerMockDatasourceContentsComp(
 	// The random voice selection and the free-voices roll timer are both handled in this section,
 	// besides adding, removing and updating voices.
 	VoicesSectionComp(
-		state = viewState.voices,
+		viewState = viewState.voices,
 
 		onAddVoiceClick = onAddVoiceClick,
 		onRemoveVoiceClick = onRemoveVoiceClick,
@@ -115,7 +115,7 @@ internal fun ControllerMockDatasourceContentsComp(
 	Spacer(modifier = Modifier.height(6.dp))
 
 	SoundboardsSectionComp(
-		state = viewState.soundboards,
+		viewState = viewState.soundboards,
 		onAddSoundboardClick = onAddSoundboardClick,
 		onRemoveSoundboardClick = onRemoveSoundboardClick,
 		onSoundboardUpdate = onSoundboardUpdate
@@ -124,7 +124,7 @@ internal fun ControllerMockDatasourceContentsComp(
 	Spacer(modifier = Modifier.height(6.dp))
 
 	SoundsSectionComp(
-		state = viewState.sounds,
+		viewState = viewState.sounds,
 
 		onAddSoundClick = onAddSoundClick,
 		onRemoveSoundClick = onRemoveSoundClick,
@@ -135,6 +135,6 @@ internal fun ControllerMockDatasourceContentsComp(
 
 	// This section receives no state from viewState, only its callback.
 	VoiceParametersSectionComp(
-		onSetRandomVoiceParameterValuesClick = onSetRandomVoiceParameterValuesClick
+		onSetRandomValuesClick = onSetRandomVoiceParameterValuesClick
 	)
 }

@@ -30,8 +30,8 @@ fun ControllerMockDatasourceScreen(
             // Back is routed through the model rather than handled here.
             VMAppBar(
                 title = "Controller Mock Datasource",
-                leftContentUiActionList = listOf(AppBarButton.Backward),
-                leftContentOnAction = { model.dispatchOnBack() }
+                leadingButtons = listOf(AppBarButton.Backward),
+                leadingButtonAction = { model.dispatchOnBack() }
             )
 
             // Every callback is a method reference on the model, so the content composable only
