@@ -59,7 +59,7 @@ fun VMButton(
         } else {
             VMText(
                 text = title,
-                style = VMTextStyle.body1,
+                textStyle = VMTextStyle.body1,
                 color = gray900
             )
         }

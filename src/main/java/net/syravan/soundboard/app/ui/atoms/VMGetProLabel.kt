@@ -20,7 +20,7 @@ fun VMGetProLabel(
 ) {
     VMTagLabel(
         modifier = modifier,
-        backgroundColor = violete600,
+        color = violete600,
         text = Lokalise.gridItemGetProLabel,
         textColor = whiteshades900,
         textSize = textSize

@@ -19,7 +19,7 @@ fun VMNewLabel(
 ) {
     VMTagLabel(
         modifier = modifier,
-        backgroundColor = blue500,
+        color = blue500,
         text = Lokalise.gridItemNewLabel,
         textColor = whiteshades900,
         textSize = textSize

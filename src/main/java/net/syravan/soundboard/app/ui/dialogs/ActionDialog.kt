@@ -130,7 +130,7 @@ fun ActionDialog(modifier: Modifier = Modifier, dialogData: DialogConfig, dialog
                     // The test tag lets UI tests find this button, so keep it stable.
                     VMButton(
                         modifier = Modifier.testTag("DialogPositiveButton").padding(top = 16.dp).height(56.dp),
-                        buttonText = dialogData.buttonText,
+                        title = dialogData.buttonText,
                     ) {
                         dialogResponseUseCase(DialogResult.UserInteracted.Positive())
                     }

@@ -51,7 +51,7 @@ fun LoginRealtimePromoDialog(
     // The uncast config goes to the scaffold; any type other than LoginRealtimePromo has already
     // failed the cast above.
     DialogScaffold(
-        config = dialogData,
+        dialogData = dialogData,
         dialogResponseUseCase = dialogResponseUseCase,
     ) {
         // The caller's modifier comes first, so any padding it carries adds to these insets. In
@@ -83,8 +83,8 @@ fun CardButtons(dialogResponseUseCase: SetDialogResponseUseCase) {
     // The primary action buttons for the dialog.
     RoundedCornersTextButton(
         modifier = Modifier.height(48.dp),
-        title = Lokalise.loginRealtimePromoDialogActionButtonTitle,
-        onClick = remember(dialogResponseUseCase) { { dialogResponseUseCase(DialogResult.UserInteracted.Positive()) } },
+        text = Lokalise.loginRealtimePromoDialogActionButtonTitle,
+        onTap = remember(dialogResponseUseCase) { { dialogResponseUseCase(DialogResult.UserInteracted.Positive()) } },
     )
 
     // Height is applied before padding, so the button stays 48 dp tall and the horizontal padding
@@ -93,7 +93,7 @@ fun CardButtons(dialogResponseUseCase: SetDialogResponseUseCase) {
         modifier = Modifier
             .height(48.dp)
             .padding(horizontal = 16.dp),
-        title = Lokalise.loginRealtimePromoDialogCancelButtonTitle,
-        onClick = remember(dialogResponseUseCase) { { dialogResponseUseCase(DialogResult.UserInteracted.Negative()) } },
+        text = Lokalise.loginRealtimePromoDialogCancelButtonTitle,
+        onTap = remember(dialogResponseUseCase) { { dialogResponseUseCase(DialogResult.UserInteracted.Negative()) } },
     )
 }

@@ -43,8 +43,8 @@ fun BottomConfirmButton(
         // Modifiers apply outer to inner, so the 48dp height sits inside the padding. The row
         // takes 64dp of height, and the button is 32dp narrower than the parent.
         VMButton(
-            buttonText = title,
-            isActive = enabled,
+            title = title,
+            enabled = enabled,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 16.dp)

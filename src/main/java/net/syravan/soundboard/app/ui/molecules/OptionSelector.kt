@@ -71,7 +71,7 @@ fun <T> OptionSelector(
                     text = option.toString(),
                     textStyle = VMTextStyle.body1,
                     color = if (option == selected) selectedTextColor else unselectedTextColor,
-                    align = TextAlign.Center,
+                    textAlign = TextAlign.Center,
                 )
             }
         }

@@ -95,8 +95,8 @@ fun VMSoundboardSheetCell(
             // plus its 8dp end padding.
             VMText(
                 text = soundboard.name,
-                style = VMTextStyle.body1,
-                textColor = whiteshades800,
+                textStyle = VMTextStyle.body1,
+                color = whiteshades800,
                 modifier = Modifier
                     .align(alignment = Alignment.CenterStart)
                     .padding(start = 48.dp, end = 72.dp)

@@ -48,11 +48,11 @@ fun StorybookScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            VMText(modifier = Modifier.fillMaxWidth(), text = "Hi I'm a Soundboard label in body1 and Aquamarine500 🐒", style = VMTextStyle.body1, color = aquamarine500)
-            VMButton(modifier = Modifier.width(140.dp), label = "I'm a button", enabled = true, loading = false, onClick = {})
+            VMText(modifier = Modifier.fillMaxWidth(), text = "Hi I'm a Soundboard label in body1 and Aquamarine500 🐒", textStyle = VMTextStyle.body1, color = aquamarine500)
+            VMButton(modifier = Modifier.width(140.dp), title = "I'm a button", enabled = true, showLoader = false, onTap = {})
             // The field shows the view model's text, not local state, so typed characters appear
             // only after updateTextFileText leads the flow to emit them.
-            VMTextField(hint = "This is the placeholder", text = text, onValueChange = { model.updateTextFileText(it) })
+            VMTextField(placeholder = "This is the placeholder", text = text, onValueChange = { model.updateTextFileText(it) })
         }
     }
 }

@@ -241,9 +241,9 @@ private fun Survey(list: List<OnboardingSurveyOption>, function: (OnboardingSurv
 private fun ConsoleFakeButton() {
     ExternalSourceSwitch(
         modifier = Modifier.height(40.dp).padding(horizontal = 32.dp),
-        source = VMExternalSource.Console,
-        selected = false,
-        onSettingsTap = remember { {} },
+        selectedExternalSource = VMExternalSource.Console,
+        checked = false,
+        onTitleTap = remember { {} },
         null
     )
 }
@@ -254,8 +254,8 @@ private fun VoiceButton(state: GridManagerState, function: () -> Unit) {
     val buttonWidth = 92.dp
     CircleButton(
         modifier = Modifier.size(buttonWidth),
-        selected = false,
-        onClick = function,
+        highlighted = false,
+        onTap = function,
     ) {
         val context = LocalContext.current
         AsyncImage(
@@ -298,7 +298,7 @@ fun ActionButton(viewModel: OnboardingScreenViewModel) {
             .fillMaxWidth()
             .padding(horizontal = 32.dp),
         text = viewModel.actionButtonTitle.collectAsState().value,
-        onClick = viewModel::onActionButtonTap
+        onTap = viewModel::onActionButtonTap
     )
 }
 
@@ -311,7 +311,7 @@ fun SurveyButton(option: OnboardingSurveyOption, action: (OnboardingSurveyOption
             .padding(horizontal = 32.dp),
         text = option.title(),
         maxLines = 2,
-        onClick = { action(option) }
+        onTap = { action(option) }
     )
 }
 
@@ -342,7 +342,7 @@ fun WelcomeComposition() {
         WelcomeBgImage()
         VMText(
             modifier = Modifier.fillMaxWidth(),
-            style = VMTextStyle.h3,
+            textStyle = VMTextStyle.h3,
             text = Lokalise.onboardingWelcomeMessage,
             color = colorTextInverted,
             textAlign = TextAlign.Center

@@ -62,7 +62,7 @@ fun SettingsScreenComp(
     val generalSettingsList by model.generalSettingsList.collectAsState()
     val sessionExists by model.sessionExists.collectAsState()
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         Box(modifier = Modifier.fillMaxSize()) {
             Column(
                 modifier = Modifier

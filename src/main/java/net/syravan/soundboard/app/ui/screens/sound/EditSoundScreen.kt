@@ -77,7 +77,7 @@ fun EditSoundScreen(
     val thumbnails: List<TenorImage> by viewModel.thumbnails.collectAsState()
     val selectedThumbnail: TenorImage? by viewModel.selectedThumbnail.collectAsState()
 
-    ScreenComp(model = viewModel) {
+    ScreenComp(viewModel = viewModel) {
         Box {
             Column(
                 modifier =
@@ -112,7 +112,7 @@ fun EditSoundScreen(
                             VMText(
                                 modifier = Modifier.fillMaxWidth().background(Color.Transparent),
                                 text = Lokalise.editSoundNameTextfieldTitle,
-                                style = VMTextStyle.body2,
+                                textStyle = VMTextStyle.body2,
                                 color = colorTextDefault
                             )
                             NameTextField(
@@ -147,7 +147,7 @@ fun EditSoundScreen(
                     modifier = Modifier
                         .size(48.dp)
                         .aspectRatio(1f),
-                    onClick = viewModel::circleClick,
+                    onTap = viewModel::circleClick,
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Edit,
@@ -165,7 +165,7 @@ fun EditSoundScreen(
                             .height(48.dp),
                     text = viewModel.saveButtonTitle,
                     enabled = saveButtonEnabled,
-                    onClick = viewModel::saveClick
+                    onTap = viewModel::saveClick
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))
@@ -194,9 +194,9 @@ private fun SoundButton(
         horizontalAlignment = Alignment.Start
     ) {
         SoundPressableButton(
-            imageWidth = imageWidth,
-            enabled = true,
-            onClick = onClick
+            width = imageWidth,
+            pressable = true,
+            onTap = onClick
         ) { _ ->
             val context = LocalContext.current
             val request = ImageRequest
@@ -238,7 +238,7 @@ private fun NameTextField(
     onNameChange: (String) -> Unit
 ) {
     VMTextField(
-        value = name ?: "",
+        text = name ?: "",
         placeholder = Lokalise.editSoundboardNameTextfieldTitle,
         onValueChange = onNameChange
     )
@@ -276,11 +276,11 @@ private fun ThumbnailSection(
         VMText(
             modifier = Modifier.fillMaxWidth().background(Color.Transparent),
             text = Lokalise.editSoundThumbnailTitle,
-            style = VMTextStyle.body2,
+            textStyle = VMTextStyle.body2,
             color = colorTextDefault
         )
         VMTextField(
-            value = searchText,
+            text = searchText,
             placeholder = "",
             onValueChange = onSearchChange
         )

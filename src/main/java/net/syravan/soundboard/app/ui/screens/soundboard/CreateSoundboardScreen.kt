@@ -88,9 +88,9 @@ fun CreateSoundboardScreen(
                 // The keyboard is hidden before the create action runs; the controller can be
                 // null, and then hiding is skipped.
                 BottomConfirmButton(
-                    text = Lokalise.createSoundboardCreateButton,
-                    isEnabled = bottomButtonEnabled,
-                    onClick = {
+                    title = Lokalise.createSoundboardCreateButton,
+                    enabled = bottomButtonEnabled,
+                    onTapButton = {
                         keyboardController?.hide()
                         model.onCreateSoundboardButtonTap()
                     }

@@ -77,9 +77,9 @@ fun EditSoundboardScreen(
                 )
 
                 BottomConfirmButton(
-                    text = Lokalise.editButtonSaveChanges,
+                    title = Lokalise.editButtonSaveChanges,
                     enabled = bottomButtonEnabled,
-                    onClick = model::onUpdateSoundboardButtonTap,
+                    onTapButton = model::onUpdateSoundboardButtonTap,
                 )
             }
         }
@@ -111,8 +111,8 @@ private fun EditSoundboardComp(
 
         VMText(
             text = Lokalise.editSoundboardNameTitle,
-            style = VMTextStyle.body2,
-            colors = neutralMain,
+            textStyle = VMTextStyle.body2,
+            color = neutralMain,
         )
 
         Spacer(Modifier.height(12.dp))
@@ -121,8 +121,8 @@ private fun EditSoundboardComp(
         // soundboardName to emit the new text.
         VMTextField(
             text = name,
-            placeHolder = Lokalise.editSoundboardNamePlaceholder,
-            onTextChanged = onNameChange,
+            placeholder = Lokalise.editSoundboardNamePlaceholder,
+            onValueChange = onNameChange,
         )
 
         Spacer(Modifier.height(4.dp))
@@ -130,8 +130,8 @@ private fun EditSoundboardComp(
         // charInfo is shown through the localized template, not as raw text.
         VMText(
             text  = Lokalise.textFieldCharInfo(charInfo),
-            style  = VMTextStyle.body3,
-            colors  = gray500,
+            textStyle  = VMTextStyle.body3,
+            color  = gray500,
         )
     }
 }

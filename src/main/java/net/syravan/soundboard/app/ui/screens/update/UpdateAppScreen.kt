@@ -146,7 +146,7 @@ private fun ActionsContainer(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         RoundedCornersButton(
-            onClick = onClick,
+            onTap = onClick,
             modifier = Modifier
                 .testTag("UpdateAppRequiredDownloadButton")
                 .fillMaxWidth()

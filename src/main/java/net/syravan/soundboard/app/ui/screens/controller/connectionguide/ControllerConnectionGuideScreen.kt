@@ -45,7 +45,7 @@ fun ControllerConnectionGuideScreen(
     // between the stacked and the side-by-side layout.
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         VMAppBar(
             title = Lokalise.controllerConnectionGuideScreenTitle,
             leadingButtons = listOf(AppBarButton.Backward),
@@ -164,7 +164,7 @@ private fun ActionsContainer(model: ControllerConnectionGuideScreenViewModel, mo
             modifier = Modifier
                 .testTag("ControllerConnectionGuideScreenScanButton")
                 .fillMaxWidth(),
-            onClick = model::onScanButtonTap,
+            onTap = model::onScanButtonTap,
         ) {
             Text(text = Lokalise.controllerConnectionGuideScreenScan)
         }

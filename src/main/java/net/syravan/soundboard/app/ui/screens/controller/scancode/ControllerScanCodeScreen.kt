@@ -57,7 +57,7 @@ fun ControllerScanCodeScreen(
     val isPortrait: Boolean = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
 
     ScreenComp(
-        screenModel = model,
+        viewModel = model,
     ) {
         VMAppBar(
             title = Lokalise.controllerScanCodeScreenTitle,
@@ -195,10 +195,10 @@ private fun CameraContainer(
     ) {
         CameraQRScanner(
             modifier = Modifier.fillMaxSize(),
-            isScannerEnabled = state,
+            isActive = state,
             onQRCodeScanned = { model.onQRCodeScanned(it) },
             onQRCodeFoundWithErrors = { model.onQRCodeFoundWithErrors() },
-            onQRCodeScanError = { model.onQRCodeScanError() },
+            onQRScanError = { model.onQRCodeScanError() },
             onCameraInitError = { model.onCameraInitError() },
         )
         // Drawn after the scanner so the overlay sits on top of the preview.

@@ -53,7 +53,7 @@ fun VMForPCScreen(
     // layout switches.
     val configuration = LocalConfiguration.current
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         VMAppBar(
             title = Lokalise.vmForPCScreenTitle,
             leadingButtons = listOf(AppBarButton.Backward),
@@ -146,7 +146,7 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
                 .fillMaxWidth()
                 .height(56.dp),
             style = RoundedCornersButtonStyle.Secondary,
-            onClick = model::onDownloadButtonTap,
+            onTap = model::onDownloadButtonTap,
             content = {
                 Text(Lokalise.vmForPCScreenDownloadButtonTitle)
             }
@@ -157,7 +157,7 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
                 .testTag("VMForPCScreenControllerButton")
                 .fillMaxWidth()
                 .height(56.dp),
-            onClick = model::onControllerButtonTap,
+            onTap = model::onControllerButtonTap,
             content = {
                 Text(Lokalise.vmForPCScreenControllerButtonTitle)
             }

@@ -88,7 +88,7 @@ fun ControllerBottomBar(
                         .aspectRatio(1f),
                     null,
                     false,
-                    onClick = onStopAllSoundsTap
+                    onTap = onStopAllSoundsTap
                 )
 
                 Spacer(modifier = Modifier.width(40.dp))
@@ -146,16 +146,16 @@ fun ControllerBottomBar(
         // the current flag. The button only changes once the caller passes the new
         // voiceChangerEnabled back in.
         VoicePressableButton(
-            voiceChangerSelected = voiceChangerEnabled,
-            voiceSelected = selectedVoice != null,
-            voiceButtonSize = voiceButtonWidth,
-            toggleButtonEnabled = true,
+            highlighted = voiceChangerEnabled,
+            selected = selectedVoice != null,
+            size = voiceButtonWidth,
+            pressable = true,
             modifier = Modifier
                 .width(voiceButtonWidth)
                 .aspectRatio(1f)
                 .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 3.dp, blur = 2.dp, radius = voiceButtonWidth / 2)
                 ,
-            onClick = {
+            onTap = {
                 onVoiceChangerToggle(!voiceChangerEnabled)
             },
             onTap = {

@@ -73,8 +73,8 @@ fun SearchSoundsBottomBar(
                 modifier = Modifier
                     .fillMaxHeight()
                     .aspectRatio(1f),
-                sound = item?.sound,
-                canSkip = playingCount > 0,
+                selectedSound = item?.sound,
+                playing = playingCount > 0,
                 onTap = onStopTap
             )
 

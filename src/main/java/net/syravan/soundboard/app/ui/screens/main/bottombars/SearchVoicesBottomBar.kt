@@ -91,8 +91,8 @@ fun SearchVoicesBottomBar(
             RoundedCornersTextButton(
                 modifier = Modifier
                     .height(48.dp),
-                title = Lokalise.addToSoundboardButtonTitle,
-                onClick = onAddToSoundboardButtonTap
+                text = Lokalise.addToSoundboardButtonTitle,
+                onTap = onAddToSoundboardButtonTap
             )
         }
     }

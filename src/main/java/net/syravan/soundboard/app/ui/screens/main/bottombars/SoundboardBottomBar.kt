@@ -117,8 +117,8 @@ fun SoundboardBottomBar(
             // The actions section appears only while a sound is selected.
             AnimatedVisibility(visible = selectedSound != null) {
                 SoundboardBottomBarActionsSection(
-                    selectedSound = selectedSound,
-                    soundsPlaying = soundsPlaying,
+                    sound = selectedSound,
+                    playingCount = soundsPlaying,
                     onStopTap = onStopTap,
                     onShareTap = onShareTap
                 )
@@ -129,7 +129,7 @@ fun SoundboardBottomBar(
             Spacer(modifier = Modifier.weight(1f))
             SoundboardBottomBarRecordingSection(
                 recordingState = recordingState,
-                isRecordingEnabled = isRecordingEnabled,
+                enabled = isRecordingEnabled,
                 onRecordingPress = onRecordingPress,
                 onRecordingRelease = onRecordingRelease
             )
@@ -148,7 +148,7 @@ fun SoundboardBottomBar(
             CircleButton(
                 Modifier.size(92.dp),
                 false,
-                onClick = onVoiceTap
+                onTap = onVoiceTap
             ) {
                 val context = LocalContext.current
                 // Try cached image first, then the remote URL, then the default drawable

@@ -64,9 +64,9 @@ internal fun SoundboardBottomBarActionsSection(
         // stopped state.
         StopButton(
             modifier = Modifier.height(48.dp).aspectRatio(1f),
-            sound = sound,
-            isPlaying = playingCount > 0,
-            onStopSound = onStopTap
+            selectedSound = sound,
+            playing = playingCount > 0,
+            onTap = onStopTap
         )
         Spacer(modifier = Modifier.width(8.dp))
         // A null sound or null capabilities both yield false, so sharing stays disabled until the
@@ -80,7 +80,7 @@ internal fun SoundboardBottomBarActionsSection(
                     spotColor = vmShadowBlackAlpha
                 ),
             enabled = canShare,
-            onClick = onShareTap
+            onTap = onShareTap
         ) {
             // Disabling the button only blocks the click; this alpha is what dims the icon to 0.3
             // when sharing is off.

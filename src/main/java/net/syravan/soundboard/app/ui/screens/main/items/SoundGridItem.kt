@@ -64,8 +64,8 @@ fun SoundGridItem(
             // The button always accepts input, and each gesture passes the sound to its callback
             // only if one was given.
             SoundPressableButton(
-                size = itemWidth,
-                enabled = true,
+                width = itemWidth,
+                pressable = true,
                 onPress = { onPress?.invoke(sound) },
                 onRelease = { onRelease?.invoke(sound) },
                 onTap = { onTap?.invoke(sound) },

@@ -182,7 +182,7 @@ fun VoiceGridItem(
                     // Equal weights on both sides centre the label horizontally across the top of
                     // the item.
                     Spacer(modifier = Modifier.weight(1f))
-                    VMGetProLabel(fontSize = textSize)
+                    VMGetProLabel(textSize = textSize)
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }
@@ -192,7 +192,7 @@ fun VoiceGridItem(
                     verticalAlignment = Alignment.Top
                 ) {
                     Spacer(modifier = Modifier.weight(1f))
-                    VMNewLabel(fontSize = textSize)
+                    VMNewLabel(textSize = textSize)
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }

@@ -128,12 +128,12 @@ fun MainSoundboardSearch(
             ) {
                 SoundsSearchResults(
                     contentPadding = contentPadding,
-                    minBoxWidth = minBoxWidth,
-                    items = searchResultSounds,
+                    minItemWidth = minBoxWidth,
+                    searchResultSounds = searchResultSounds,
                     soundIdPlaying = null,
                     onFavoriteButtonTap = searchViewModel::onGridCellTap,
-                    onGridCellTap = searchViewModel::onGridCellTap,
-                    onGridLastElementDisplayed = searchViewModel::onScrollEnd
+                    onTap = searchViewModel::onGridCellTap,
+                    onScrollEnd = searchViewModel::onScrollEnd
                 )
             }
 
@@ -144,13 +144,13 @@ fun MainSoundboardSearch(
             ) {
                 VoicesSearchResults(
                     contentPadding = contentPadding,
-                    minBoxWidth = minBoxWidth,
-                    items = searchResultVoices,
-                    selectedItem = gridState.value.selectedVoice,
-                    voiceEffectEnabled = gridState.value.voiceChangerEnabled,
+                    minItemWidth = minBoxWidth,
+                    searchResultVoices = searchResultVoices,
+                    selectedVoice = gridState.value.selectedVoice,
+                    voiceChangerEnabled = gridState.value.voiceChangerEnabled,
                     userIsPro = userIsPro.value,
-                    loadingVoice = gridState.value.loadingVoices,
-                    onGridCellTap = searchViewModel::onGridCellTap
+                    loadingVoices = gridState.value.loadingVoices,
+                    onTap = searchViewModel::onGridCellTap
                 )
             }
         }
@@ -163,12 +163,12 @@ fun MainSoundboardSearch(
                 .height(searchBottomBarHeight)
                 .align(Alignment.BottomCenter)
                 .offset { soundsOffset },
-            selectedItem = selectedSoundItem,
-            activeSoundItems = soundsPlaying,
-            addSoundToSoundboardVisible = addSoundButtonAvailable,
-            onStopAllSounds = viewModel::onStopAllSoundsButtonTap,
-            onShareSound = searchViewModel::onShareButtonTap,
-            onAddSoundToSoundboard = searchViewModel::onAddSoundToSoundboardButtonTap
+            item = selectedSoundItem,
+            playingCount = soundsPlaying,
+            showAddButton = addSoundButtonAvailable,
+            onStopTap = viewModel::onStopAllSoundsButtonTap,
+            onShareTap = searchViewModel::onShareButtonTap,
+            onAddTap = searchViewModel::onAddSoundToSoundboardButtonTap
         )
 
         SearchVoicesBottomBar(
@@ -177,7 +177,7 @@ fun MainSoundboardSearch(
                 .align(Alignment.BottomCenter)
                 .offset { voiceOffset },
             selectedVoiceItem?.voice,
-            onAddVoiceToSoundboard = searchViewModel::onAddVoiceToSoundboardButtonTap
+            onAddToSoundboardButtonTap = searchViewModel::onAddVoiceToSoundboardButtonTap
         )
     }
 }
@@ -209,7 +209,7 @@ fun SearchFilters(
             val categories by searchViewModel.soundCategoriesList.collectAsState()
             val selectedCategory by searchViewModel.selectedSoundCategory.collectAsState()
             SoundCategoriesHorizontalList(
-                categoriesList = categories,
+                tunaCategories = categories,
                 selectedCategory = selectedCategory,
                 onCategoryTap = searchViewModel::onSoundCategoryTap
             )
@@ -218,7 +218,7 @@ fun SearchFilters(
             val categories by searchViewModel.voiceCategoriesList.collectAsState()
             val selectedCategory by searchViewModel.selectedVoiceCategory.collectAsState()
             VoiceCategoriesHorizontalList(
-                categoriesList = categories,
+                voiceCategories = categories,
                 selectedCategory = selectedCategory,
                 onCategoryTap = searchViewModel::onVoiceCategoryTap
             )

@@ -42,7 +42,7 @@ fun AudioSettingsSheet(
     val audioSettings = viewModel.audioSettings.collectAsState().value ?: VMAudioSettings()
 
     VMModalSheet(
-        onDismissRequest = onDismiss
+        onDismiss = onDismiss
     ) {
         // Scrolls when the sheet is shorter than its content.
         Column(
@@ -154,10 +154,10 @@ private fun PerformanceQualityRow(
         }
         VMSegmentedButton(
             modifier = Modifier.weight(1f),
-            innerModifier = Modifier.fillMaxWidth(),
-            labels = labels,
+            buttonModifier = Modifier.fillMaxWidth(),
+            buttons = labels,
             selectedIndex = quality.ordinal,
-            onSelected = handleOnSelected,
+            onButtonTap = handleOnSelected,
             fontSize = 16.sp
         )
     }

@@ -44,7 +44,7 @@ fun EditSoundboardSheet(
     val okButtonEnabled by viewModel.updateSoundboardButtonEnabled.collectAsState()
 
     VMModalSheet(
-        onDismissRequest = onDismiss
+        onDismiss = onDismiss
     ) {
         // Only an explicit true allows name editing, so a null soundboard or null capabilities
         // shows the read-only layout.
@@ -68,7 +68,7 @@ fun EditSoundboardSheet(
                     .fillMaxWidth()
                     .background(Color.Transparent),
                 text = subtitle,
-                style = VMTextStyle.subtitle2Bold,
+                textStyle = VMTextStyle.subtitle2Bold,
                 color = colorTextDefault,
             )
             Spacer(Modifier.height(8.dp))
@@ -86,7 +86,7 @@ fun EditSoundboardSheet(
                         .fillMaxWidth()
                         .background(Color.Transparent),
                     text = Lokalise.editSoundboardSheetCantEditNameMessage,
-                    style = VMTextStyle.body1,
+                    textStyle = VMTextStyle.body1,
                     color = colorTextDefault,
                 )
             }
@@ -96,7 +96,7 @@ fun EditSoundboardSheet(
                     .height(48.dp)
                     .fillMaxWidth(),
                 enabled = okButtonEnabled,
-                onClick = viewModel::onEditSoundboardOkButtonTap
+                onTap = viewModel::onEditSoundboardOkButtonTap
             ) {
                 Text(text = Lokalise.okButton)
             }
@@ -113,7 +113,7 @@ private fun NameTextField(
 ) {
     Column {
         VMTextField(
-            value = soundboardName ?: "",
+            text = soundboardName ?: "",
             placeholder   = Lokalise.editSoundboardNameTextfieldTitle,
             onValueChange = onNameChanged,
         )

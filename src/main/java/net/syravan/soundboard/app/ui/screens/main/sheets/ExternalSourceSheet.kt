@@ -132,7 +132,7 @@ fun ExternalSourceSheetActionInfoContent(
     VMText(
         modifier = Modifier.fillMaxWidth(),
         text = title,
-        style = VMTextStyle.body2,
+        textStyle = VMTextStyle.body2,
         color = colorTextDefault,
         textAlign = TextAlign.Left,
         maxLines = 4
@@ -142,7 +142,7 @@ fun ExternalSourceSheetActionInfoContent(
     // declaration order.
     OptionSelector(
         options = VMExternalSource.entries,
-        selectedOption = externalSourceSelected,
+        selected = externalSourceSelected,
         onOptionSelected = onExternalSourceSelected,
     )
     Spacer(modifier = Modifier.height(20.dp))
@@ -164,7 +164,7 @@ fun ExternalSourceSheetActionInfoContent(
             .fillMaxWidth()
             .height(140.dp),
         text = message,
-        style = VMTextStyle.body2,
+        textStyle = VMTextStyle.body2,
         color = colorTextDefault,
         textAlign = TextAlign.Left,
         maxLines = Int.MAX_VALUE
@@ -190,7 +190,7 @@ fun ExternalSourceSheetActionButtons(
                 modifier = Modifier
                     .height(48.dp)
                     .fillMaxWidth(),
-                callback = secondaryButtonAction,
+                onTap = secondaryButtonAction,
                 style = RoundedCornersButtonStyle.Secondary
             ) {
                 Text(
@@ -210,7 +210,7 @@ fun ExternalSourceSheetActionButtons(
         modifier = Modifier
             .height(48.dp)
             .fillMaxWidth(),
-        callback = primaryButtonAction,
+        onTap = primaryButtonAction,
     ) {
         Text(
             text = primaryButtonTitle,

@@ -40,7 +40,7 @@ fun GridSizeSheet(
 ) {
 
     VMModalSheet(
-        onCloseSheet = onDismiss,
+        onDismiss = onDismiss,
     ) {
         Column(
             modifier = Modifier.Companion

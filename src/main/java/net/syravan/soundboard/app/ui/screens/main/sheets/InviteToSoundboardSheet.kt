@@ -110,7 +110,7 @@ fun InviteToSoundboardSheet(
                             text = Lokalise.inviteToSoundboardShareFirstSoundboard(
                                 soundboardName = soundboard.name
                             ),
-                            style = VMTextStyle.body1Bold,
+                            textStyle = VMTextStyle.body1Bold,
                             color = colorTextDefault,
                             textAlign = TextAlign.Center,
                             maxLines = 1,
@@ -118,7 +118,7 @@ fun InviteToSoundboardSheet(
                     } else {
                         VMText(
                             text = Lokalise.inviteToSoundboardFollowers,
-                            style = VMTextStyle.body1Bold,
+                            textStyle = VMTextStyle.body1Bold,
                             color = colorTextDefault,
                             textAlign = TextAlign.Start,
                             maxLines = 1
@@ -252,7 +252,7 @@ fun InviteToSoundboardFooter (
         VMText(
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 24.dp),
             text = Lokalise.inviteToSoundboardInvitePeople,
-            style = VMTextStyle.body2,
+            textStyle = VMTextStyle.body2,
             color = colorTextDefault,
             textAlign = TextAlign.Start,
             maxLines = 5
@@ -264,7 +264,7 @@ fun InviteToSoundboardFooter (
                     .height(48.dp)
                     .fillMaxWidth(),
                 shape = shape,
-                onClick = {
+                onTap = {
                     coroutineScope.launch {
                         // Order matters. The share call runs first, then hide() suspends until the
                         // hide animation finishes, and another 500 ms pass before onDismiss runs.
@@ -279,7 +279,7 @@ fun InviteToSoundboardFooter (
             ) {
                 VMText(
                     text = Lokalise.inviteToSoundboardShareInviteLink,
-                    style = VMTextStyle.body2_2,
+                    textStyle = VMTextStyle.body2_2,
                     color = colorTextInverted,
                     maxLines = 1,
                     textAlign = TextAlign.Center,

@@ -70,18 +70,18 @@ fun MicRecordingSheet(
                     .fillMaxWidth()
                     .background(Color.Transparent)
                 ,
-                style = VMTextStyle.body1Bold,
+                textStyle = VMTextStyle.body1Bold,
                 color = whiteshades800
             )
 
             // Pressing and releasing are forwarded to the view model, so recording follows the
             // hold gesture rather than a tap.
             SoundPressableButton(
-                onStartPress = viewModel::onRecordButtonPress,
-                onReleasePress = viewModel::onRecordButtonRelease,
+                onPress = viewModel::onRecordButtonPress,
+                onRelease = viewModel::onRecordButtonRelease,
                 modifier = Modifier.padding(20.dp),
-                isPlaying = true,
-                shortSize = size,
+                pressable = true,
+                width = size,
             ) {
                 // The red square uses the same size as shortSize so the visible button matches the
                 // pressable area.
@@ -102,7 +102,7 @@ fun MicRecordingSheet(
                     .width(130.dp)
                     .height(40.dp)
                     .background(Color.Transparent),
-                style = if (isRecording) VMTextStyle.subtitle1 else VMTextStyle.body2,
+                textStyle = if (isRecording) VMTextStyle.subtitle1 else VMTextStyle.body2,
                 color = whiteshades800,
                 maxLines = 2,
                 textAlign = TextAlign.Center

@@ -133,7 +133,7 @@ fun SoundboardsSection(
     Column {
         VMText(
             text = title,
-            style = VMTextStyle.subtitle2Bold,
+            textStyle = VMTextStyle.subtitle2Bold,
             color = colorTextDefault
         )
 
@@ -215,7 +215,7 @@ fun SoundboardItem(
         Spacer(modifier = Modifier.height(4.dp))
         VMText(
             text = soundboard.name,
-            style = VMTextStyle.body3,
+            textStyle = VMTextStyle.body3,
             color = colorTextSecondary
         )
     }
@@ -236,7 +236,7 @@ fun AddSoundboardItem(
                 .fillMaxWidth()
                 .aspectRatio(1.6666666f)
                 .clip(RoundedCornerShape(4.dp)),
-            onClick = onTap
+            onTap = onTap
         ) {
             Icon(
                 modifier = Modifier.size(24.dp),
@@ -249,7 +249,7 @@ fun AddSoundboardItem(
         Spacer(modifier = Modifier.height(4.dp))
         VMText(
             text = Lokalise.soundboardSelectorButtonCreateTitle,
-            style = VMTextStyle.body3,
+            textStyle = VMTextStyle.body3,
             color = colorTextSecondary
         )
     }

@@ -69,7 +69,7 @@ fun VMKeyOnboardingSheet(
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
 
     VMModalSheet(
-        backgroundColor = colorSurfaceProDefault,
+        containerColor = colorSurfaceProDefault,
         onDismiss = onDismiss,
     ) {
         // The page count is fixed at 2 and must match the sizes of pages and bulletedTexts,
@@ -136,10 +136,10 @@ private fun OnboardingPortrait(
             if (howtoVideoUrl.isNotEmpty()) {
                 RoundedCornersButton(
                     modifier = Modifier.fillMaxWidth().height(56.dp),
-                    onClick = onHowToVideoTap, content = {
+                    onTap = onHowToVideoTap, content = {
                         VMText(
                             text = Lokalise.vmKeyOnboardingHowToTutorial,
-                            style = VMTextStyle.subtitle2,
+                            textStyle = VMTextStyle.subtitle2,
                             color = Color.Black
                         )
                     })
@@ -188,10 +188,10 @@ private fun OnboardingLandscape(
             if (howtoVideoUrl.isNotEmpty()) {
                 RoundedCornersButton(
                     modifier = Modifier.width(400.dp).height(56.dp),
-                    onClick = onHowToVideoTap, content = {
+                    onTap = onHowToVideoTap, content = {
                         VMText(
                             text = Lokalise.vmKeyOnboardingHowToTutorial,
-                            style = VMTextStyle.subtitle2,
+                            textStyle = VMTextStyle.subtitle2,
                             color = Color.Black
                         )
                     })
@@ -232,7 +232,7 @@ private fun OnboardingLandscapePage(
             title?.let {
                 VMText(
                     text = it,
-                    style = VMTextStyle.subtitle2,
+                    textStyle = VMTextStyle.subtitle2,
                     color = colorTextDefault
                 )
                 Spacer(modifier = Modifier.height(24.dp))
@@ -269,7 +269,7 @@ private fun OnboardingPage(
         title?.let {
             VMText(
                 text = it,
-                style = VMTextStyle.subtitle2,
+                textStyle = VMTextStyle.subtitle2,
                 color = colorTextDefault
             )
             Spacer(modifier = Modifier.height(24.dp))
@@ -298,7 +298,7 @@ private fun BulletedTexts(
 
             VMText(
                 text = bullet,
-                style = VMTextStyle.subtitle2,
+                textStyle = VMTextStyle.subtitle2,
                 color = colorTextDefault,
                 modifier = Modifier
                     .padding(end = 4.dp).width(16.dp),
@@ -307,7 +307,7 @@ private fun BulletedTexts(
 
             VMText(
                 text = text,
-                style = VMTextStyle.subtitle2,
+                textStyle = VMTextStyle.subtitle2,
                 color = colorTextDefault,
                 maxLines = 5,
             )

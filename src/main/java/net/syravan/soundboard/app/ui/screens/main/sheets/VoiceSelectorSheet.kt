@@ -164,7 +164,7 @@ fun VoicesSelector(
   VMText(
     modifier = Modifier.fillMaxWidth(),
     text = Lokalise.voiceSelectorTitle,
-    style = VMTextStyle.body2,
+    textStyle = VMTextStyle.body2,
     color = colorTextDefault,
     textAlign = TextAlign.Center,
   )
@@ -286,13 +286,13 @@ fun PlaceholderGrid(
           .align(Alignment.TopCenter)
           .padding(top = 48.dp)
         .height(48.dp),
-        onClick = onLoginButtonTap,
+        onTap = onLoginButtonTap,
         style = RoundedCornersButtonStyle.Secondary,
       ) {
         VMText(
           modifier = Modifier,
           text = Lokalise.voiceSelectorLoginTitle,
-          style = VMTextStyle.body1Bold,
+          textStyle = VMTextStyle.body1Bold,
           color = colorTextDefault,
         )
       }
@@ -319,7 +319,7 @@ fun VoiceSelectorFooter(
     Row(Modifier.padding(32.dp)) {
       VMText(
         text = Lokalise.voiceSelectorHeadphonesRequiredError,
-        style = VMTextStyle.body2Bold,
+        textStyle = VMTextStyle.body2Bold,
         color = colorTextWarning
       )
     }
@@ -331,7 +331,7 @@ fun VoiceSelectorFooter(
       .height(48.dp)
   RoundedCornersButton(
     modifier = buttonModifier,
-    onClick = {
+    onTap = {
       scope.launch {
         dismissModalBottomSheet(
           sheetState = modalBottomSheetState,

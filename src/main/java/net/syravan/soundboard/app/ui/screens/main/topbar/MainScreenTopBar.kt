@@ -122,10 +122,10 @@ private fun MainScreenTopBarPortrait(
                     modifier = Modifier
                         .testTag("ToggleDesktopConnectionButton")
                         .height(40.dp),
-                    externalSourceSelected = externalSourceSelected,
-                    externalSourceChecked = gridManagerState.mode == GridManagerMode.CONTROLLER,
+                    selectedExternalSource = externalSourceSelected,
+                    checked = gridManagerState.mode == GridManagerMode.CONTROLLER,
                     onTitleTap = viewModel::onExternalSourceTitleTap,
-                    onSwitchTap = viewModel::onToggleExternalSourceSwitch,
+                    onSwitch = viewModel::onToggleExternalSourceSwitch,
                 )
             }
         }
@@ -138,13 +138,13 @@ private fun MainScreenTopBarPortrait(
             ) {
                 SearchBar(
                     modifier = Modifier.weight(1f),
-                    searchIsActive = isSearchActive,
-                    searchQuery = searchQuery,
+                    showButton = isSearchActive,
+                    query = searchQuery,
                     searchPlaceholder = searchPlaceholder,
-                    isSearchEnabled = isSearchEnabled,
-                    onClearSearchTap = { viewModel.searchViewModel.onSearchFieldActiveChange(false) },
-                    onChangeSearch = viewModel.searchViewModel::onQueryChange,
-                    onSearchFieldActiveChange = viewModel.searchViewModel::onSearchFieldActiveChange,
+                    enabled = isSearchEnabled,
+                    onButtonTap = { viewModel.searchViewModel.onSearchFieldActiveChange(false) },
+                    onQueryChange = viewModel.searchViewModel::onQueryChange,
+                    onFocusChange = viewModel.searchViewModel::onSearchFieldActiveChange,
                     focusRequester = focusRequester
                 )
                 // When not compact, settings sit beside the search bar. In compact layouts they
@@ -155,7 +155,7 @@ private fun MainScreenTopBarPortrait(
                         modifier = Modifier
                             .width(40.dp)
                             .height(40.dp),
-                        onSettingsTap = viewModel::onSettingsTap
+                        onTap = viewModel::onSettingsTap
                     )
                 }
             }
@@ -169,8 +169,8 @@ private fun MainScreenTopBarPortrait(
                         modifier = Modifier
                             .height(40.dp)
                             .widthIn(min = 40.dp, max = 160.dp),
-                        title = gridManagerState.selectedSoundboard?.name ?: "",
-                        onClick = viewModel::onSoundboardSelectorTap
+                        text = gridManagerState.selectedSoundboard?.name ?: "",
+                        onTap = viewModel::onSoundboardSelectorTap
                     )
                 }
                 // The invite button appears in portrait only in compact layouts, and only for
@@ -183,7 +183,7 @@ private fun MainScreenTopBarPortrait(
                             modifier = Modifier
                                 .width(40.dp)
                                 .height(40.dp),
-                            onInviteTap = viewModel::onInviteTap
+                            onTap = viewModel::onInviteTap
                         )
                     }
                     Spacer(modifier = Modifier.width(6.dp))
@@ -191,7 +191,7 @@ private fun MainScreenTopBarPortrait(
                         modifier = Modifier
                             .width(40.dp)
                             .height(40.dp),
-                        onSettingsTap = viewModel::onSettingsTap
+                        onTap = viewModel::onSettingsTap
                     )
                 }
             }
@@ -272,8 +272,8 @@ private fun MainScreenTopBarLandscape(
                 modifier = Modifier
                     .height(40.dp)
                     .widthIn(max = 160.dp),
-                title = gridManagerState.selectedSoundboard?.name ?: "",
-                onClick = viewModel::onSoundboardSelectorTap
+                text = gridManagerState.selectedSoundboard?.name ?: "",
+                onTap = viewModel::onSoundboardSelectorTap
             )
             Spacer(modifier = Modifier.width(6.dp))
             // In landscape the invite button needs both a custom soundboard and a compact layout.
@@ -282,7 +282,7 @@ private fun MainScreenTopBarLandscape(
                     modifier = Modifier
                         .width(40.dp)
                         .height(40.dp),
-                    onInviteTap = viewModel::onInviteTap
+                    onTap = viewModel::onInviteTap
                 )
                 Spacer(modifier = Modifier.width(6.dp))
             }
@@ -290,25 +290,25 @@ private fun MainScreenTopBarLandscape(
                 modifier = Modifier
                     .testTag("ToggleDesktopConnectionButton")
                     .height(40.dp),
-                externalSourceSelected = externalSourceSelected,
-                externalSourceChecked = gridManagerState.mode == GridManagerMode.CONTROLLER,
+                selectedExternalSource = externalSourceSelected,
+                checked = gridManagerState.mode == GridManagerMode.CONTROLLER,
                 onTitleTap = viewModel::onExternalSourceTitleTap,
-                onSwitchTap = viewModel::onToggleExternalSourceSwitch,
+                onSwitch = viewModel::onToggleExternalSourceSwitch,
             )
             Spacer(modifier = Modifier.width(6.dp))
         }
         SearchBar(
             modifier = Modifier.weight(1f),
-            searchIsActive = isSearchActive,
-            searchQuery = searchQuery,
+            showButton = isSearchActive,
+            query = searchQuery,
             searchPlaceholder = searchPlaceholder,
-            isSearchEnabled = isSearchEnabled,
-            onClearSearchTap = {
+            enabled = isSearchEnabled,
+            onButtonTap = {
                 viewModel.searchViewModel.disableSearch()
                 viewModel.searchViewModel.onSearchFieldActiveChange(false)
             },
-            onChangeSearch = viewModel.searchViewModel::onQueryChange,
-            onSearchFieldActiveChange = viewModel.searchViewModel::onSearchFieldActiveChange,
+            onQueryChange = viewModel.searchViewModel::onQueryChange,
+            onFocusChange = viewModel.searchViewModel::onSearchFieldActiveChange,
             focusRequester = focusRequester
         )
         // This gap stays even when the settings button is hidden, which leaves a 6dp trailing
@@ -319,7 +319,7 @@ private fun MainScreenTopBarLandscape(
                 modifier = Modifier
                     .width(40.dp)
                     .height(40.dp),
-                onSettingsTap = viewModel::onSettingsTap
+                onTap = viewModel::onSettingsTap
             )
         }
     }

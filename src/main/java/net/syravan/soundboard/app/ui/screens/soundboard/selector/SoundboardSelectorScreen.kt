@@ -131,8 +131,8 @@ private fun SoundboardSelectorComp(viewModel: SoundboardSelectorScreenViewModel)
                 .padding(horizontal = 16.dp)
                 .height(48.dp),
             text = Lokalise.selectSoundboardSaveButton,
-            isEnabled = buttonEnabled,
-            onClick = viewModel::onSaveTap,
+            enabled = buttonEnabled,
+            onTap = viewModel::onSaveTap,
         )
     }
 }
@@ -200,7 +200,7 @@ private fun CreateSoundboardCard(onClick: () -> Unit) {
     ) {
         // The whole row and the add button both call onClick, so tapping either one starts
         // creation.
-        AddButton(modifier = Modifier.size(64.dp), onClick = { onClick() })
+        AddButton(modifier = Modifier.size(64.dp), onTap = { onClick() })
         Spacer(Modifier.width(16.dp))
         Text(
             text = Lokalise.selectSoundboardCreateButton,

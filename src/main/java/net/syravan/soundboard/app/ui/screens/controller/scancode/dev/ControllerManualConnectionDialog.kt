@@ -105,7 +105,7 @@ fun ControllerManualConnectionDialog(
                         modifier = Modifier
                             .testTag("DialogNegativeButton"),
                         "Dismiss",
-                        onClick = {
+                        onTap = {
                             dialogResponseUseCase(DialogResult.UserInteracted.Negative())
                         },
                     )
@@ -115,7 +115,7 @@ fun ControllerManualConnectionDialog(
                         modifier = Modifier
                             .testTag("DialogPositiveButton"),
                         "Connect",
-                        onClick = {
+                        onTap = {
                             validate(desktopProtocol.value, desktopIP.value, desktopPort.value, desktopPath.value).let { isValid ->
                                 if (isValid.not()) return@let
                                 // This is reached only after validate returns true. The values are
@@ -147,7 +147,7 @@ private fun DialogEditText(
     VMTextField(
         text = text.value,
         placeholder = placeholder,
-        onTextChange = { text.value = it },
-        showError = error?.value ?: false,
+        onValueChange = { text.value = it },
+        isError = error?.value ?: false,
     )
 }

@@ -13,9 +13,9 @@ fun AddButtonComp(text: String, onAddClick: () -> Unit) {
     SmallButtonComp(
         modifier = Modifier,
         onClick = onAddClick,
-        label = text,
+        text = text,
         iconVector = Icons.Rounded.Add,
-        contentDescription = "Add",
+        iconContentDescription = "Add",
         iconTint = Color.Black,
         textColor = Color.Black,
     )

@@ -48,8 +48,8 @@ fun ConnectionSectionComp(
                 // selectIndex below reverses this mapping, so both must change together.
                 SegmentedButtonComp(
                     modifier = Modifier.padding(start = 5.dp),
-                    labels = listOf("Connect OK", "Connect Timeout"),
-                    onSelected = remember(parameterChanged) {
+                    buttons = listOf("Connect OK", "Connect Timeout"),
+                    onButtonClick = remember(parameterChanged) {
                         { index: Int ->
                             when (index) {
                                 0 -> parameterChanged(
@@ -64,7 +64,7 @@ fun ConnectionSectionComp(
                             }
                         }
                     },
-                    selectIndex = if (connectWorksSuccessfully) 0 else 1,
+                    selectedIndex = if (connectWorksSuccessfully) 0 else 1,
                 )
             }
 
@@ -77,7 +77,7 @@ fun ConnectionSectionComp(
                 // the section.
                 SmallButtonComp(
                     onClick = onForceConnectionCloseClick,
-                    label = "Force connection close",
+                    text = "Force connection close",
                     iconVector = Icons.Rounded.WifiOff,
                 )
             }

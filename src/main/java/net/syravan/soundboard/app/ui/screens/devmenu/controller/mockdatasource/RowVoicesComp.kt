@@ -49,7 +49,7 @@ internal fun RowVoicesComp(
     ) {
         AddButtonComp(
             text = "Add new voice",
-            onClick = onAddVoiceClick
+            onAddClick = onAddVoiceClick
         )
 
         // The weighted spacer takes the leftover width, pushing the random-select button to the
@@ -83,7 +83,7 @@ internal fun RowVoicesComp(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Removal is keyed by id, not by list position.
-            RemoveButtonComp(onRemove = { onRemoveVoiceClick(id) })
+            RemoveButtonComp(onClick = { onRemoveVoiceClick(id) })
 
             Text(
                 text = name,

@@ -39,18 +39,18 @@ fun StatesSectionComp(
         content = {
             if (viewState.available.collectAsState().value) {
                 RowSwitchComp(
-                    label = "Hear my voice",
-                    state = viewState.hearMyVoiceState,
-                    onValueChange = remember(parameterChanged) {
+                    text = "Hear my voice",
+                    valueStateFlow = viewState.hearMyVoiceState,
+                    onCheckedChange = remember(parameterChanged) {
                         {
                             parameterChanged(ControllerMockDatasourceStatesViewState.ParameterType.HearMyself, it)
                         }
                     }
                 )
                 RowSwitchComp(
-                    label = "Voice changer",
-                    state = viewState.voiceChangerState,
-                    onValueChange = remember(parameterChanged) {
+                    text = "Voice changer",
+                    valueStateFlow = viewState.voiceChangerState,
+                    onCheckedChange = remember(parameterChanged) {
                         {
                             parameterChanged(
                                 ControllerMockDatasourceStatesViewState.ParameterType.VoiceChanger,
@@ -60,9 +60,9 @@ fun StatesSectionComp(
                     }
                 )
                 RowSwitchComp(
-                    label = "Background sound",
-                    state = viewState.backgroundSoundState,
-                    onValueChange = remember(parameterChanged) {
+                    text = "Background sound",
+                    valueStateFlow = viewState.backgroundSoundState,
+                    onCheckedChange = remember(parameterChanged) {
                         {
                             parameterChanged(
                                 ControllerMockDatasourceStatesViewState.ParameterType.BackgroundSound,
@@ -72,18 +72,18 @@ fun StatesSectionComp(
                     }
                 )
                 RowSwitchComp(
-                    label = "Mute mic",
-                    state = viewState.muteMicState,
-                    onValueChange = remember(parameterChanged) {
+                    text = "Mute mic",
+                    valueStateFlow = viewState.muteMicState,
+                    onCheckedChange = remember(parameterChanged) {
                         {
                             parameterChanged(ControllerMockDatasourceStatesViewState.ParameterType.MuteMic, it)
                         }
                     }
                 )
                 RowSwitchComp(
-                    label = "Mute sounds for me",
-                    state = viewState.muteSoundsForMeState,
-                    onValueChange = remember(parameterChanged) {
+                    text = "Mute sounds for me",
+                    valueStateFlow = viewState.muteSoundsForMeState,
+                    onCheckedChange = remember(parameterChanged) {
                         {
                             parameterChanged(ControllerMockDatasourceStatesViewState.ParameterType.MuteSoundsForMe, it)
                         }
@@ -95,8 +95,8 @@ fun StatesSectionComp(
                         val hasProLicense = viewState.hasProLicenseState.collectAsState().value
                         SegmentedButtonComp(
                             modifier = Modifier.padding(start = 15.dp),
-                            options = listOf("Free", "Pro"),
-                            onClick = remember(parameterChanged) {
+                            buttons = listOf("Free", "Pro"),
+                            onButtonClick = remember(parameterChanged) {
                                 {
                                     // The index follows the order of the options list, so 0 means
                                     // "Free" (no Pro licence) and 1 means "Pro". Any other index

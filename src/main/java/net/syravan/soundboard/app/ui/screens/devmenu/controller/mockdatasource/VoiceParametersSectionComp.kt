@@ -45,7 +45,7 @@ fun VoiceParametersSectionComp(
             ) {
                 SmallButtonComp(
                     onClick = onSetRandomValuesClick,
-                    label = "Set random values"
+                    text = "Set random values"
                 )
             }
         }
