@@ -88,12 +88,12 @@ fun SoundboardContainer(
                         gridCellsWidthSize,
                         null,
                         isSelected = gridManagerState.selectedVoice?.id == voice.id,
-                        voicesEngineEnabled = gridManagerState.voiceChangerEnabled,
+                        isActive = gridManagerState.voiceChangerEnabled,
                         isLoading = gridManagerState.loadingVoices.contains(voice),
-                        isLocked = voice.attributes.requiresPro && !userIsPro,
+                        dimWhenDisabled = voice.attributes.requiresPro && !userIsPro,
                         onPress = viewModel::onGridCellPress,
                         onTap = viewModel::onGridCellTap,
-                        onContextualMenuButtonTapped = viewModel::onGridContextualMenuButtonTap,
+                        onLongPress = viewModel::onGridContextualMenuButtonTap,
                     )
                 }
 
@@ -108,7 +108,7 @@ fun SoundboardContainer(
                         null,
                         onPress = viewModel::onGridCellPress,
                         onTap = viewModel::onGridCellTap,
-                        onContextualMenuButtonTapped = viewModel::onGridContextualMenuButtonTap,
+                        onLongPress = viewModel::onGridContextualMenuButtonTap,
                     )
                 }
 

@@ -323,13 +323,13 @@ private fun ThumbnailsPreview(
                 modifier =
                     Modifier
                         .weight(1f)
-                        .conditional(isSelected) {
+                        .conditional(isSelected, trueModifier = {
                             border(
                                 width = 5.dp,
                                 color = colorSurfacePrimaryBase,
                                 shape = RoundedCornerShape(4.dp)
                             )
-                        }
+                        })
                         .clickable { onSelect(iter) }
             ) {
                 val context = LocalContext.current

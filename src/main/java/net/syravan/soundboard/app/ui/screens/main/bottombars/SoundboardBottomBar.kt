@@ -93,8 +93,8 @@ fun SoundboardBottomBar(
             modifier = Modifier
                 .conditional(
                     condition = isPortrait,
-                    ifTrue = { fillMaxWidth() },
-                    ifFalse = { width(385.dp) })
+                    trueModifier = { fillMaxWidth() },
+                    falseModifier = { width(385.dp) })
                 .height(82.dp)
                 .align(Alignment.CenterStart)
                 .padding(start = 8.dp, end = 8.dp)

@@ -84,7 +84,7 @@ fun VoiceGridItem(
 
                 // Disabled voices are dimmed
                 Column(modifier = Modifier.conditional(isEnabled,
-                    ifFalse = {
+                    falseModifier = {
                         alpha(0.4f)
                     }
                 ),

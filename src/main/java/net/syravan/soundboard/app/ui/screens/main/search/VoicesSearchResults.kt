@@ -78,9 +78,9 @@ fun VoicesSearchResults(
                         voice = itemVoice,
                         itemWidth = columnWidth,
                         isSelected = itemSelected,
-                        voiceChangerEnabled = voiceChangerEnabled,
+                        isActive = voiceChangerEnabled,
                         isLoading = isLoading,
-                        isLocked = itemLocked,
+                        dimWhenDisabled = itemLocked,
                         onPress = onPress,
                         onTap = onTap,
                         onLongPress = onLongPress

@@ -222,7 +222,7 @@ fun VoicesGrid(
     // Without a session, the grid is held to the height left after the footer, so the placeholders
     // and login button below it stay reachable.
     Box(
-      modifier = Modifier.conditional(!sessionExists) { height(maxHeight - requiredParentHeight) },
+      modifier = Modifier.conditional(!sessionExists, trueModifier = { height(maxHeight - requiredParentHeight) }),
       contentAlignment = Alignment.TopStart,
     ) {
       LazyVerticalGrid(
@@ -333,7 +333,7 @@ fun VoiceSelectorFooter(
     modifier = buttonModifier,
     onTap = {
       scope.launch {
-        dismissModalBottomSheet(
+        hideSheetThenDismiss(
           sheetState = modalBottomSheetState,
           onDismiss = onDismiss,
         )
