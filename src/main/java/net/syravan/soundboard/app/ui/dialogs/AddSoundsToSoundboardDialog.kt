@@ -32,7 +32,7 @@ fun AddSoundsToSoundboardDialog(
             dialogData = dialogData,
             dialogResponseUseCase = dialogResponseUseCase
         ) {
-            DialogContent(modifier, model, dialogData)
+            AddSoundsToSoundboardDialogCard(modifier, model, dialogData)
         }
     }
 }

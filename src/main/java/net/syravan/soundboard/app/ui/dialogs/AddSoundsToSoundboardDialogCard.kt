@@ -13,32 +13,25 @@ import net.syravan.soundboard.domain.models.dialogs.DialogConfig
 import net.syravan.soundboard.presentation.soundboards.AddSoundsToSoundboardDialogViewModel
 
 /**
- * Implementing a composable function type lets callers invoke an instance like a composable
- * lambda.
+ * The card of the add-sounds dialog: a fixed 290dp height at 75% of available width, holding the
+ * import progress content.
  */
-class AddSoundsToSoundboardDialogCard(
-        private val modifier: Modifier,
-        private val viewModel: AddSoundsToSoundboardDialogViewModel,
-        private val dialogData: DialogConfig
-) : @Composable() () -> Unit {
-    /**
-     * Fixed 290dp height at 75% of available width.
-     */
-    @Composable
-    override fun invoke() =
-        Card(
-                modifier = modifier
-                        .height(290.dp)
-                        .fillMaxWidth(0.75f),
-                shape = RoundedCornerShape(32.dp),
-                border =
-                        BorderStroke(
-                                1.dp,
-                                aquamarine50.copy(alpha = 0.1f)
-                        ),
-        ) {
-            // The trailing () matters: the constructor only builds the content object, and the
-            // call is what emits its UI inside the card.
-            AddSoundsToSoundboardDialogCardContent(viewModel, dialogData)()
-        }
-}
+@Composable
+fun AddSoundsToSoundboardDialogCard(
+    modifier: Modifier,
+    viewModel: AddSoundsToSoundboardDialogViewModel,
+    dialogData: DialogConfig,
+) =
+    Card(
+        modifier = modifier
+            .height(290.dp)
+            .fillMaxWidth(0.75f),
+        shape = RoundedCornerShape(32.dp),
+        border =
+            BorderStroke(
+                1.dp,
+                aquamarine50.copy(alpha = 0.1f)
+            ),
+    ) {
+        AddSoundsToSoundboardDialogCardContent(viewModel, dialogData)
+    }
