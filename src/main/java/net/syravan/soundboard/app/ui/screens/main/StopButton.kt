@@ -26,7 +26,7 @@ import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.app.ui.tokens.vmStopButtonIcon
 import net.syravan.soundboard.app.ui.tokens.vmStopButtonOverlay
 import net.syravan.soundboard.domain.models.sounds.VMSound
-import net.syravan.soundboard.presentation.sound.getCachedImageUrl
+import net.syravan.soundboard.presentation.sound.cachedImageUrl
 
 /**
  * Stop button showing the selected sound's artwork, with a stop icon on top
@@ -69,7 +69,7 @@ internal fun StopButton(
             // drawable is used only when a sound has neither a cached nor a remote URL.
             AsyncImage(
                 model = ImageRequest.Builder(context)
-                    .data(selectedSound?.let { it.getCachedImageUrl() ?: it.remoteImageUrl ?: R.drawable.empty_soundboard })
+                    .data(selectedSound?.let { it.cachedImageUrl ?: it.remoteImageUrl ?: R.drawable.empty_soundboard })
                     .diskCachePolicy(CachePolicy.ENABLED)
                     .build(),
                 contentDescription = "",

@@ -38,7 +38,7 @@ internal class OnboardingColumnContent(
             // The arrow animates on its own as the flag toggles, while the grid stays shown.
             AnimatedVisibility(
                 visible = showArrowUp.value,
-                content = { ArrowUp(modifier = Modifier.animateEnterExit()) },
+                content = { ArrowUpImage(modifier = Modifier.animateEnterExit()) },
             )
         }
     }

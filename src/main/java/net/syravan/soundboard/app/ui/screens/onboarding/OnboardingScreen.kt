@@ -24,6 +24,7 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -53,17 +54,19 @@ import net.syravan.soundboard.app.ui.composables.components.LockScreenOrientatio
 import net.syravan.soundboard.app.ui.molecules.CircleButton
 import net.syravan.soundboard.app.ui.navigation.ScreenComp
 import net.syravan.soundboard.app.ui.organisms.RoundedCornersTextButton
+import net.syravan.soundboard.app.ui.screens.main.sheets.VoiceSelectorSheet
 import net.syravan.soundboard.app.ui.screens.main.topbar.ExternalSourceSwitch
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 import net.syravan.soundboard.app.ui.tokens.colorTextDefault
 import net.syravan.soundboard.app.ui.tokens.colorTextInverted
 import net.syravan.soundboard.domain.models.common.VMExternalSource
 import net.syravan.soundboard.domain.models.sounds.VMSound
+import net.syravan.soundboard.data.usersettings.GridItemSize
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerState
 import net.syravan.soundboard.presentation.onboarding.OnboardingScreenViewModel
 import net.syravan.soundboard.presentation.onboarding.models.OnboardingSurveyOption
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -137,7 +140,7 @@ fun OnboardingScreen(
                 Spacer(modifier = Modifier.height(arrowDownHeight))
                 // other content (sounds grid or survey)
                 val availableHeight =
-                    maxHeight - contentOffset -
+                    this@BoxWithConstraints.maxHeight - contentOffset -
                             (448.dp + bottomBarHeight - messageSize.height) -
                             spacersHeight -
                             bgImageHeight
@@ -153,7 +156,7 @@ fun OnboardingScreen(
                     } else if (showConsoleButton) {
                         ConsoleButtonComposition()
                     } else if (showSurvey) {
-                        Survey(surveyOptions, viewModel::onSurveyOptionTap)
+                        Survey(surveyOptions, viewModel::onSurveyOptionSelected)
                     } else if (showWelcome) {
                         WelcomeComposition()
                     } else if (showNoHeadphonesMessage) {
@@ -179,7 +182,7 @@ fun OnboardingScreen(
                     verticalArrangement = Arrangement.Center
                 ) {
                     if (showVoiceButton) {
-                        VoiceButton(gridManagerState) { viewModel.onVoiceButtonTap() }
+                        VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
                     } else if (showActionButton) {
                         ActionButton(viewModel)
                     }
@@ -197,22 +200,33 @@ fun OnboardingScreen(
                     modifier = Modifier.height(bottomBarHeight + 64.dp).fillMaxWidth(),
                     verticalArrangement = Arrangement.Bottom
                 ) {
-                    VoiceButton(gridManagerState) { viewModel.onVoiceButtonTap() }
+                    VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
                     Spacer(modifier = Modifier.height(20.dp))
                 }
             }
 
             if(showVoiceSelectorSheet) {
-                VoiceSelectorBottomSheet(voices = voiceSelectorVoices, selectedVoice = gridManagerState.selectedVoice, onVoiceSelected = viewModel::onVoiceChanged) {
-                    viewModel.closeVoiceSelectorBottomSheet()
-                }
+                // No session or Pro state is known during onboarding, so both are passed as false,
+                // as the alternative layout does.
+                VoiceSelectorSheet(
+                    gridManagerState = gridManagerState,
+                    voicesList = voiceSelectorVoices,
+                    sessionExists = false,
+                    userIsPro = false,
+                    showNoHeadphonesMessage = showNoHeadphonesMessage,
+                    onVoiceSelection = viewModel::onGridVoiceTap,
+                    gridItemSize = GridItemSize.Medium,
+                    stats = null,
+                    onDismiss = viewModel::onBottomSheetCollapsed,
+                    onLoginButtonTap = null,
+                )
             }
         }
     }
 }
 
 @Composable
-private fun ConsoleButtonComposition() {
+internal fun ConsoleButtonComposition() {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Spacer(modifier = Modifier.height(20.dp))
@@ -224,7 +238,7 @@ private fun ConsoleButtonComposition() {
 }
 
 @Composable
-private fun Survey(list: List<OnboardingSurveyOption>, function: (OnboardingSurveyOption) -> Unit) {
+internal fun Survey(list: List<OnboardingSurveyOption>, function: (OnboardingSurveyOption) -> Unit) {
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -261,7 +275,7 @@ private fun VoiceButton(state: GridManagerState, function: () -> Unit) {
         AsyncImage(
             model = ImageRequest.Builder(context)
                 .data(
-                    selectedVoice?.let { getCachedImageUrl(it) }
+                    selectedVoice?.cachedImageUrl
                         ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
                 )
                 .crossfade(true)
@@ -316,22 +330,22 @@ fun SurveyButton(option: OnboardingSurveyOption, action: (OnboardingSurveyOption
 }
 
 @Composable
-fun ArrowUpImage() {
+fun ArrowUpImage(modifier: Modifier = Modifier) {
     Image(
         painter = painterResource(R.drawable.onboarding_arrow_up),
         contentDescription = null,
         contentScale = ContentScale.Fit,
-        modifier = Modifier
+        modifier = modifier
     )
 }
 
 @Composable
-fun ArrowDownImage() {
+fun ArrowDownImage(modifier: Modifier = Modifier) {
     Image(
         painter = painterResource(R.drawable.onboarding_arrow_down),
         contentDescription = null,
         contentScale = ContentScale.Fit,
-        modifier = Modifier
+        modifier = modifier
     )
 }
 
@@ -397,7 +411,7 @@ fun OnboardingSoundsGrid(viewModel: OnboardingScreenViewModel, onboardingSounds:
                             sound = sound,
                             isPlaying = viewModel.playingItems.collectAsState().value.contains(sound.id),
                             activated = true,
-                            onClick = { playStopSound(viewModel, sound) },
+                            onClick = { viewModel.onSoundSelected(sound) },
                         )
                     } else {
                         EmptySoundButton(modifier = Modifier.size(itemWidth))
@@ -405,5 +419,24 @@ fun OnboardingSoundsGrid(viewModel: OnboardingScreenViewModel, onboardingSounds:
                 }
             }
         }
+    }
+}
+
+/**
+ * The voice step's bottom section: the voice button 20dp above the bottom edge of a column as tall
+ * as the bottom bar plus 64dp. Tapping it opens the voice selector through the view model.
+ */
+@Composable
+internal fun OnboardingScreenVoiceSection(
+    viewModel: OnboardingScreenViewModel,
+    gridManagerState: State<GridManagerState>,
+) {
+    Column(
+        modifier = Modifier.height(96.dp + 64.dp).fillMaxWidth(),
+        verticalArrangement = Arrangement.Bottom,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        VoiceButton(gridManagerState.value) { viewModel.onBottomBarVoiceTap() }
+        Spacer(modifier = Modifier.height(20.dp))
     }
 }

@@ -80,14 +80,14 @@ internal fun Box(
                 visible = showSoundsGrid.value,
                 content = {
                     Column {
-                        // The States are passed unread, so the grid reads them itself.
-                        OnboardingSoundsGrid(viewModel = viewModel, sounds = onboardingSounds, showArrowUp = showArrowUp)
+                        // The States are passed unread, so the content reads them itself.
+                        with(OnboardingColumnContent(viewModel, onboardingSounds, showArrowUp)) { Content() }
                     }
                 },
             )
             AnimatedVisibility(
                 visible = showConsoleButton.value,
-                content = { OnboardingConsoleButton() },
+                content = { ConsoleButtonComposition() },
             )
             Spacer(modifier = Modifier.height(32.dp))
             // Shares showVoiceButton with the voice section at the bottom, so this arrow and that
@@ -120,7 +120,7 @@ internal fun Box(
             Spacer(modifier = Modifier.height(32.dp))
             AnimatedVisibility(
                 visible = showArrowDown.value,
-                content = { ArrowDown() },
+                content = { ArrowDownImage() },
             )
             // Has its own vertical scroll, so a survey taller than the space left under the
             // message can still be reached.
@@ -133,16 +133,16 @@ internal fun Box(
                                 .fillMaxWidth()
                                 .verticalScroll(rememberScrollState()),
                     ) {
-                        OnboardingSurvey(
-                            questions = surveyOptions,
-                            onSurveyOptionSelected = viewModel::onSurveyOptionSelected,
+                        Survey(
+                            list = surveyOptions,
+                            function = viewModel::onSurveyOptionSelected,
                         )
                     }
                 },
             )
             AnimatedVisibility(
                 visible = showActionButton.value,
-                content = { OnboardingActionButton(viewModel = viewModel) },
+                content = { ActionButton(viewModel = viewModel) },
             )
             AnimatedVisibility(
                 visible = showVoiceButton.value,
@@ -163,10 +163,10 @@ internal fun Box(
                 false,
                 false,
                 showNoHeadphonesMessage.value,
-                remember(viewModel) { viewModel::selectVoice },
+                remember(viewModel) { viewModel::onGridVoiceTap },
                 GridItemSize.Medium,
                 null,
-                remember(viewModel) { viewModel::closeVoiceSelectorSheet },
+                remember(viewModel) { viewModel::onBottomSheetCollapsed },
                 null,
             )
         }
@@ -176,7 +176,7 @@ internal fun Box(
             visible = showWelcome.value,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = { OnboardingWelcomeView() },
+            content = { WelcomeComposition() },
         )
     }
 }

@@ -14,8 +14,8 @@ internal class OnboardingSurveyContent(
     fun AnimatedVisibilityScope.Content() {
         // Each chosen option is passed straight to the view model's onSurveyOptionSelected.
         Survey(
-            options = surveyOptions,
-            onOptionSelected = viewModel::onSurveyOptionSelected,
+            list = surveyOptions,
+            function = viewModel::onSurveyOptionSelected,
         )
     }
 }

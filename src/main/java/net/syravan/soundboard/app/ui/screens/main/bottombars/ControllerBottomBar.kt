@@ -42,7 +42,7 @@ import net.syravan.soundboard.app.ui.tokens.gray900
 import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.app.ui.tokens.whiteshades700
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 /**
  * One width sets the voice button's size, its shadow radius (110 / 2 = 55dp) and its clip radius.
@@ -178,7 +178,7 @@ fun ControllerBottomBar(
                     val model = ImageRequest.Builder(LocalContext.current)
                         .data(
                             // URL cualquiera → lo pasamos al ImageRequest
-                            selectedVoice?.getCachedImageUrl() ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
+                            selectedVoice?.cachedImageUrl ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
                         )
                         .crossfade(true)
                         .diskCachePolicy(CachePolicy.ENABLED)  // Caché de disco habilitado

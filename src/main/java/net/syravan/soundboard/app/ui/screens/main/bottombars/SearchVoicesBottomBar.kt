@@ -28,7 +28,7 @@ import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralBase
 import net.syravan.soundboard.app.ui.tokens.gray800
 import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 /**
  * A null voice still renders the bar, showing the bundled default image. The button stays
@@ -66,7 +66,7 @@ fun SearchVoicesBottomBar(
             val context = LocalContext.current
             // Prefer the cached image, then the remote one, then the bundled default
             val request = ImageRequest.Builder(context)
-                .data(voice?.getCachedImageUrl() ?: voice?.remoteImageUrl ?: R.drawable.ic_default_voice)
+                .data(voice?.cachedImageUrl ?: voice?.remoteImageUrl ?: R.drawable.ic_default_voice)
                 .crossfade(true)
                 .diskCachePolicy(CachePolicy.ENABLED)
                 .build()

@@ -36,7 +36,7 @@ import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.domain.models.recorder.RecordingState
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 /**
  * Also feeds the trailing spacer width, so resizing the recording button shifts that gap too.
@@ -152,7 +152,7 @@ fun SoundboardBottomBar(
             ) {
                 val context = LocalContext.current
                 // Try cached image first, then the remote URL, then the default drawable
-                val imageUrl = selectedVoice?.getCachedImageUrl() ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
+                val imageUrl = selectedVoice?.cachedImageUrl ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
 
                 val imageRequest = ImageRequest.Builder(context)
                     .data(imageUrl)

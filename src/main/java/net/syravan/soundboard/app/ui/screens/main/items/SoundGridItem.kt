@@ -38,7 +38,7 @@ import net.syravan.soundboard.app.ui.screens.main.titleContainer
 import net.syravan.soundboard.app.ui.tokens.aquamarine500
 import net.syravan.soundboard.domain.models.mediaplayer.MediaPlayerState
 import net.syravan.soundboard.domain.models.sounds.VMSound
-import net.syravan.soundboard.presentation.sound.getCachedImageUrl
+import net.syravan.soundboard.presentation.sound.cachedImageUrl
 
 @Composable
 fun SoundGridItem(
@@ -79,7 +79,7 @@ fun SoundGridItem(
                 ) {
                     val context = LocalContext.current
                     val imageRequest = ImageRequest.Builder(context)
-                        .data(image ?: getCachedImageUrl(sound) ?: sound.remoteImageUrl ?: R.drawable.empty_soundboard)
+                        .data(image ?: sound.cachedImageUrl ?: sound.remoteImageUrl ?: R.drawable.empty_soundboard)
                         .crossfade(true)
                         .diskCachePolicy(CachePolicy.ENABLED)
                         .build()

@@ -41,7 +41,7 @@ import net.syravan.soundboard.app.ui.organisms.VoicePressableButton
 import net.syravan.soundboard.app.ui.screens.main.titleContainer
 import net.syravan.soundboard.app.ui.tokens.aquamarine500
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 @Composable
 fun VoiceGridItem(
@@ -123,7 +123,7 @@ fun VoiceGridItem(
                                 // drawable always loads.
                                 val imageSource = image
 
-                                ?: getCachedImageUrl(voice) ?: voice.remoteImageUrl ?: R.drawable.empty_soundboard
+                                ?: voice.cachedImageUrl ?: voice.remoteImageUrl ?: R.drawable.empty_soundboard
                                 val imageRequest = ImageRequest.Builder(context)
                                     .data(imageSource)
                                     .crossfade(true)

@@ -34,7 +34,7 @@ import net.syravan.soundboard.app.ui.tokens.gray900
 import net.syravan.soundboard.app.ui.tokens.whiteshades800
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 import net.syravan.soundboard.domain.models.sounds.VMSound
-import net.syravan.soundboard.presentation.sound.getCachedImageUrl
+import net.syravan.soundboard.presentation.sound.cachedImageUrl
 
 /**
  * Sheet of actions for one sound. Every callback gets the same sound that was passed in. Edit,
@@ -56,7 +56,7 @@ fun SoundOptionsSheet(
         Column(
             modifier = Modifier.padding(horizontal = 32.dp, vertical = 0.dp)
         ) {
-            val cachedUrl = getCachedImageUrl(sound)
+            val cachedUrl = sound.cachedImageUrl
             // A cached image URL wins over the remote one. If both are null, the preview shows the
             // placeholder drawable.
             val imageUrl = cachedUrl ?: sound.remoteImageUrl
