@@ -102,7 +102,7 @@ fun EditSoundScreen(
                         SoundButton(
                             remoteImageUrl = selectedImageUrl,
                             label = soundName ?: "",
-                            onClick = viewModel::soundButtonClick
+                            onClick = viewModel::onSoundButtonPressed
                         )
                         Column(
                             modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp),
@@ -118,7 +118,7 @@ fun EditSoundScreen(
                             NameTextField(
                                 name = soundName,
                                 charInfo = soundNameCharInfo,
-                                onNameChange = viewModel::nameChange
+                                onNameChange = viewModel::setName
                             )
                         }
                     }
@@ -129,9 +129,9 @@ fun EditSoundScreen(
                         searchText = thumbnailSearchText,
                         list = thumbnails,
                         image = selectedThumbnail,
-                        onSearchChange = viewModel::searchChange,
-                        onThumbnailSelected = viewModel::thumbnailSelect,
-                        onImagePickerClick = viewModel::imagePick
+                        onSearchChange = viewModel::onThumbnailSearchTextChanged,
+                        onThumbnailSelected = viewModel::onThumbnailSelected,
+                        onImagePickerClick = viewModel::onPickImageSelected
                     )
                 }
             }
@@ -147,7 +147,7 @@ fun EditSoundScreen(
                     modifier = Modifier
                         .size(48.dp)
                         .aspectRatio(1f),
-                    onTap = viewModel::circleClick,
+                    onTap = viewModel::onShareButtonTap,
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Edit,
@@ -163,9 +163,9 @@ fun EditSoundScreen(
                             .padding(bottom = 16.dp)
                             .padding(horizontal = 16.dp)
                             .height(48.dp),
-                    text = viewModel.saveButtonTitle,
+                    text = viewModel.getSaveButtonTitle(),
                     enabled = saveButtonEnabled,
-                    onTap = viewModel::saveClick
+                    onTap = viewModel::onSaveButtonTap
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))

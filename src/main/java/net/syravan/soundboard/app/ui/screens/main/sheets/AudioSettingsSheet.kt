@@ -71,7 +71,7 @@ fun AudioSettingsSheet(
                 SliderRow(
                     title = Lokalise.audioSettingsSheetMicrophoneSensitivity,
                     value = audioSettings.inputGain,
-                    onValueChange = viewModel::onInputGainChanged,
+                    onValueChange = viewModel::onMicrophoneSensitivityChanged,
                     range = MainScreenAudioSettingsViewModel.INPUT_GAIN_RANGE,
                     safeRange = MainScreenAudioSettingsViewModel.INPUT_GAIN_SAFE_RANGE
                 )
@@ -79,7 +79,7 @@ fun AudioSettingsSheet(
                 SliderRow(
                     title = Lokalise.audioSettingsSheetSoundsVolume,
                     value = audioSettings.soundboardGain,
-                    onValueChange = viewModel::onSoundboardGainChanged,
+                    onValueChange = viewModel::onSoundsVolumeChanged,
                     range = MainScreenAudioSettingsViewModel.SOUNDBOARD_GAIN_RANGE,
                     safeRange = MainScreenAudioSettingsViewModel.SOUNDBOARD_GAIN_SAFE_RANGE
                 )

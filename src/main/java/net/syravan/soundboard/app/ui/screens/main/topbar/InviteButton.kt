@@ -30,7 +30,7 @@ internal fun InviteButton(
         contentPadding = PaddingValues(4.dp),
     ) {
         Image(
-            painter = painterResource(R.drawable.ic_share_invite),
+            painter = painterResource(R.drawable.ic_invite),
             contentDescription = null,
             modifier = Modifier.padding(1.dp).size(12.dp).padding(all = 2.dp)
         )
