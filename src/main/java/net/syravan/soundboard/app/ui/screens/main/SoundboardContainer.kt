@@ -64,7 +64,7 @@ fun SoundboardContainer(
                 viewModel.dispatchRefresh()
             },
             state = state,
-            indicator = { VMPullToRefreshIndicator(this, refreshing, state) }
+            indicator = { VMPullToRefreshIndicator(refreshing, state) }
         ) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(columns.toInt()),

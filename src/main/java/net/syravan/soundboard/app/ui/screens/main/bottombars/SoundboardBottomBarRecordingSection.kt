@@ -61,6 +61,6 @@ internal fun SoundboardBottomBarRecordingSection(
         Spacer(modifier = Modifier.width(8.dp))
         // Extra trailing gap of half of recordingButtonSize; the Double result is converted to
         // Float before becoming dp.
-        Spacer(modifier = Modifier.width(((recordingButtonSize * 0.5).toFloat()).dp))
+        Spacer(modifier = Modifier.width(((recordingButtonSize.value * 0.5).toFloat()).dp))
     }
 }

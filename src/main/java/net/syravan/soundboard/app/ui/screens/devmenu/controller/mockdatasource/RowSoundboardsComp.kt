@@ -80,7 +80,7 @@ fun RowSoundboardsComp(
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
                         checked = isEnabled.value,
-                        label = "Enabled",
+                        text = "Enabled",
                         {
                             // The flags are read from their State holders when the toggle is
                             // clicked, not captured at composition, so the callback gets the
@@ -93,7 +93,7 @@ fun RowSoundboardsComp(
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
                         checked = requiresPro.value,
-                        label = "Requires Pro",
+                        text = "Requires Pro",
                         {
                             onSoundboardUpdate(
                                 id, isEnabled.value, !requiresPro.value, isCustom.value
@@ -105,7 +105,7 @@ fun RowSoundboardsComp(
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
                         checked = isCustom.value,
-                        label = "Custom",
+                        text = "Custom",
                         {
                             onSoundboardUpdate(
                                 id, isEnabled.value, requiresPro.value, !isCustom.value

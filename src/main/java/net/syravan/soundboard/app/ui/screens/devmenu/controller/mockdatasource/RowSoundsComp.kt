@@ -70,25 +70,25 @@ fun RowSoundsComp(
             // Every toggle sends all three flags, flipping only its own and passing the other two
             // as currently collected.
             ToggleButtonComp(
-                initialState = soundIsEnabled,
+                checked = soundIsEnabled,
                 text = "Enabled",
-                onToggleClick = {
+                onToggle = {
                     onSoundUpdate(soundId, !soundIsEnabled, soundIsCustom, soundShowPro)
                 }
             )
             Spacer(Modifier.width(6.dp))
             ToggleButtonComp(
-                initialState = soundIsCustom,
+                checked = soundIsCustom,
                 text = "Custom",
-                onToggleClick = {
+                onToggle = {
                     onSoundUpdate(soundId, soundIsEnabled, !soundIsCustom, soundShowPro)
                 }
             )
             Spacer(Modifier.width(6.dp))
             ToggleButtonComp(
-                initialState = soundShowPro,
+                checked = soundShowPro,
                 text = "Show PRO",
-                onToggleClick = {
+                onToggle = {
                     onSoundUpdate(soundId, soundIsEnabled, soundIsCustom, !soundShowPro)
                 }
             )

@@ -106,23 +106,23 @@ internal fun RowVoicesComp(
                 ) {
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isEnabled.value,
+                        checked = isEnabled.value,
                         text = "Enabled",
-                        onClick = { onVoiceUpdate(id, !isEnabled.value, isSelected.value, isNew.value, isCustom.value, isFavourite.value, isPurchased.value) },
+                        onToggle = { onVoiceUpdate(id, !isEnabled.value, isSelected.value, isNew.value, isCustom.value, isFavourite.value, isPurchased.value) },
                     )
 
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isSelected.value,
+                        checked = isSelected.value,
                         text = "Selected",
-                        onClick = { onVoiceUpdate(id, isEnabled.value, !isSelected.value, isNew.value, isCustom.value, isFavourite.value, isPurchased.value) }
+                        onToggle = { onVoiceUpdate(id, isEnabled.value, !isSelected.value, isNew.value, isCustom.value, isFavourite.value, isPurchased.value) }
                     )
 
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isNew.value,
+                        checked = isNew.value,
                         text = "New",
-                        onClick = { onVoiceUpdate(id, isEnabled.value, isSelected.value, !isNew.value, isCustom.value, isFavourite.value, isPurchased.value) }
+                        onToggle = { onVoiceUpdate(id, isEnabled.value, isSelected.value, !isNew.value, isCustom.value, isFavourite.value, isPurchased.value) }
                     )
                 }
 
@@ -132,23 +132,23 @@ internal fun RowVoicesComp(
                 ) {
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isCustom.value,
+                        checked = isCustom.value,
                         text = "Custom",
-                        onClick = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, !isCustom.value, isFavourite.value, isPurchased.value) }
+                        onToggle = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, !isCustom.value, isFavourite.value, isPurchased.value) }
                     )
 
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isFavourite.value,
+                        checked = isFavourite.value,
                         text = "Favorite",
-                        onClick = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, isCustom.value, !isFavourite.value, isPurchased.value) }
+                        onToggle = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, isCustom.value, !isFavourite.value, isPurchased.value) }
                     )
 
                     ToggleButtonComp(
                         modifier = Modifier.padding(1.dp),
-                        currentState = isPurchased.value,
+                        checked = isPurchased.value,
                         text = "Purchased",
-                        onClick = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, isCustom.value, isFavourite.value, !isPurchased.value) }
+                        onToggle = { onVoiceUpdate(id, isEnabled.value, isSelected.value, isNew.value, isCustom.value, isFavourite.value, !isPurchased.value) }
                     )
                 }
             }

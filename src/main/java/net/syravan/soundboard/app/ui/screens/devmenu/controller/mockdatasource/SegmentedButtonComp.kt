@@ -66,10 +66,10 @@ fun SegmentedButtonComp(
                 onClick = { onButtonClick(index) },
                 text = text,
                 shape = shape,
-                containerColor = containerColor,
-                borderThickness = 1.dp,
+                backgroundColor = containerColor,
+                borderWidth = 1.dp,
                 borderColor = borderColor,
-                contentTextColor = contentColor
+                textColor = contentColor
             )
         }
     }

@@ -14,7 +14,7 @@ fun SettingsSectionComp(
     parameterChanged: (ControllerMockDatasourceSettingsViewState.ParameterType, Boolean) -> Unit
 ){
     RowComp(
-        leadingText = "Current datasource",
+        label = "Current datasource",
         modifier = Modifier.padding(horizontal = 15.dp)
     ){
         // The highlight follows this collected flag, not the click, so it moves only once the view

@@ -67,8 +67,8 @@ fun ToggleButtonComp(
         onClick = onClick,
         text = if (checked) checkedText else uncheckedText,
         shape = shape,
-        containerColor = if (checked) checkedContainerColor else uncheckedContainerColor,
-        contentColor = if (checked) checkedContentColor else uncheckedContentColor,
+        backgroundColor = if (checked) checkedContainerColor else uncheckedContainerColor,
+        textColor = if (checked) checkedContentColor else uncheckedContentColor,
         borderColor = if (checked) checkedBorderColor else uncheckedBorderColor,
     )
 }
