@@ -23,7 +23,7 @@ fun InitialLoadingScreen(
     navRequest: NavigationRequest<*>,
     model: InitialLoadingScreenViewModel = koinViewModel { parametersOf(navRequest) },
 ) {
-    ScreenComp(viewModel = model, content = { AnimatedPreloader(modifier = it) })
+    ScreenComp(viewModel = model, content = { AnimatedPreloader() })
 }
 
 @Composable

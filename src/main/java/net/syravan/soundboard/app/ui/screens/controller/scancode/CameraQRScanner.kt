@@ -113,7 +113,7 @@ internal fun CameraQRScanner(
                             )
                     }
                 View.inflate(it, R.layout.camera_host, view)
-                val previewView: PreviewView = view.findViewById(R.id.cameraPreviewView)
+                val previewView: PreviewView = view.findViewById(R.id.cameraPreviewView)!!
                 cameraXCodeScanner.startScanning(
                     lifecycleOwner = lifecycleOwner,
                     previewView = previewView,

@@ -40,24 +40,24 @@ fun ControllerMockDatasourceScreen(
                 viewState = model.viewState,
                 onApplyPresetClick = model::onApplyPresetClick,
 
-                onConnectionStateParameterSelected = model::connectionParameterChanged,
-                onSettingsStateParameterSelected = model::settingsParameterChanged,
-                onSessionStateParameterSelected = model::stateParameterChanged,
+                connectionParameterChanged = model::connectionParameterChanged,
+                settingsParameterChanged = model::settingsParameterChanged,
+                stateParameterChanged = model::stateParameterChanged,
                 onForceConnectionCloseClick = model::onForceConnectionCloseClick,
 
                 onAddVoiceClick = model::onAddVoiceClick,
                 onRemoveVoiceClick = model::onRemoveVoiceClick,
-                onVoiceUpdated = model::onVoiceUpdated,
+                onVoiceUpdate = model::onVoiceUpdated,
                 onSelectRandomVoiceClick = model::onSelectRandomVoiceClick,
                 onSetFreeVoicesRollTimerClick = model::onSetFreeVoicesRollTimerClick,
                 onSetRandomVoiceParameterValuesClick = model::onSetRandomVoiceParameterValuesClick,
 
                 onAddSoundboardClick = model::onAddSoundboardClick,
                 onRemoveSoundboardClick = model::onRemoveSoundboardClick,
-                onSoundboardUpdated = model::onSoundboardUpdated,
+                onSoundboardUpdate = model::onSoundboardUpdated,
                 onAddSoundClick = model::onAddSoundClick,
                 onRemoveSoundClick = model::onRemoveSoundClick,
-                onSoundUpdated = model::onSoundUpdated
+                onSoundUpdate = model::onSoundUpdated
             )
         }
     }
