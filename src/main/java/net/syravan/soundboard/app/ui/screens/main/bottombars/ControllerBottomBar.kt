@@ -71,7 +71,7 @@ fun ControllerBottomBar(
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 4.dp, blur = 4.dp, radius = 18.dp)
+                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 4.dp, blurRadius = 4.dp, shapeRadius = 18.dp)
                 .background(color = colorSurfaceNeutralStrong, shape = RoundedCornerShape(18.dp)),
             contentAlignment = Alignment.Center
         ) {
@@ -98,7 +98,7 @@ fun ControllerBottomBar(
                     modifier = Modifier
                         .fillMaxHeight()
                         .width(150.dp)
-                        .shadowCustom(vmShadowBlack, offsetX = -1.dp, offsetY = 1.dp, blur = 1.dp, radius = 32.dp)
+                        .shadowCustom(vmShadowBlack, offsetX = -1.dp, offsetY = 1.dp, blurRadius = 1.dp, shapeRadius = 32.dp)
                         .background(
                             color = colorSurfaceNeutralBold,
                             shape = RoundedCornerShape(32.dp)
@@ -117,8 +117,8 @@ fun ControllerBottomBar(
                                 vmShadowBlack,
                                 offsetX = 0.dp,
                                 offsetY = 2.dp,
-                                blur = 2.dp,
-                                radius = 24.dp
+                                blurRadius = 2.dp,
+                                shapeRadius = 24.dp
                             ),
                         colors = IconButtonDefaults.iconButtonColors(
                             containerColor = if (hearMyVoiceEnabled) aquamarine500 else colorSurfaceNeutralBase
@@ -142,7 +142,7 @@ fun ControllerBottomBar(
             }
         }
         // The voice button is declared after the background bar in the same centered Box, so it is
-        // drawn on top of the bar and centered over it. Tap and click both send the opposite of
+        // drawn on top of the bar and centered over it. Tap and long press both send the opposite of
         // the current flag. The button only changes once the caller passes the new
         // voiceChangerEnabled back in.
         VoicePressableButton(
@@ -153,9 +153,9 @@ fun ControllerBottomBar(
             modifier = Modifier
                 .width(voiceButtonWidth)
                 .aspectRatio(1f)
-                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 3.dp, blur = 2.dp, radius = voiceButtonWidth / 2)
+                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 3.dp, blurRadius = 2.dp, shapeRadius = voiceButtonWidth / 2)
                 ,
-            onTap = {
+            onLongPress = {
                 onVoiceChangerToggle(!voiceChangerEnabled)
             },
             onTap = {

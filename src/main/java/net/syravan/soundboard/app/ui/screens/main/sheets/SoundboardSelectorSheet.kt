@@ -55,8 +55,8 @@ fun SoundboardSelectorSheet(
     // Each soundboard lands in at most one list because the type and ownership tests don't
     // overlap. Any type other than Static, Custom or Collection appears in no section.
     val staticSoundboards = soundboards.filter { it.type == VMSoundboard.Type.Static }
-    val mySoundboards = soundboards.filter { it.type == VMSoundboard.Type.Custom && it.isOwned() }
-    val sharedSoundboards = soundboards.filter { it.type == VMSoundboard.Type.Custom && !it.isOwned() }
+    val mySoundboards = soundboards.filter { it.type == VMSoundboard.Type.Custom && it.isOwned }
+    val sharedSoundboards = soundboards.filter { it.type == VMSoundboard.Type.Custom && !it.isOwned }
     val collectionsSoundboards = soundboards.filter { it.type == VMSoundboard.Type.Collection }
 
 

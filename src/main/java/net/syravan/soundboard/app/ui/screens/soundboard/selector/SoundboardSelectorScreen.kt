@@ -104,7 +104,7 @@ private fun SoundboardSelectorComp(viewModel: SoundboardSelectorScreenViewModel)
         onRefresh = viewModel::dispatchRefresh,
         state = pullRefresshState,
         indicator = {
-            VMPullToRefreshIndicator(this, isRefreshing, pullRefresshState)
+            VMPullToRefreshIndicator(isRefreshing, pullRefresshState)
         }
     ) {
         // The flows are passed in uncollected, and the list collects them itself, so the list
