@@ -85,7 +85,7 @@ fun VoicePressableButton(
                             }
                         }
                     },
-                    onLongClick = {
+                    onLongPress = {
                         if (pressable) {
                             // The long-press threshold only gives haptic feedback here;
                             // onLongPress runs later, when the gesture ends.

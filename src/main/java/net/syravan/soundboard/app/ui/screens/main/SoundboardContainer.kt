@@ -57,7 +57,7 @@ fun SoundboardContainer(
         val columns = floor(availableWidth / itemSize)
         val gridCellsWidthSize = availableWidth / columns
         // Sound items are padded by 4% of the cell width
-        val padding = pxToDp((dpToPx(gridCellsWidthSize) * 0.04).toInt())
+        val padding = pxToDp((dpToPx(gridCellsWidthSize) * 0.04).toInt()).dp
         val gridState = rememberLazyGridState()
 
         PullToRefreshBox(

@@ -48,10 +48,9 @@ fun SearchSoundsBottomBar(
             .wrapContentWidth()
             .shadowCustom(
                 color = vmShadowBlack,
-                borderRadius = 18.dp,
+                shapeRadius = 18.dp,
                 blurRadius = 4.dp,
-                offsetY = 4.dp,
-                spread = 0.dp
+                offsetY = 4.dp
             )
             .background(
                 shape = RoundedCornerShape(18.dp),

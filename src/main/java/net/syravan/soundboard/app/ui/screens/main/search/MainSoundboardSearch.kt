@@ -130,8 +130,6 @@ fun MainSoundboardSearch(
                     contentPadding = contentPadding,
                     minItemWidth = minBoxWidth,
                     searchResultSounds = searchResultSounds,
-                    soundIdPlaying = null,
-                    onFavoriteButtonTap = searchViewModel::onGridCellTap,
                     onTap = searchViewModel::onGridCellTap,
                     onScrollEnd = searchViewModel::onScrollEnd
                 )

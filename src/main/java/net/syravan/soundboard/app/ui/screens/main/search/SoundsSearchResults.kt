@@ -45,7 +45,7 @@ fun SoundsSearchResults(
         // Padding around each item is 4% of the column width.
         val cornerRadius = dpToPx(itemWidth) * 0.04
         // The pixel value is truncated to a whole pixel before converting back to Dp.
-        val padding = pxToDp(cornerRadius.toInt())
+        val padding = pxToDp(cornerRadius.toInt()).dp
 
         Box(Modifier) {
             LazyVerticalGrid(

@@ -31,7 +31,7 @@ fun SearchTextField(
         enabled = enabled,
         onValueChange = onValueChange,
         onFocusChanged = onFocusChanged,
-        color = color,
+        containerColor = color,
         shape = RoundedCornerShape(4.dp),
     ) {
         // A null content description leaves the icon out of accessibility semantics.
