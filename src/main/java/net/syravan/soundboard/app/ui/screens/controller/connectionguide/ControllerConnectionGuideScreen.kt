@@ -166,7 +166,7 @@ private fun ActionsContainer(model: ControllerConnectionGuideScreenViewModel, mo
                 .fillMaxWidth(),
             onTap = model::onScanButtonTap,
         ) {
-            Text(text = Lokalise.controllerConnectionGuideScreenScan)
+            `lambda-1`()
         }
         Spacer(modifier = Modifier.height(24.dp))
     }

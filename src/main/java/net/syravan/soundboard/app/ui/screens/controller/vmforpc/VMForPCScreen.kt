@@ -148,7 +148,7 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
             style = RoundedCornersButtonStyle.Secondary,
             onTap = model::onDownloadButtonTap,
             content = {
-                Text(Lokalise.vmForPCScreenDownloadButtonTitle)
+                downloadButtonContent()
             }
         )
 
@@ -159,7 +159,7 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
                 .height(56.dp),
             onTap = model::onControllerButtonTap,
             content = {
-                Text(Lokalise.vmForPCScreenControllerButtonTitle)
+                controllerButtonContent()
             }
         )
     }
