@@ -152,10 +152,7 @@ private fun ActionsContainer(
                 .fillMaxWidth()
                 .height(56.dp)
         ) {
-            Text(
-                text = Lokalise.updateRequiredButtonText,
-                style = VMTextStyle.body1.style.copy(fontWeight = FontWeight.Bold)
-            )
+            UpdateRequiredMainButton()
         }
     }
 }
