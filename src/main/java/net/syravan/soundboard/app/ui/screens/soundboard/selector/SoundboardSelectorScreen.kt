@@ -143,7 +143,7 @@ private fun SoundboardsListComp(
     soundboards: CStateFlow<List<VMSoundboard>>,
     selectedSoundboards: CStateFlow<List<VMSoundboard>>,
     selectedSoundImageUrl: String?,
-    justCreatedSoundboardIdFlow: CStateFlow<String>,
+    justCreatedSoundboardIdFlow: CStateFlow<String?>,
     onSelectCreateSoundboard: () -> Unit,
     onSelectSoundboard: (soundboard: VMSoundboard) -> Unit,
     topPadding: Dp = 0.dp,
@@ -218,7 +218,7 @@ private fun SoundboardCard(
     soundboard: VMSoundboard,
     selected: Boolean,
     selectedSoundImageUrl: String?,
-    justCreatedSoundboardIdFlow: CStateFlow<String>,
+    justCreatedSoundboardIdFlow: CStateFlow<String?>,
     onSelect: (soundboard: VMSoundboard) -> Unit,
 ) {
     // Each card collects the just-created id itself, so a change in that id recomposes the cards

@@ -91,7 +91,7 @@ fun StatesSectionComp(
                 )
                 RowComp(
                     label = "License",
-                    actionComp = {
+                    content = {
                         val hasProLicense = viewState.hasProLicenseState.collectAsState().value
                         SegmentedButtonComp(
                             modifier = Modifier.padding(start = 15.dp),
