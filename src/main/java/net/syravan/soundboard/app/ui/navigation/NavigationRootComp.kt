@@ -38,7 +38,7 @@ fun NavigationRootComp(
 
     // Only the framework navigator implementation drives the nav controller
     LaunchedEffect(navController) {
-        (navigator as? Navigator)?.setController(navController)
+        (navigator as? Navigator)?.controller = navController
     }
 
     // The root request's path must be among the association routes, since it is the start
