@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import net.syravan.soundboard.app.ui.screens.main.sheets.VoiceSelectorSheet
-import net.syravan.soundboard.app.ui.tokens.ColorSurfaceNeutralDeep
+import net.syravan.soundboard.app.ui.tokens.colorSurfaceNeutralDeep
 import net.syravan.soundboard.data.usersettings.GridItemSize
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.voice.VMVoice
@@ -71,7 +71,7 @@ internal fun Box(
         Column(
             modifier =
                 Modifier
-                    .background(color = ColorSurfaceNeutralDeep)
+                    .background(color = colorSurfaceNeutralDeep)
                     .fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -80,14 +80,14 @@ internal fun Box(
                 visible = showSoundsGrid.value,
                 content = {
                     Column {
-                        // The States are passed unread, so the grid reads them itself.
-                        OnboardingSoundsGrid(viewModel = viewModel, sounds = onboardingSounds, showArrowUp = showArrowUp)
+                        // The States are passed unread, so the content reads them itself.
+                        with(OnboardingColumnContent(viewModel, onboardingSounds, showArrowUp)) { Content() }
                     }
                 },
             )
             AnimatedVisibility(
                 visible = showConsoleButton.value,
-                content = { OnboardingConsoleButton() },
+                content = { ConsoleButtonComposition() },
             )
             Spacer(modifier = Modifier.height(32.dp))
             // Shares showVoiceButton with the voice section at the bottom, so this arrow and that
@@ -120,7 +120,7 @@ internal fun Box(
             Spacer(modifier = Modifier.height(32.dp))
             AnimatedVisibility(
                 visible = showArrowDown.value,
-                content = { ArrowDown() },
+                content = { ArrowDownImage() },
             )
             // Has its own vertical scroll, so a survey taller than the space left under the
             // message can still be reached.
@@ -133,16 +133,16 @@ internal fun Box(
                                 .fillMaxWidth()
                                 .verticalScroll(rememberScrollState()),
                     ) {
-                        OnboardingSurvey(
-                            questions = surveyOptions,
-                            onSurveyOptionSelected = viewModel::onSurveyOptionSelected,
+                        Survey(
+                            list = surveyOptions,
+                            function = viewModel::onSurveyOptionSelected,
                         )
                     }
                 },
             )
             AnimatedVisibility(
                 visible = showActionButton.value,
-                content = { OnboardingActionButton(viewModel = viewModel) },
+                content = { ActionButton(viewModel = viewModel) },
             )
             AnimatedVisibility(
                 visible = showVoiceButton.value,
@@ -163,10 +163,10 @@ internal fun Box(
                 false,
                 false,
                 showNoHeadphonesMessage.value,
-                remember(viewModel) { viewModel::selectVoice },
+                remember(viewModel) { viewModel::onGridVoiceTap },
                 GridItemSize.Medium,
                 null,
-                remember(viewModel) { viewModel::closeVoiceSelectorSheet },
+                remember(viewModel) { viewModel::onBottomSheetCollapsed },
                 null,
             )
         }
@@ -176,7 +176,7 @@ internal fun Box(
             visible = showWelcome.value,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = { OnboardingWelcomeView() },
+            content = { WelcomeComposition() },
         )
     }
 }

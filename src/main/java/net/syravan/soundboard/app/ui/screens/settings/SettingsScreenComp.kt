@@ -62,7 +62,7 @@ fun SettingsScreenComp(
     val generalSettingsList by model.generalSettingsList.collectAsState()
     val sessionExists by model.sessionExists.collectAsState()
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         Box(modifier = Modifier.fillMaxSize()) {
             Column(
                 modifier = Modifier
@@ -72,8 +72,8 @@ fun SettingsScreenComp(
                 // Back taps go to the view model rather than popping navigation here.
                 VMAppBar(
                     title = Lokalise.settingsScreenTitle,
-                    buttons = listOf(AppBarButton.Backward),
-                    onBackwardTap = { model.dispatchOnBack() }
+                    leadingButtons = listOf(AppBarButton.Backward),
+                    leadingButtonAction = { model.dispatchOnBack() }
                 )
 
                 Column(

@@ -146,16 +146,13 @@ private fun ActionsContainer(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         RoundedCornersButton(
-            onClick = onClick,
+            onTap = onClick,
             modifier = Modifier
                 .testTag("UpdateAppRequiredDownloadButton")
                 .fillMaxWidth()
                 .height(56.dp)
         ) {
-            Text(
-                text = Lokalise.updateRequiredButtonText,
-                style = VMTextStyle.body1.style.copy(fontWeight = FontWeight.Bold)
-            )
+            UpdateRequiredMainButton()
         }
     }
 }

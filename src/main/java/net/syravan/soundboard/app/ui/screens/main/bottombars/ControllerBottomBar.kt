@@ -42,7 +42,7 @@ import net.syravan.soundboard.app.ui.tokens.gray900
 import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.app.ui.tokens.whiteshades700
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 /**
  * One width sets the voice button's size, its shadow radius (110 / 2 = 55dp) and its clip radius.
@@ -71,7 +71,7 @@ fun ControllerBottomBar(
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 4.dp, blur = 4.dp, radius = 18.dp)
+                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 4.dp, blurRadius = 4.dp, shapeRadius = 18.dp)
                 .background(color = colorSurfaceNeutralStrong, shape = RoundedCornerShape(18.dp)),
             contentAlignment = Alignment.Center
         ) {
@@ -88,7 +88,7 @@ fun ControllerBottomBar(
                         .aspectRatio(1f),
                     null,
                     false,
-                    onClick = onStopAllSoundsTap
+                    onTap = onStopAllSoundsTap
                 )
 
                 Spacer(modifier = Modifier.width(40.dp))
@@ -98,7 +98,7 @@ fun ControllerBottomBar(
                     modifier = Modifier
                         .fillMaxHeight()
                         .width(150.dp)
-                        .shadowCustom(vmShadowBlack, offsetX = -1.dp, offsetY = 1.dp, blur = 1.dp, radius = 32.dp)
+                        .shadowCustom(vmShadowBlack, offsetX = -1.dp, offsetY = 1.dp, blurRadius = 1.dp, shapeRadius = 32.dp)
                         .background(
                             color = colorSurfaceNeutralBold,
                             shape = RoundedCornerShape(32.dp)
@@ -117,8 +117,8 @@ fun ControllerBottomBar(
                                 vmShadowBlack,
                                 offsetX = 0.dp,
                                 offsetY = 2.dp,
-                                blur = 2.dp,
-                                radius = 24.dp
+                                blurRadius = 2.dp,
+                                shapeRadius = 24.dp
                             ),
                         colors = IconButtonDefaults.iconButtonColors(
                             containerColor = if (hearMyVoiceEnabled) aquamarine500 else colorSurfaceNeutralBase
@@ -142,20 +142,20 @@ fun ControllerBottomBar(
             }
         }
         // The voice button is declared after the background bar in the same centered Box, so it is
-        // drawn on top of the bar and centered over it. Tap and click both send the opposite of
+        // drawn on top of the bar and centered over it. Tap and long press both send the opposite of
         // the current flag. The button only changes once the caller passes the new
         // voiceChangerEnabled back in.
         VoicePressableButton(
-            voiceChangerSelected = voiceChangerEnabled,
-            voiceSelected = selectedVoice != null,
-            voiceButtonSize = voiceButtonWidth,
-            toggleButtonEnabled = true,
+            highlighted = voiceChangerEnabled,
+            selected = selectedVoice != null,
+            size = voiceButtonWidth,
+            pressable = true,
             modifier = Modifier
                 .width(voiceButtonWidth)
                 .aspectRatio(1f)
-                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 3.dp, blur = 2.dp, radius = voiceButtonWidth / 2)
+                .shadowCustom(vmShadowBlack, offsetX = 0.dp, offsetY = 3.dp, blurRadius = 2.dp, shapeRadius = voiceButtonWidth / 2)
                 ,
-            onClick = {
+            onLongPress = {
                 onVoiceChangerToggle(!voiceChangerEnabled)
             },
             onTap = {
@@ -178,7 +178,7 @@ fun ControllerBottomBar(
                     val model = ImageRequest.Builder(LocalContext.current)
                         .data(
                             // URL cualquiera → lo pasamos al ImageRequest
-                            selectedVoice?.getCachedImageUrl() ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
+                            selectedVoice?.cachedImageUrl ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
                         )
                         .crossfade(true)
                         .diskCachePolicy(CachePolicy.ENABLED)  // Caché de disco habilitado

@@ -48,10 +48,9 @@ fun SearchSoundsBottomBar(
             .wrapContentWidth()
             .shadowCustom(
                 color = vmShadowBlack,
-                borderRadius = 18.dp,
+                shapeRadius = 18.dp,
                 blurRadius = 4.dp,
-                offsetY = 4.dp,
-                spread = 0.dp
+                offsetY = 4.dp
             )
             .background(
                 shape = RoundedCornerShape(18.dp),
@@ -73,8 +72,8 @@ fun SearchSoundsBottomBar(
                 modifier = Modifier
                     .fillMaxHeight()
                     .aspectRatio(1f),
-                sound = item?.sound,
-                canSkip = playingCount > 0,
+                selectedSound = item?.sound,
+                playing = playingCount > 0,
                 onTap = onStopTap
             )
 

@@ -38,7 +38,7 @@ import net.syravan.soundboard.app.ui.screens.main.titleContainer
 import net.syravan.soundboard.app.ui.tokens.aquamarine500
 import net.syravan.soundboard.domain.models.mediaplayer.MediaPlayerState
 import net.syravan.soundboard.domain.models.sounds.VMSound
-import net.syravan.soundboard.presentation.sound.getCachedImageUrl
+import net.syravan.soundboard.presentation.sound.cachedImageUrl
 
 @Composable
 fun SoundGridItem(
@@ -64,8 +64,8 @@ fun SoundGridItem(
             // The button always accepts input, and each gesture passes the sound to its callback
             // only if one was given.
             SoundPressableButton(
-                size = itemWidth,
-                enabled = true,
+                width = itemWidth,
+                pressable = true,
                 onPress = { onPress?.invoke(sound) },
                 onRelease = { onRelease?.invoke(sound) },
                 onTap = { onTap?.invoke(sound) },
@@ -79,7 +79,7 @@ fun SoundGridItem(
                 ) {
                     val context = LocalContext.current
                     val imageRequest = ImageRequest.Builder(context)
-                        .data(image ?: getCachedImageUrl(sound) ?: sound.remoteImageUrl ?: R.drawable.empty_soundboard)
+                        .data(image ?: sound.cachedImageUrl ?: sound.remoteImageUrl ?: R.drawable.empty_soundboard)
                         .crossfade(true)
                         .diskCachePolicy(CachePolicy.ENABLED)
                         .build()
