@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
  * Asks the repository for a background effect update; the Boolean comes from initProtocolCatch.
  */
 internal suspend fun CoroutineScope.backgroundEffectJob(repository: VMControlAPIRepository): Boolean =
-    initProtocolCatch("BackgroundEffect") {
+    repository.initProtocolCatch("BackgroundEffect") {
         repository.requestBackgroundEffectUpdate()
     }

@@ -5,7 +5,7 @@ internal class HearMyselfInitJob(
 ) {
   suspend fun run(): Boolean {
     // The result is whatever initProtocolCatch reports for the HearMyself update request.
-    return VMControlAPIRepository.initProtocolCatch("HearMyself") {
+    return repository.initProtocolCatch("HearMyself") {
       repository.requestHearMyselfUpdate()
     }
   }

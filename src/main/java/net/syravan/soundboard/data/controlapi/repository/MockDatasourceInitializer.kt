@@ -8,7 +8,7 @@ internal class MockDatasourceInitializer(
   suspend fun run() {
     // Mock data needs both the stored setting and a dev-menu build; otherwise it is set off.
     if (
-      repository.mockDatasourceStoredParametersUseCase.isEnabled() &&
+      repository.mockDatasourceStoredParametersUseCase.isEnabled &&
         VMBuildConfig.ENVIRONMENT.devMenuAvailable
     ) {
       repository.setUseMockDatasource(true)

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
  * Asks the repository for a mute mic update; the Boolean comes from initProtocolCatch.
  */
 internal suspend fun CoroutineScope.muteMicJob(repository: VMControlAPIRepository): Boolean =
-    initProtocolCatch("MuteMic") {
+    repository.initProtocolCatch("MuteMic") {
         repository.requestMuteMicUpdate()
     }

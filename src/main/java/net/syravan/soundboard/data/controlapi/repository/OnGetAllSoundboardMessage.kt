@@ -3,8 +3,9 @@ package net.syravan.soundboard.data.controlapi.repository
 import kotlinx.coroutines.sync.withLock
 import net.syravan.soundboard.data.controlapi.models.api.responses.VMControlAPIDataResponseGetAllSoundboard
 import net.syravan.soundboard.data.controlapi.models.soundboard.toVMSoundboard
+import net.syravan.soundboard.domain.modules.log.VMLog
 
-private class OnGetAllSoundboardMessage(private val repository: VMControlAPIRepository, private val data: VMControlAPIDataResponseGetAllSoundboard) {
+internal class OnGetAllSoundboardMessage(private val repository: VMControlAPIRepository, private val data: VMControlAPIDataResponseGetAllSoundboard) {
     /**
      * Holding soundboardsUpdateLock keeps concurrent updates from interleaving the map and list
      * writes below.
@@ -20,5 +21,14 @@ private class OnGetAllSoundboardMessage(private val repository: VMControlAPIRepo
         // them.
         repository.soundboardsMap = soundboards.associateBy { it.id }
         repository._soundboardsList.value = soundboards
+    }
+}
+
+internal suspend fun VMControlAPIRepository.onGetAllSoundboardJob() {
+    // Failures are only logged; callers never see this exception.
+    try {
+        getDataSource().getSoundboardsAsync()
+    } catch (ex: Exception) {
+        VMLog.e("VMControlAPIRepository", "onGetAllSoundboardMessage() -> exception = $ex")
     }
 }

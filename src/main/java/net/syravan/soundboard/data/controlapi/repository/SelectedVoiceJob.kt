@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
  * Asks the repository for a selected voice update; the Boolean comes from initProtocolCatch.
  */
 internal suspend fun CoroutineScope.selectedVoiceJob(repository: VMControlAPIRepository): Boolean =
-    initProtocolCatch("SelectedVoice") {
+    repository.initProtocolCatch("SelectedVoice") {
         repository.requestSelectedVoiceUpdate()
     }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
  * Only requests the soundboards list update, wrapped by initProtocolCatch under the "Soundboards"
  * label.
  */
-private class SoundboardsInitJob(private val repository: VMControlAPIRepository) {
-    suspend operator fun invoke(scope: CoroutineScope) = initProtocolCatch("Soundboards") {
+internal class SoundboardsInitJob(private val repository: VMControlAPIRepository) {
+    suspend operator fun invoke(scope: CoroutineScope) = repository.initProtocolCatch("Soundboards") {
         repository.requestSoundboardsListUpdate()
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Only requests the user update, wrapped by initProtocolCatch under the "User" label.
  */
-private class UserInitJob(private val repository: VMControlAPIRepository) {
-    suspend operator fun invoke(scope: CoroutineScope) = initProtocolCatch("User") {
+internal class UserInitJob(private val repository: VMControlAPIRepository) {
+    suspend operator fun invoke(scope: CoroutineScope) = repository.initProtocolCatch("User") {
         repository.requestUserUpdate()
     }
 }

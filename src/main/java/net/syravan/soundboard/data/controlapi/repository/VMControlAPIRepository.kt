@@ -189,7 +189,7 @@ internal class VMControlAPIRepository(
 
     init {
         runBlocking {
-            startupJob(this@VMControlAPIRepository)
+            MockDatasourceInitializer(this@VMControlAPIRepository).run()
         }
     }
 
@@ -373,20 +373,20 @@ internal class VMControlAPIRepository(
             // to the caller. When the timeout or the caller's cancellation ends the wait, the jobs
             // themselves are not cancelled by that and may keep running.
             val initJobs = listOf(
-                scope.async { initJob1(this@VMControlAPIRepository) },
-                scope.async { initJob2(this@VMControlAPIRepository) },
-                scope.async { initJob3(this@VMControlAPIRepository) },
-                scope.async { initJob4(this@VMControlAPIRepository) },
-                scope.async { initJob5(this@VMControlAPIRepository) },
-                scope.async { initJob6(this@VMControlAPIRepository) },
-                scope.async { initJob7(this@VMControlAPIRepository) },
-                scope.async { initJob8(this@VMControlAPIRepository) },
-                scope.async { initJob9(this@VMControlAPIRepository) },
+                scope.async { backgroundEffectJob(this@VMControlAPIRepository) },
+                scope.async { HearMyselfInitJob(this@VMControlAPIRepository).run() },
+                scope.async { muteMicJob(this@VMControlAPIRepository) },
+                scope.async { muteSoundsForMeJob(this@VMControlAPIRepository) },
+                scope.async { selectedVoiceJob(this@VMControlAPIRepository) },
+                scope.async { SoundboardsInitJob(this@VMControlAPIRepository)(this) },
+                scope.async { UserInitJob(this@VMControlAPIRepository)(this) },
+                scope.async { VoiceChangerInitJob(this@VMControlAPIRepository).run() },
+                scope.async { voicesJob(this@VMControlAPIRepository) },
             )
 
             // Wait for all data to be fetched (or timeout exception to be thrown)
             withTimeout(INITIALIZATION_TIMEOUT.inWholeMilliseconds) {
-                awaitInitJobs(initJobs)
+                InitJobsJoiner(initJobs).run()
             }
 
             // Check that every job succeeded
@@ -774,14 +774,14 @@ internal class VMControlAPIRepository(
      */
     override fun onGetAllSoundboardMessage(data: VMControlAPIDataResponseGetAllSoundboard) {
         if (legacyMode.value) {
-            scope.launch(dispatcher) { onGetAllSoundboardLegacyJob(this@VMControlAPIRepository, data = data) }
+            scope.launch(dispatcher) { OnGetAllSoundboardMessage(this@VMControlAPIRepository, data = data)() }
         } else {
-            scope.launch(dispatcher) { onGetAllSoundboardJob(this@VMControlAPIRepository) }
+            scope.launch(dispatcher) { onGetAllSoundboardJob() }
         }
     }
 
     override fun onGetSoundboardsMessage(data: VMControlAPIDataResponseGetSoundboards) {
-        scope.launch(dispatcher) { onGetSoundboardsJob(this@VMControlAPIRepository, data = data) }
+        scope.launch(dispatcher) { onGetSoundboardsJob(data = data) }
     }
 
 
@@ -795,16 +795,16 @@ internal class VMControlAPIRepository(
             _nextFreeVoicesRoll.value = Clock.System.now().plus(remainingSeconds.seconds)
             // No dispatcher argument is needed here, because the scope was created with the
             // single-threaded dispatcher.
-            scope.launch { onNextVoicesRollJob(this@VMControlAPIRepository) }
+            scope.launch { startRotatoryVoicesRemainingTimeMessage() }
         } else {
             _nextFreeVoicesRoll.value = null
             _nextFreeVoicesRollSeconds.value = null
-            scope.launch { onNextVoicesRollClearedJob(this@VMControlAPIRepository) }
+            scope.launch { cancelRotatoryVoicesRemainingTimeMessage() }
         }
     }
 
     override fun onGetUserLicenseMessage(data: VMControlAPIDataResponseGetUserLicense) {
-        scope.launch(dispatcher) { onGetUserLicenseJob(data, this@VMControlAPIRepository) }
+        scope.launch(dispatcher) { onGetUserLicenseJob(data) }
     }
 
     override fun onGetUserMessage(data: VMControlAPIDataResponseGetUser) {

@@ -5,7 +5,7 @@ internal class VoiceChangerInitJob(
 ) {
   suspend fun run(): Boolean {
     // The result is whatever initProtocolCatch reports for the VoiceChanger update request.
-    return VMControlAPIRepository.initProtocolCatch("VoiceChanger") {
+    return repository.initProtocolCatch("VoiceChanger") {
       repository.requestVoiceChangerUpdate()
     }
   }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
  * Asks the repository for a voices list update; the Boolean comes from initProtocolCatch.
  */
 internal suspend fun CoroutineScope.voicesJob(repository: VMControlAPIRepository): Boolean =
-    initProtocolCatch("Voices") {
+    repository.initProtocolCatch("Voices") {
         repository.requestVoicesListUpdate()
     }

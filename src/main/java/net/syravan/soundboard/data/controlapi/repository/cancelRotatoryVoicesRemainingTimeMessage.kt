@@ -1,6 +1,6 @@
 package net.syravan.soundboard.data.controlapi.repository
 
-suspend fun VMControlAPIRepository.cancelRotatoryVoicesRemainingTimeMessage() {
+internal suspend fun VMControlAPIRepository.cancelRotatoryVoicesRemainingTimeMessage() {
     // Thin wrapper; a Pro license message also cancels this timer.
     cancelFreeSecondsRollTimer()
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.sync.withLock
 import net.syravan.soundboard.data.controlapi.models.api.responses.VMControlAPIDataResponseGetSoundboards
 import net.syravan.soundboard.data.controlapi.models.soundboard.toVMSoundboard
 
-suspend fun VMControlAPIRepository.onGetSoundboardsMessage(data: VMControlAPIDataResponseGetSoundboards) {
+internal suspend fun VMControlAPIRepository.onGetSoundboardsJob(data: VMControlAPIDataResponseGetSoundboards) {
     // The lock keeps the map and the list replaced together.
     soundboardsUpdateLock.withLock {
         val soundboards = data.payload.soundboards.mapIndexed { index, soundboard ->

@@ -5,7 +5,7 @@ import net.syravan.soundboard.data.controlapi.models.license.VMControlAPIDataLic
 import net.syravan.soundboard.data.controlapi.models.license.toVMControlAPILicenseType
 import net.syravan.soundboard.domain.modules.log.VMLog
 
-suspend fun VMControlAPIRepository.onGetUserLicenseMessage(license: VMControlAPIDataResponseGetUserLicense) {
+internal suspend fun VMControlAPIRepository.onGetUserLicenseJob(license: VMControlAPIDataResponseGetUserLicense) {
     // Set before the try, so the license state updates even if the follow-up throws.
     _licenseState.value = license.payload.licenseType.toVMControlAPILicenseType()
 
