@@ -15,7 +15,7 @@ import net.syravan.soundboard.domain.models.voice.VMVoiceAssetType
 
 /**
  * Builds a soundboard from the resource and its already-mapped sounds and voices. Null locked
- * counts as not public, and slots are unbounded.
+ * counts as not enabled, and the order is last.
  */
 fun VMAPIResource.toVMSoundboard(
     sounds: List<VMSound>,
@@ -29,32 +29,32 @@ fun VMAPIResource.toVMSoundboard(
         name = name,
         description = description,
         type = if (custom == true) { VMSoundboard.Type.Custom } else { VMSoundboard.Type.Collection },
-        thumbnailUrl = this.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
+        imageUrl = this.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
             ?: this.assets.singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url
             ?: sounds.firstOrNull { it.remoteImageUrl != null }?.remoteImageUrl,
         voices = voices,
         sounds = sounds,
-        isOwnedByUser = ownerId == userId,
-        attributes = VMSoundboard.Attributes(isPublic = locked == false, numberOfSlots = Int.MAX_VALUE),
+        isOwned = ownerId == userId,
+        attributes = VMSoundboard.Attributes(enabled = locked == false, order = Int.MAX_VALUE),
         capabilities = when {
             // Locked is checked first, so a locked custom board is still read-only.
             locked == true -> VMSoundboard.Capabilities(
-                isForSale = true,
-                addNewItemsCapability = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                canEdit = false,
-                canBeMovedToTrash = false)
+                canBeSelected = true,
+                canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+                canEditName = false,
+                canBeDeleted = false)
             // A null or false custom flag gives a read-only collection. Only an unlocked custom
             // board is editable.
             custom != true -> VMSoundboard.Capabilities(
-                isForSale = true,
-                addNewItemsCapability = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                canEdit = false,
-                canBeMovedToTrash = false)
+                canBeSelected = true,
+                canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+                canEditName = false,
+                canBeDeleted = false)
             else -> VMSoundboard.Capabilities(
-                isForSale = true,
-                addNewItemsCapability = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
-                canEdit = true,
-                canBeMovedToTrash = true) },
+                canBeSelected = true,
+                canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
+                canEditName = true,
+                canBeDeleted = true) },
         contentSource = VMSoundboardContentSource.SyravanAPI)
 }
 
@@ -71,20 +71,20 @@ fun VMAPIResource.toVMVoice(): VMVoice? {
     return VMVoice(
         id = id,
         name = name,
-        imageUrl = this.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
+        remoteImageUrl = this.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
             ?: this.assets.singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url,
         tags = tags,
         assets = this.assets
             .filter { it.type == VMAPIAssetType.AUDIO || it.type == VMAPIAssetType.AI || it.type == VMAPIAssetType.XML }
             .map { it.toVMVoiceAsset() },
         attributes = VMVoice.Attributes(
-            isForFree = locked != true, isParking = custom == true, isWhispering = false, isNegotiable = false, isForSale = locked == true, isAI = false),
+            enabled = locked != true, custom = custom == true, purchased = false, new = false, requiresPro = locked == true, isTemporal = false),
         capabilities = if (locked == true) {
             VMVoice.Capabilities(
-                canBeMovedToTrash = false, canBeSetToPrivate = false, canEdit = false)
+                canBeApplied = false, canBeDeleted = false, canBeCopiedToSoundboard = false)
         } else {
             VMVoice.Capabilities(
-                canBeMovedToTrash = true, canBeSetToPrivate = true, canEdit = true)
+                canBeApplied = true, canBeDeleted = true, canBeCopiedToSoundboard = true)
         },
         contentSource = VMVoiceContentSource.SyravanAPI,
         categories = this.categories ?: listOf(),
@@ -103,15 +103,15 @@ fun VMAPIAsset.toVMVoiceAsset(): VMVoiceAsset {
         else -> throw Exception("Invalid asset type $type")
     }
 
-    // A missing isPrivate counts as private. createdAt takes updatedAt.
+    // A missing isPrivate counts as private.
     return VMVoiceAsset(
         id = this.id,
         type = voiceAssetType,
         name = this.name,
-        md5Hash = this.hash,
-        downloadUrl = this.url,
+        checksum = this.hash,
+        url = this.url,
         isPrivate = this.isPrivate ?: true,
-        createdAt = this.updatedAt)
+        updatedAt = this.updatedAt)
 }
 
 /**
@@ -126,10 +126,10 @@ fun VMAPIResource.toVMSound(): VMSound? {
     // becomes 3s.
     return VMSound(
         id = id,
-        result = this.assets
+        audioUrl = this.assets
             .singleOrNull { it.type == VMAPIAssetType.AUDIO }
             ?.url,
-        obfuscationMode = ObfuscationMode.SoundboardContent,
+        audioObfuscationMode = ObfuscationMode.SoundboardContent,
         remoteImageUrl = this.assets
             .singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }
             ?.url
@@ -140,23 +140,23 @@ fun VMAPIResource.toVMSound(): VMSound? {
         duration = duration?.toDuration(DurationUnit.SECONDS),
         name = this.name,
         attributes = VMSound.Attributes(
-            isFree = this.locked != true,
-            isForSale = this.locked == true),
+            enabled = this.locked != true,
+            requiresPro = this.locked == true),
         capabilities = if (this.locked == true) {
-            // Locking disables playback and editing, but renaming always follows custom.
+            // Locking disables playback and editing, but sharing always follows custom.
             VMSound.Capabilities(
-                canBeStared = false,
-                canBePlayedInLibrary = false,
-                canBeTrimmed = false,
-                canBePitched = false,
-                canBeRenamed = this.custom)
+                canBePlayed = false,
+                canBeDeleted = false,
+                canEditName = false,
+                canBeCopiedToSoundboard = false,
+                canBeShared = this.custom)
         } else {
             VMSound.Capabilities(
-                canBeStared = true,
-                canBePlayedInLibrary = true,
-                canBeTrimmed = true,
-                canBePitched = true,
-                canBeRenamed = this.custom)
+                canBePlayed = true,
+                canBeDeleted = true,
+                canEditName = true,
+                canBeCopiedToSoundboard = true,
+                canBeShared = this.custom)
         },
         contentSource = VMSoundContentSource.SyravanAPI)
 }
