@@ -35,7 +35,7 @@ object AuthClient: KoinComponent {
      * Koin must already be started by then.
      */
     private val defaultUserAgent: String =
-        "VMSoundboard ${if (platformTools.isAndroid()) "Android" else "iOS"} ${VMBuildConfig.VERSION_NAME}-${VMBuildConfig.VERSION_CODE} ${platformTools.getCPUArch().lowercase()}"
+        "VMSoundboard ${if (platformTools.isAndroid) "Android" else "iOS"} ${VMBuildConfig.VERSION_NAME}-${VMBuildConfig.VERSION_CODE} ${platformTools.CPUArch.lowercase()}"
 
     val client: HttpClient by lazy {
         createAuthClient(
@@ -49,7 +49,7 @@ object AuthClient: KoinComponent {
             },
             onRefreshTokens = {
                 try {
-                    val result = get<ISessionRepository>().onRefreshTokens()
+                    val result = get<ISessionRepository>().onRefreshTokens() ?: return@createAuthClient null
                     BearerTokens(
                         accessToken = result.accessToken,
                         refreshToken = result.refreshToken

@@ -88,8 +88,8 @@ class AuthRepository: IAuthRepository {
             setBody(
                 SignInWithEmailRequest(
                     email = email,
-                    clientId = "vm-soundboard",
-                    code = verificationCode.toInt()
+                    source = source,
+                    verificationCode = verificationCode.toInt()
                 )
             )
         }

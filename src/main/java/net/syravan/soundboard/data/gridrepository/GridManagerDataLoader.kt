@@ -37,7 +37,7 @@ class GridManagerDataLoader(
     suspend fun loadData(mode: GridManagerMode) : GridManagerDataSnapshot? {
         try {
             val staticSoundboards: List<VMSoundboard> =
-                if (mode == GridManagerMode.CONTROLLER && controlAPIRepository.legacyMode.value)
+                if (mode == GridManagerMode.CONTROLLER && controlAPIRepository.legacyMode.value == true)
                     emptyList()
                 else
                     getStaticContent() ?: return null
@@ -101,7 +101,7 @@ class GridManagerDataLoader(
     private fun getControlAPIContent(): List<VMSoundboard>? {
         return try {
             // Reads the list's current value without waiting for an update.
-            controlAPIRepository.getSoundboardsList().value
+            controlAPIRepository.soundboardsList.value
         } catch (e: Exception) {
             VMLog.e(TAG, "getControlAPIContent() -> Exception = $e")
             null

@@ -53,7 +53,7 @@ class SessionRepository(
         clearTokensOnPersistence()
         _tokens.value = null
         _session.value = null
-        AuthClient.clearTokens(AuthClient.client)
+        with(AuthClient) { client.clearTokens() }
         return true
     }
 
@@ -64,7 +64,7 @@ class SessionRepository(
     override suspend fun refreshSession(): SyravanAPISession {
         // Throws NoTokens when nothing is stored, so the caller can tell this case apart from
         // expired tokens.
-        val tokensFromPersistence = getTokensFromPersistence()
+        val tokensFromPersistence = tokensFromPersistence
             ?: throw RefreshSessionException.NoTokens
         // Try to refresh with the tokens from persistence
         return generateSessionFromTokens(tokensFromPersistence)
@@ -97,7 +97,7 @@ class SessionRepository(
     private suspend fun generateSessionFromTokens(tokens: SyravanAPITokens): SyravanAPISession {
         val previousTokens = _tokens.value
         _tokens.value = tokens
-        AuthClient.clearTokens(AuthClient.client)
+        with(AuthClient) { client.clearTokens() }
         try {
             val user = getUser(tokens)
             // Reread rather than using the argument, because onRefreshTokens may have replaced
@@ -111,7 +111,7 @@ class SessionRepository(
         } catch (e: Exception) {
             VMLog.e(TAG, "generateSessionFromTokens() -> Exception = $e")
             _tokens.value = previousTokens
-            AuthClient.clearTokens(AuthClient.client)
+            with(AuthClient) { client.clearTokens() }
             throw e
         }
     }
@@ -179,7 +179,7 @@ class SessionRepository(
         return true
     }
 
-    override fun getTokensFromPersistence(): SyravanAPITokens? {
+    override val tokensFromPersistence: SyravanAPITokens? get() {
         try {
             val jsonString = localParametersManager.getStringParameter(TOKENS_PARAMETER)
                 ?: return null

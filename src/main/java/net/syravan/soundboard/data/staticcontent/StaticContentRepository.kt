@@ -264,10 +264,10 @@ class StaticContentRepository(
                 order = order,
             ),
             capabilities = VMSoundboard.Capabilities(
-                canBeDeleted = true,
+                canBeSelected = true,
                 VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                canChangeAudioInput = false,
-                requireInternetConnection = false,
+                canEditName = false,
+                canBeDeleted = false,
             ),
             contentSource = VMSoundboardContentSource.StaticContent,
         )
@@ -277,8 +277,8 @@ class StaticContentRepository(
         return VMSound(
             id = item.id,
             name = item.name,
-            remoteAudioPath = item.audioUrl,
-            obfuscationMode = item.audioObfuscationMode,
+            audioUrl = item.audioUrl,
+            audioObfuscationMode = item.audioObfuscationMode,
             remoteImageUrl = item.imageUrl,
             duration = item.duration?.toDuration(DurationUnit.SECONDS),
             ownerName = item.ownerName,
@@ -298,16 +298,15 @@ class StaticContentRepository(
             id = item.id,
             name = item.name,
             remoteImageUrl = item.imageUrl,
-            enabled = true,
             attributes = VMVoice.Attributes(
                 enabled = item.enabled,
-                isCustomVoice = item.custom,
+                custom = item.custom,
                 purchased = item.purchased,
-                isNew = item.new,
+                new = item.new,
                 requiresPro = item.requiresPro,
-                isTemporal = item.isTemporal(),
+                isTemporal = item.isTemporal,
             ),
-            capabilities = VMVoice.Capabilities.default,
+            capabilities = VMVoice.Capabilities.Default,
             contentSource = VMVoiceContentSource.StaticContent,
         )
     }
@@ -316,8 +315,8 @@ class StaticContentRepository(
         return VMSound(
             id = id,
             name = title,
-            remoteAudioPath = oggPath,
-            obfuscationMode = ObfuscationMode.None,
+            audioUrl = oggPath,
+            audioObfuscationMode = ObfuscationMode.None,
             remoteImageUrl = thumbnailS ?: thumbnailM ?: imagePath,
             duration = properties?.duration?.toDuration(DurationUnit.MILLISECONDS),
             ownerName = owner.name,
@@ -340,7 +339,7 @@ class StaticContentRepository(
         try {
             val result = tunaAPIRepository.getSound(item.id)
 
-            return result.toVMSound()
+            return result?.toVMSound()
         } catch (e: Exception) {
             VMLog.e(
                 TAG,
@@ -360,17 +359,17 @@ class StaticContentRepository(
     ): List<VMSound>? {
         try {
             val result = tunaAPIRepository.searchSounds(
-                count = item.count,
+                size = item.count,
                 page = item.page,
-                search = item.searchTerm,
-                category = item.categoryFilter,
-                tag = item.tagFilter,
+                searchTerm = item.searchTerm,
+                categoryFilter = item.categoryFilter,
+                tagFilter = item.tagFilter,
                 sort = item.sort,
-                explicit = item.explicitFilter,
-                speech = item.speechFilter,
+                filterExplicit = item.explicitFilter,
+                speechFilter = item.speechFilter,
             )
 
-            return result.sounds.map {
+            return result?.sounds?.map {
                 it.toVMSound()
             }
         } catch (e: Exception) {

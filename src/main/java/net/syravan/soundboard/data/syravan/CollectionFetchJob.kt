@@ -5,7 +5,7 @@ import net.syravan.soundboard.data.syravan.models.VMAPIResource
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
 
 // Fetches one custom collection and stores it in its slot of the shared array.
-private class CollectionFetchJob(
+internal class CollectionFetchJob(
     private val soundboards: Array<VMSoundboard?>,
     private val index: Int,
     private val repository: SyravanAPIRepository,

@@ -113,7 +113,7 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
                     // even if a later step throws and the call fails.
                     allSyravanVoices = body.resources.filter { it.type == VMAPIResourceType.VOICE }
                         .filter { voice -> BANNED_VOICE_NAMES.none { voice.name.equals(it, ignoreCase = true) } }
-                        .mapNotNull { toVMVoice(it) }
+                        .mapNotNull { it.toVMVoice() }
                         .filter { voice -> BANNED_VOICE_NAMES.none { voice.name.equals(it, ignoreCase = true) } }
                     // Categories are deduplicated by value before wrapping. A voice in two
                     // categories adds both, and a repeated category appears once.
@@ -121,10 +121,10 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
                     return collections.map { collection ->
                         val deps = collection.dependencies?.map { dep -> others.firstOrNull { it.id == dep } }?.filterNotNull() ?: listOf()
                         val sounds = deps.filter { it.type == VMAPIResourceType.SOUND }
-                            .mapNotNull { toVMSound(it) }
+                            .mapNotNull { it.toVMSound() }
                         val voices = deps.filter { it.type == VMAPIResourceType.VOICE }
-                            .mapNotNull { toVMVoice(it) }
-                        val soundboard = toVMSoundboard(collection, sounds, voices, userId)
+                            .mapNotNull { it.toVMVoice() }
+                        val soundboard = collection.toVMSoundboard(sounds, voices, userId)
                         soundboard
                     }
                 } catch (e: Exception) {
@@ -198,7 +198,7 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
                         val processingJobs = resources.mapIndexed { index, collectionResource ->
                             coroutineScope.launch {
                                 // GET /collections/custom/{id}
-                                getCustomCollectionJob(list, index, this@SyravanAPIRepository, collectionResource, userId)
+                                CollectionFetchJob(list, index, this@SyravanAPIRepository, collectionResource, userId)(this)
                             }
                         }
                         // joinAll waits for every job but does not rethrow their failures. A
@@ -374,20 +374,20 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
             try {
                 val body = response.body<CreateCustomSoundboardResponse>()
                 // Only the id comes from the server. Title and description echo the arguments, and
-                // the board starts empty with every capability on and no sound limit.
+                // the board starts empty with every capability on and ordered last.
                 val soundboard = VMSoundboard(
                     id = body.id,
-                    title = name,
+                    name = name,
                     description = description,
                     type = VMSoundboard.Type.Custom,
-                    attributes = VMSoundboard.Attributes(isPublic = true, maxSounds = Int.MAX_VALUE),
+                    attributes = VMSoundboard.Attributes(enabled = true, order = Int.MAX_VALUE),
                     sounds = emptyList(),
                     voices = emptyList(),
-                    isOwner = true,
+                    isOwned = true,
                     capabilities = VMSoundboard.Capabilities(
                         true, VMSoundboard.Capabilities.AddNewItemsCapability.Yes, true, true
                     ),
-                    source = VMSoundboardContentSource.SyravanAPI,
+                    contentSource = VMSoundboardContentSource.SyravanAPI,
                 )
                 return soundboard
             } catch (e: Exception) {

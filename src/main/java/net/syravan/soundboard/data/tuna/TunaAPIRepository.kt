@@ -311,7 +311,7 @@ class TunaAPIRepository(
         }
     }
 
-    override suspend fun updateUserProfile(id: String, profile: TunaUserProfile?): Boolean {
+    override suspend fun updateUserProfile(id: String, profile: TunaUserProfile): Boolean {
         val accessToken = (sessionRepository.tokens.value as SyravanAPITokens?)?.accessToken
             ?: throw HttpApiException.UnauthorizedError
         val authClient = getAuthClient()

@@ -603,7 +603,7 @@ internal class VMControlAPIRepository(
             val imageUri = getVoiceImage(apiVoice = apiVoice).toString().normalizeUri()
             apiVoice.toVMVoice(
                 license = licenseType,
-                imageUri = imageUri,
+                imageUrl = imageUri,
             )
         }
     }
@@ -617,7 +617,7 @@ internal class VMControlAPIRepository(
             apiSound.toVMSound()
         } else {
             val imageUri = getSoundImage(apiSound = apiSound).toString().normalizeUri()
-            apiSound.toVMSound(imageUri = imageUri)
+            apiSound.toVMSound(imageUrl = imageUri)
         }
     }
 
@@ -655,7 +655,7 @@ internal class VMControlAPIRepository(
                 // license.value is read at mapping time. If the license is not known yet, null is
                 // passed.
                 soundboard.toVMSoundboard(
-                    index = index,
+                    order = index,
                     license = license.value,
                     sounds = mappedSounds,
                     voices = mappedVoices,
@@ -828,17 +828,17 @@ internal class VMControlAPIRepository(
         return voicesUpdateLock.withLock {
             soundboardsUpdateLock.withLock {
                 VMControlAPIDataSnapshot(
-                    version = appVersion.value,
-                    hearMyself = hearMyself.value,
+                    appVersion = appVersion.value,
+                    hearMyVoice = hearMyself.value,
                     voiceChanger = voiceChanger.value,
                     backgroundEffect = backgroundEffect.value,
                     muteMic = muteMic.value,
                     muteSoundsForMe = muteSoundsForMe.value,
                     censorBeep = censorBeep.value,
                     selectedVoice = selectedVoice.value?.copy(),
-                    voices = voicesList.value.toList(),
+                    voicesList = voicesList.value.toList(),
                     selectedSoundboard = selectedSoundboard.value?.copy(),
-                    soundboards = soundboardsList.value.toList(),
+                    soundboardsList = soundboardsList.value.toList(),
                     nextFreeVoicesRoll = nextFreeVoicesRoll.value,
                     nextFreeVoicesRollSeconds = nextFreeVoicesRollSeconds.value,
                     license = license.value,
@@ -889,7 +889,7 @@ internal class VMControlAPIRepository(
         val bitmapChecksum = voice.bitmapChecksum ?: return null
         val cachedItem = repository.cacheManager.get(
             type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-            cacheKey = bitmapChecksum,
+            id = bitmapChecksum,
         )
         return if (cachedItem != null) {
             cachedItem.path
@@ -910,14 +910,14 @@ internal class VMControlAPIRepository(
                 val imageBytes = Base64.decodeFromBase64(bitmapUrl) ?: return null
                 repository.cacheManager.cache(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-                    bytes = imageBytes,
-                    cacheKey = bitmapChecksum,
+                    data = imageBytes,
+                    id = bitmapChecksum,
                 )
                 // The cache is read back after writing, to obtain the stored path. The result is
                 // null if the item cannot be read back.
                 repository.cacheManager.get(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-                    cacheKey = bitmapChecksum
+                    id = bitmapChecksum
                 )?.path
             } else {
                 null
@@ -943,7 +943,7 @@ internal class VMControlAPIRepository(
         if (bitmapChecksum.isNullOrBlank()) return null
         val cachedItem = repository.cacheManager.get(
             type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-            cacheKey = bitmapChecksum,
+            id = bitmapChecksum,
         )
         return if (cachedItem != null) {
             cachedItem.path
@@ -957,12 +957,12 @@ internal class VMControlAPIRepository(
                 val imageBytes = Base64.decodeFromBase64(imageUrl)
                 repository.cacheManager.cache(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-                    bytes = imageBytes,
-                    cacheKey = bitmapChecksum,
+                    data = imageBytes,
+                    id = bitmapChecksum,
                 )
                 repository.cacheManager.get(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-                    cacheKey = bitmapChecksum
+                    id = bitmapChecksum
                 )?.path
             } else {
                 VMLog.d(TAG, "getSoundImage(sound = ${sound.id}).getData() -> Image doesn't exists")

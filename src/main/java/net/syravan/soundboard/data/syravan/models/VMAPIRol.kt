@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoded from the lowercase serial names, not the constant names.
  */
 @Serializable
-internal enum class VMAPIRol {
+enum class VMAPIRol {
     @SerialName("owner")
     OWNER,
     @SerialName("follower")

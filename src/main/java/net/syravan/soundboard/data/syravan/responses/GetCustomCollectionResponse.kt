@@ -60,16 +60,16 @@ data class GetCustomCollectionResponse(
                 // tests `locked == false`.
                 if (it == true)
                     VMSoundboard.Capabilities(
-                        isEditable = false,
-                        addNewItems = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                        canReorderItems = false,
-                        canChangeIcon = false
+                        canBeSelected = false,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+                        canEditName = false,
+                        canBeDeleted = false
                     ) else
                     VMSoundboard.Capabilities(
-                        isEditable = true,
-                        addNewItems = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
-                        canReorderItems = true,
-                        canChangeIcon = true
+                        canBeSelected = true,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
+                        canEditName = true,
+                        canBeDeleted = true
                     )
             },
             contentSource = VMSoundboardContentSource.SyravanAPI
@@ -84,7 +84,7 @@ data class GetCustomCollectionResponse(
         // assets.
         if (dependencies == null) return emptyList()
 
-        // A missing `locked` counts as locked, so `mute` is false and `canBeReordered` is true.
+        // A missing `locked` counts as locked, so `enabled` is false and `requiresPro` is true.
         // Duration is in seconds, so 2.5 becomes 2.5s.
         return dependencies
             .filter { it.type == VMAPIResourceType.SOUND }
@@ -92,11 +92,11 @@ data class GetCustomCollectionResponse(
                 VMSound(
                     id = resource.id,
                     name = resource.name,
-                    remoteUrl = resource.assets.singleOrNull { it.type == VMAPIAssetType.AUDIO }?.url,
-                    obfuscationMode = ObfuscationMode.SoundboardContent,
+                    audioUrl = resource.assets.singleOrNull { it.type == VMAPIAssetType.AUDIO }?.url,
+                    audioObfuscationMode = ObfuscationMode.SoundboardContent,
                     attributes = VMSound.Attributes(
-                        mute = (resource.locked ?: true).not(),
-                        canBeReordered = resource.locked ?: true
+                        enabled = (resource.locked ?: true).not(),
+                        requiresPro = resource.locked ?: true
                     ),
                     contentSource = VMSoundContentSource.SyravanAPI,
                     remoteImageUrl = resource.assets.singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url

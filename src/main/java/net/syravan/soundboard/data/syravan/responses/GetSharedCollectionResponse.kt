@@ -24,8 +24,8 @@ data class GetSharedCollectionResponse(
     val dependencies: List<VMAPIResource>? = null
 ) {
     /**
-     * Only the owner, whose id equals userId, may add, rename or hide items; anyone else only gets
-     * the menu.
+     * Only the owner, whose id equals userId, may add sounds, rename or delete the board; anyone
+     * else can only select it.
      */
     fun toSoundboard(userId: String): VMSoundboard {
         val sounds = getSoundsFromDependencies(dependencies)
@@ -35,36 +35,36 @@ data class GetSharedCollectionResponse(
         with(resource) {
             return VMSoundboard(
                 id = id,
-                _displayName = name,
-                displayDescription = description,
+                name = name,
+                description = description,
                 type = VMSoundboard.Type.Custom,
-                bannerUrl = assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
+                imageUrl = assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url
                     ?: assets.singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url
                     ?: sounds.firstNotNullOfOrNull { it.remoteImageUrl },
                 voices = listOf(),
-                items = sounds,
-                hasChanged = shared == true,
-                isFromCurrentUser = ownerId == userId,
+                sounds = sounds,
+                shared = shared == true,
+                isOwned = ownerId == userId,
                 followers = members?.filter { it.role == VMAPIRol.FOLLOWER }
-                    ?.map { VMFollower(id = it.userId, displayName = it.nickName) }
+                    ?.map { VMFollower(id = it.userId, name = it.nickName) }
                     ?: listOf(),
                 attributes = VMSoundboard.Attributes(
-                    canReorderItems = locked == false,
-                    maxItems = Int.MAX_VALUE
+                    enabled = locked == false,
+                    order = Int.MAX_VALUE
                 ),
                 capabilities = when {
                     ownerId == userId -> VMSoundboard.Capabilities(
-                        canShowMenu = true,
-                        addNewItems = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
-                        canRenameItems = true,
-                        canHideItems = true
+                        canBeSelected = true,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
+                        canEditName = true,
+                        canBeDeleted = true
                     )
 
                     else -> VMSoundboard.Capabilities(
-                        canShowMenu = true,
-                        addNewItems = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                        canRenameItems = false,
-                        canHideItems = false
+                        canBeSelected = true,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+                        canEditName = false,
+                        canBeDeleted = false
                     )
                 },
                 contentSource = VMSoundboardContentSource.SyravanAPI
@@ -75,7 +75,7 @@ data class GetSharedCollectionResponse(
     /**
      * Keeps only SOUND dependencies and gives an empty list for null. Sounds prefer THUMBNAIL over
      * ICON, the reverse of the banner. A duration of 3 becomes 3 seconds. A missing locked flag
-     * counts as locked, so the Syravan voice is off and paste is on.
+     * counts as locked, so the sound is disabled and requires Pro.
      */
     private fun getSoundsFromDependencies(dependencies: List<VMAPIResource>?) =
         dependencies
@@ -83,18 +83,18 @@ data class GetSharedCollectionResponse(
             ?.map { resource ->
                 VMSound(
                     id = resource.id,
-                    remoteAudioUrl = resource.assets
+                    audioUrl = resource.assets
                         .singleOrNull { it.type == VMAPIAssetType.AUDIO }?.url,
-                    trackType = ObfuscationMode.SoundboardContent,
+                    audioObfuscationMode = ObfuscationMode.SoundboardContent,
                     remoteImageUrl = resource.assets
                         .singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url
                         ?: resource.assets
                             .singleOrNull { it.type == VMAPIAssetType.ICON }?.url,
                     duration = resource.duration?.toDuration(DurationUnit.SECONDS),
-                    _displayName = resource.name,
+                    name = resource.name,
                     attributes = VMSound.Attributes(
-                        canUseSyravanVoice = !(resource.locked ?: true),
-                        canPasteIntoRealLife = resource.locked ?: true
+                        enabled = !(resource.locked ?: true),
+                        requiresPro = resource.locked ?: true
                     ),
                     capabilities = DEFAULT_SOUND_CAPABILITIES.apply {
                         canBeShared = resource.custom

@@ -28,36 +28,36 @@ internal data class GetSharedCollectionsResponse(
                 name = resource.name,
                 description = resource.description,
                 // Prefers a single icon asset, then a single thumbnail asset
-                imageUri = resource.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url ?:
+                imageUrl = resource.assets.singleOrNull { it.type == VMAPIAssetType.ICON }?.url ?:
                         resource.assets.singleOrNull { it.type == VMAPIAssetType.THUMBNAIL }?.url,
                 attributes = VMSoundboard.Attributes(
-                    locked = resource.locked == false,
+                    enabled = resource.locked == false,
                     order = Int.MAX_VALUE,
                 ),
                 type = VMSoundboard.Type.Custom,
-                owned = resource.ownerId == userId,
-                members = resource.members?.filter { it.role == VMAPIRol.FOLLOWER }?.map { VMFollower(it.userId, it.nickName) } ?: emptyList(),
+                isOwned = resource.ownerId == userId,
+                followers = resource.members?.filter { it.role == VMAPIRol.FOLLOWER }?.map { VMFollower(it.userId, it.nickName) } ?: emptyList(),
                 shared = resource.shared == true,
                 voices = listOf<VMVoice>(),
-                items = listOf<VMSound>(),
+                sounds = listOf<VMSound>(),
                 capabilities = when (resource.ownerId) {
-                    // Capabilities depend on ownerId alone. The owner may add items, share and
-                    // delete, while anyone else may only rename.
+                    // Capabilities depend on ownerId alone. The owner may add items, rename and
+                    // delete, while anyone else may only select it.
                     userId  -> VMSoundboard.Capabilities(
-                        canRename = true,
-                        canAddItems = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
-                        shared = true,
-                        canDelete = true,
+                        canBeSelected = true,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.Yes,
+                        canEditName = true,
+                        canBeDeleted = true,
                     )
 
                     else -> VMSoundboard.Capabilities(
-                        canRename = true,
-                        canAddItems = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-                        shared = false,
-                        canDelete = false
+                        canBeSelected = true,
+                        canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+                        canEditName = false,
+                        canBeDeleted = false
                     )
                 },
-                source = VMSoundboardContentSource.SyravanAPI,
+                contentSource = VMSoundboardContentSource.SyravanAPI,
             )
         }
     }

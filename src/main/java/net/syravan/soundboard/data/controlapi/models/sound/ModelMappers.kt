@@ -5,21 +5,19 @@ import net.syravan.soundboard.domain.models.mediaplayer.ObfuscationMode
 import net.syravan.soundboard.domain.models.sounds.VMSound
 
 /**
- * Description, audio URL and local path always stay null here; capabilities take only the enabled
- * and custom flags, the other three always false.
+ * The audio URL always stays null here; capabilities take only the enabled and custom flags, the
+ * other three always false.
  */
 fun VMControlAPIDataSound.toVMSound(
     imageUrl: String? = null
 ): VMSound = VMSound(
     id = this.id,
     name = this.name,
-    description = null,
-    obfuscationMode = ObfuscationMode.None,
+    audioObfuscationMode = ObfuscationMode.None,
     // An explicit image URL wins; otherwise the sound's own one, if it is not empty
-    imageUrl = imageUrl ?: this.imageUrl.takeIf { !it.isNullOrEmpty() },
+    remoteImageUrl = imageUrl ?: this.imageUrl.takeIf { !it.isNullOrEmpty() },
     audioUrl = null,
-    localFilePath = null,
     attributes = VMSound.Attributes(this.isEnabled, this.requiresPro),
     capabilities = VMSound.Capabilities(this.isEnabled, false, false, false, this.isCustom),
-    source = VMSoundContentSource.ControlAPI
+    contentSource = VMSoundContentSource.ControlAPI
 )

@@ -15,7 +15,7 @@ import net.syravan.soundboard.presentation.voice.cachedImageUrl
  */
 fun VMControlAPIDataSoundboard.toVMSoundboard(
     order: Int,
-    license: VMLicenseType,
+    license: VMLicenseType?,
     sounds: List<VMSound>? = null,
     voices: List<VMVoice>? = null
 ): VMSoundboard {
@@ -27,26 +27,26 @@ fun VMControlAPIDataSoundboard.toVMSoundboard(
     val imageURL = sounds.firstNotNullOfOrNull { it.cachedImageUrl ?: it.remoteImageUrl }
         ?: voices.firstNotNullOfOrNull { it.cachedImageUrl ?: it.remoteImageUrl }
 
-    // ControlAPI soundboards never allow adding items, removing items or removing the board. Their
-    // shortname is always empty.
+    // ControlAPI soundboards never allow adding items, renaming or removing the board. Their
+    // description is always empty.
     return VMSoundboard(
         id = id,
         name = name,
-        shortname = "",
+        description = "",
         type = if (isCustom) VMSoundboard.Type.Custom else VMSoundboard.Type.Collection,
-        remoteImageUrl = imageURL,
+        imageUrl = imageURL,
         voices = voices,
         sounds = sounds,
-        isCustom = isCustom,
+        isOwned = isCustom,
         attributes = VMSoundboard.Attributes(
-            isLocked = isEnabled,
+            enabled = isEnabled,
             order = if (isCustom) order else 0
         ),
         capabilities = VMSoundboard.Capabilities(
-            canDownload = isEnabled,
-            addNewItems = VMSoundboard.Capabilities.AddNewItemsCapability.No,
-            canRemoveItems = false,
-            canRemoveSoundboard = false
+            canBeSelected = isEnabled,
+            canAddNewSounds = VMSoundboard.Capabilities.AddNewItemsCapability.No,
+            canEditName = false,
+            canBeDeleted = false
         ),
         contentSource = VMSoundboardContentSource.ControlAPI
     )

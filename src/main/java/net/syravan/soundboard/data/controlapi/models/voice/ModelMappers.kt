@@ -11,30 +11,30 @@ import net.syravan.soundboard.domain.models.voice.VMVoiceParameter
  * empty string never reaches VMVoice.
  */
 fun VMControlAPIDataVoice.toVMVoice(
-    license: VMLicenseType,
+    license: VMLicenseType?,
     imageUrl: String? = null
 ): VMVoice {
-    // Premium and free flags are set only under a Free license, split by isEnabled: Free plus
-    // disabled is premium. Under any other license both are false. Both effects flags are always
-    // false for this source.
+    // requiresPro and isTemporal are set only under a Free license, split by isEnabled: Free plus
+    // disabled requires Pro. Under any other license both are false. Deleting and copying are never
+    // allowed for this source.
     return VMVoice(
         id = this.id,
         name = this.friendlyName,
-        imageUrl = imageUrl ?: ( if( this.imageUrl.isNullOrEmpty()) null else this.imageUrl),
+        remoteImageUrl = imageUrl ?: ( if( this.imageUrl.isNullOrEmpty()) null else this.imageUrl),
         attributes = VMVoice.Attributes(
-            enabledForUser = this.isEnabled,
+            enabled = this.isEnabled,
             custom = this.isCustom,
             purchased = this.isPurchased,
             new = this.isNew,
-            isPremiumVoice = license == VMLicenseType.Free && !this.isEnabled,
-            isFreeVoice = license == VMLicenseType.Free && this.isEnabled
+            requiresPro = license == VMLicenseType.Free && !this.isEnabled,
+            isTemporal = license == VMLicenseType.Free && this.isEnabled
         ),
         capabilities = VMVoice.Capabilities(
-            mappable = this.isEnabled,
-            effectsVersion1 = false,
-            effectsVersion2 = false,
+            canBeApplied = this.isEnabled,
+            canBeDeleted = false,
+            canBeCopiedToSoundboard = false,
         ),
-        source = VMVoiceContentSource.ControlAPI
+        contentSource = VMVoiceContentSource.ControlAPI
     )
 }
 
