@@ -113,7 +113,7 @@ class LocalStorageCacheManager(
                     CachedItem(
                         id = it.name,
                         type = type,
-                        cachedFile = it
+                        path = it
                     )
                 }
             } catch (e: CancellationException) {
@@ -162,7 +162,7 @@ class LocalStorageCacheManager(
             when (status) {
                 CachedItemStatus.CACHED -> {
                     val cachedFilePath = getCachedFilePath(type, id)
-                    result = CachedItem(id = id, type = type, cachedFile = cachedFilePath)
+                    result = CachedItem(id = id, type = type, path = cachedFilePath)
                 }
 
                 CachedItemStatus.CACHED_OUTDATED, CachedItemStatus.NOT_CACHED, CachedItemStatus.ERROR -> {
@@ -197,9 +197,9 @@ class LocalStorageCacheManager(
                 // the item reads as NOT_CACHED rather than keeping stale content.
                 localStorage.fileSystem.delete(cachedFilePath)
 
-                val normalizedUrl = normalizeUri(url)
+                val normalizedUrl = url.normalizeUri()
 
-                if(isRemoteUri(normalizedUrl)) {
+                if(normalizedUrl.isRemoteUri()) {
                     val success = downloadFileUseCase.download(
                         normalizedUrl, trashPath, useAuthClient
                     )
@@ -207,7 +207,7 @@ class LocalStorageCacheManager(
                         VMLog.e(TAG, "Error downloading file $url")
                         return@withContext null
                     }
-                } else if (isLocalFileUri(normalizedUrl)) {
+                } else if (normalizedUrl.isLocalFileUri()) {
                     val localFilePath = normalizedUrl.removePrefix("file://").toPath()
                     if(!localStorage.fileSystem.exists(localFilePath)) {
                         VMLog.e(TAG, "File $localFilePath doesn't exist")
@@ -239,7 +239,7 @@ class LocalStorageCacheManager(
                 CachedItem(
                     id = id,
                     type = type,
-                    cachedFile = cachedFilePath
+                    path = cachedFilePath
                 )
             } catch (e: CancellationException) {
                 null
@@ -266,7 +266,7 @@ class LocalStorageCacheManager(
                 CachedItem(
                     id = id,
                     type = type,
-                    cachedFile = cachedFilePath
+                    path = cachedFilePath
                 )
             } catch (e: CancellationException) {
                 null

@@ -66,9 +66,9 @@ private fun getSound(
 /**
  * Builds fresh lists on every call, so the random images differ between calls. The Free profile
  * disables the pro-only soundboards sb2/sb3 and the custom sounds, while the Pro profile enables
- * them. In each profile, currentVoiceId names an id present in its voices list.
+ * them. In each profile, currentSelectedVoice names an id present in its voices list.
  */
-fun  getMockDatasourceProfiles(): Array<VMControlAPIMockProfile?> {
+fun  getMockDatasourceProfiles(): Array<VMControlAPIMockProfile> {
     return arrayOf(
         VMControlAPIMockProfile(
             "p0",
@@ -76,7 +76,7 @@ fun  getMockDatasourceProfiles(): Array<VMControlAPIMockProfile?> {
             "Basic FREE profile",
             VMControlAPIMockData(
                 licenseType = VMControlAPIDataLicenseType.Free,
-                currentVoiceId = "v1",
+                currentSelectedVoice = "v1",
                 voices = listOf(
                     getVoice("v1", "voice 1"),
                     getVoice("v2", "voice 2"),
@@ -107,7 +107,7 @@ fun  getMockDatasourceProfiles(): Array<VMControlAPIMockProfile?> {
             "Basic PRO profile",
             VMControlAPIMockData(
                 licenseType = VMControlAPIDataLicenseType.Pro,
-                currentVoiceId = "v2",
+                currentSelectedVoice = "v2",
                 voices = listOf(
                     getVoice("v1", "voice 1"),
                     getVoice("v2", "voice 2", isCustom = true),

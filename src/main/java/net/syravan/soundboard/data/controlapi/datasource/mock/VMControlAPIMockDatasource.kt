@@ -49,7 +49,7 @@ import org.koin.core.annotation.Single
 
 /**
  * Mock control-API datasource that keeps all state in memory and mirrors it into
- * paramsDataSource.mockDatasourceData as JSON, so the simulated setup survives restarts. Koin
+ * paramsDataSource's mock datasource data as JSON, so the simulated setup survives restarts. Koin
  * registers it as a single instance under the "mock" qualifier, bound as IVMControlAPIDatasource.
  * Every request answers from local state, and the timeout arguments are never read.
  */
@@ -353,11 +353,11 @@ class VMControlAPIMockDatasource(
     // MARK - ControlAPI Requests -
 
     override suspend fun registerClient(
-        clientKey: String?,
+        clientKey: String,
         timeout: Duration
     ): VMControlAPIDataResponseRegisterClient {
         if (LOG_CALLS) VMLog.d(TAG, "registerClient(clientKey = $clientKey)")
-        // Any client key, including null, is accepted with status 200.
+        // Any client key is accepted with status 200.
         return VMControlAPIDataResponseRegisterClient.builder(200, "Authorized")
     }
 
@@ -675,11 +675,11 @@ class VMControlAPIMockDatasource(
             VMControlAPIDataResponseGetVoiceBitmap("1", "getBitmap").apply {
                 payload =
                     VMControlAPIDataResponseGetVoiceBitmap.Payload(
-                        id = voiceId,
+                        voiceId = voiceId,
                         VMControlAPIDataVoiceBitmaps(
-                            _default = getBitmapOnBase64ByHash("${voiceId}default"),
-                            _selected = getBitmapOnBase64ByHash("${voiceId}selected"),
-                            _transparent = getBitmapOnBase64ByHash("${voiceId}transparent"),
+                            default = getBitmapOnBase64ByHash("${voiceId}default"),
+                            selected = getBitmapOnBase64ByHash("${voiceId}selected"),
+                            transparent = getBitmapOnBase64ByHash("${voiceId}transparent"),
                         )
                     )
             }
@@ -700,9 +700,9 @@ class VMControlAPIMockDatasource(
             VMControlAPIDataResponseGetMemeBitmap("1", "getBitmap").apply {
                 payload =
                     VMControlAPIDataResponseGetMemeBitmap.Payload(
-                        id = memeId,
+                        memeId = memeId,
                         VMControlAPIDataSoundBitmaps(
-                            _default = getBitmapOnBase64ByHash("${memeId}default")
+                            default = getBitmapOnBase64ByHash("${memeId}default")
                         )
                     )
             }
@@ -954,8 +954,8 @@ class VMControlAPIMockDatasource(
             if (soundboard.id == soundboardId) {
                 // matching soundboard: copy values
                 soundboard.copy(
-                    enabled = enabled,
-                    custom = custom,
+                    isEnabled = enabled,
+                    isCustom = custom,
                     requiresPro = reqPro
                 )
             } else {
@@ -1074,8 +1074,8 @@ class VMControlAPIMockDatasource(
         val newList = _currentSoundsList.map { sound ->
             if (sound.id == soundId) {
                 sound.copy(
-                    enabled = enabled,
-                    custom = custom,
+                    isEnabled = enabled,
+                    isCustom = custom,
                     requiresPro = reqPro
                 )
             } else {
@@ -1282,10 +1282,10 @@ class VMControlAPIMockDatasource(
 
         // The whole state is written as one JSON string on every change, replacing the previous
         // snapshot.
-        paramsDataSource.mockDatasourceData = json.encodeToString(
+        paramsDataSource.setMockDatasourceData(json.encodeToString(
             VMControlAPIMockData.serializer(),
             currentDataToBeSaved
-        )
+        ))
     }
 
     /**
@@ -1379,7 +1379,7 @@ class VMControlAPIMockDatasource(
         // ignoreUnknownKeys and coerceInputValues let older or partial snapshots still decode;
         // anything that fails anyway falls through to the catch.
         try {
-            val loadedData = paramsDataSource.mockDatasourceData
+            val loadedData = paramsDataSource.getMockDatasourceData()
             if (loadedData != null) {
                 loadData(
                     json.decodeFromString(

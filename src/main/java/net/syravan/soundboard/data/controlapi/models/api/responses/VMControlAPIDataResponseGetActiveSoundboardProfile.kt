@@ -19,4 +19,6 @@ class VMControlAPIDataResponseGetActiveSoundboardProfile(
 
     @Serializable
     data class Payload(val profileId: String)
+
+    companion object
 }

@@ -7,7 +7,7 @@ import net.syravan.soundboard.data.controlapi.models.soundboard.VMControlAPIData
 
 @Serializable
 @Suppress("CanBeParameter")
-internal class VMControlAPIDataResponseGetAllSoundboard(
+class VMControlAPIDataResponseGetAllSoundboard(
     @SerialName("actionID") override val id: String,
     @SerialName("actionType") override val action: String,
 ) : VMControlAPIDataResponse() {
@@ -25,4 +25,6 @@ internal class VMControlAPIDataResponseGetAllSoundboard(
     data class Payload(
         val soundboards: List<VMControlAPIDataSoundboard>,
     )
+
+    companion object
 }

@@ -7,7 +7,7 @@ import net.syravan.soundboard.data.controlapi.models.voice.VMControlAPIDataCurre
 
 @Serializable
 @Suppress("CanBeParameter")
-internal class VMControlAPIDataResponseGetCurrentVoice(
+class VMControlAPIDataResponseGetCurrentVoice(
     @SerialName("actionID") override val id: String,
     @SerialName("actionType") override val action: String,
 ) : VMControlAPIDataResponse() {
@@ -17,4 +17,6 @@ internal class VMControlAPIDataResponseGetCurrentVoice(
      */
     @SerialName("actionObject")
     lateinit var payload: VMControlAPIDataCurrentVoice
+
+    companion object
 }

@@ -20,4 +20,6 @@ class VMControlAPIDataResponseGetRotatoryVoicesRemainingTime(
 
     @Serializable
     data class Payload(val remainingTime: Int)
+
+    companion object
 }

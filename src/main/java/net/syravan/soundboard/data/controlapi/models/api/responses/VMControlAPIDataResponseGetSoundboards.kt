@@ -21,4 +21,6 @@ class VMControlAPIDataResponseGetSoundboards(
      */
     @SerialName("actionObject")
     lateinit var payload: Payload
+
+    companion object
 }

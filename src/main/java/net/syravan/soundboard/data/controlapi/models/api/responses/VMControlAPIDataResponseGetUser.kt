@@ -16,4 +16,6 @@ class VMControlAPIDataResponseGetUser(
      */
     @SerialName("actionObject")
     lateinit var payload: VMControlAPIDataUser
+
+    companion object
 }

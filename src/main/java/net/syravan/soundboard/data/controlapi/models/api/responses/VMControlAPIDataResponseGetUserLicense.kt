@@ -23,4 +23,6 @@ class VMControlAPIDataResponseGetUserLicense(
     data class Payload(
         val licenseType: VMControlAPIDataLicenseType
     )
+
+    companion object
 }

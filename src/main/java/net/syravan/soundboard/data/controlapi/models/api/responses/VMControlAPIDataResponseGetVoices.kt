@@ -26,4 +26,6 @@ class VMControlAPIDataResponseGetVoices(
     data class Payload(
         val voices: List<VMControlAPIDataVoice> = emptyList()
     )
+
+    companion object
 }

@@ -24,4 +24,6 @@ class VMControlAPIDataResponseRegisterClient(
             val code: Int,
             val description: String
         )
+
+    companion object
 }

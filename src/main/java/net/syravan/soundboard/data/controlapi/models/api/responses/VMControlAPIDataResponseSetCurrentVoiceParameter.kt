@@ -15,4 +15,6 @@ class VMControlAPIDataResponseSetCurrentVoiceParameter(
      */
     @SerialName("actionObject")
     lateinit var payload: VMControlAPIDataCurrentVoice
+
+    companion object
 }

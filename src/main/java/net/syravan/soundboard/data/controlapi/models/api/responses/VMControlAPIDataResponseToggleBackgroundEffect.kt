@@ -18,4 +18,6 @@ class VMControlAPIDataResponseToggleBackgroundEffect(
     data class Payload(
         val value: Boolean?,
     )
+
+    companion object
 }

@@ -24,4 +24,6 @@ class VMControlAPIDataResponseToggleSetting(
     data class Payload(
         val value: Boolean
     )
+
+    companion object
 }

@@ -20,4 +20,6 @@ class VMControlAPIDataResponseVoiceChangedEvent(
      */
     @SerialName("actionObject")
     lateinit var payload: VMControlAPIDataCurrentVoice
+
+    companion object
 }
