@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The JSON carries the lowercase serial names, so renaming a constant keeps the wire format.
  */
 @Serializable
-internal enum class VMAPIResourceType {
+enum class VMAPIResourceType {
     @SerialName("sound")
     SOUND,
     @SerialName("collection")
