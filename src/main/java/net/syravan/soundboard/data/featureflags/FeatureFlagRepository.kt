@@ -19,7 +19,7 @@ import org.koin.core.annotation.Single
 class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFlagRepository
 {
     internal var coroutineScope: CoroutineScope? = null
-    private var userAttributes: Map<String, Any?>? = null
+    private var userAttributes: Map<String, Any?> = emptyMap()
     override val initialized: StateFlow<Boolean> = remote.initialized
     internal val parameters = mutableMapOf<FeatureFlagKey<*>, FeatureFlagParameter<*>>()
 
@@ -118,7 +118,7 @@ class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFl
         return res?.value.toString()
     }
 
-    override fun <V : Any> getParameter(key: FeatureFlagKey<V>): FeatureFlagParameter<V> {
+    override fun <V : Any?> getParameter(key: FeatureFlagKey<V>): FeatureFlagParameter<V> {
         // Parameters are cached per key, so every caller gets the same instance and its StateFlow
         // sees later refreshes. The cast holds because each entry is stored under the key it was
         // built from.
@@ -127,7 +127,7 @@ class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFl
         return parameter
     }
 
-    override fun <V : Any> get(key: FeatureFlagKey<V>): FeatureFlagParameter<V>
+    override fun <V : Any?> get(key: FeatureFlagKey<V>): FeatureFlagParameter<V>
     {
         return getParameter(key)
     }
@@ -138,7 +138,7 @@ class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFl
         remote.setAttributes(attributes)
     }
 
-    internal fun <V : Any> createParameter(key: FeatureFlagKey<V>, result: FeatureFlagResult?): FeatureFlagParameter<V> {
+    internal fun <V> createParameter(key: FeatureFlagKey<V>, result: FeatureFlagResult?): FeatureFlagParameter<V> {
         val value = if(result == null) {
             VMLog.e(TAG, "Error creating parameter $key. Result is null.")
             null
@@ -160,7 +160,7 @@ class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFl
         return parameter
     }
 
-    internal fun <V : Any> updateParameter(key: FeatureFlagKey<V>, result: FeatureFlagResult)
+    internal fun <V> updateParameter(key: FeatureFlagKey<V>, result: FeatureFlagResult)
     {
         if (parameters.contains(key)) {
             val value =
