@@ -19,14 +19,14 @@ import org.koin.core.annotation.Single
 class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFlagRepository
 {
     internal var coroutineScope: CoroutineScope? = null
-    private var userAttributes: Map<String, Any?>? = null
+    private var userAttributes: Map<String, Any?> = emptyMap()
     override val initialized: StateFlow<Boolean> = remote.initialized
     internal val parameters = mutableMapOf<FeatureFlagKey<*>, FeatureFlagParameter<*>>()
 
     override suspend fun init(sdkKey: String,
                               matchingKey: String,
                               userAttributes: Map<String, Any?>,
-                              initTimeout: Duration): Boolean
+                              initTimeout: Duration?): Boolean
     {
         // The scope is created once and reused across repeated init calls; destroy clears it so
         // the next init makes a fresh one.
@@ -53,7 +53,7 @@ class FeatureFlagRepository(private val remote: IFeatureFlagManager): IFeatureFl
     override fun init(
         sdkKey: String,
         matchingKey: String,
-        initTimeout: Duration,
+        initTimeout: Duration?,
         userAttributes: Map<String, Any?>,
         callback: (Boolean) -> Unit
     ) {
