@@ -9,6 +9,6 @@ import org.koin.dsl.module
  * Loaded last, these Application-backed managers replace the context-free ones from customModule.
  */
 fun platformModule() = module {
-    single { VMAudioDevicesManager(context = get<Application>()) }
-    single { VMRealtimeManager(context = get<Application>()) }
+    single { VMAudioDevicesManager(application = get<Application>()) }
+    single { VMRealtimeManager(application = get<Application>()) }
 }

@@ -94,15 +94,15 @@ class FilePickerManager : KoinComponent {
                         }
                     }
 
-                    FilePickResult(path = file.absolutePath.toPath(), pickerCancelled = false)
+                    FilePickResult(filePath = file.absolutePath.toPath(), cancelled = false)
                 } catch (e: Exception) {
                     FilePickResult(
-                        path = null,
-                        pickerCancelled = false,
-                        filePickError = FilePickError.FileImportError
+                        filePath = null,
+                        cancelled = false,
+                        error = FilePickError.FileImportError
                     )
                 }
-            } ?: FilePickResult(path = null, pickerCancelled = true)
+            } ?: FilePickResult(filePath = null, cancelled = true)
 
         try {
             // Resuming an already-resumed continuation throws. That is logged rather than thrown
