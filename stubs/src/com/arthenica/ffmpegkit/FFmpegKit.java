@@ -29,7 +29,7 @@ public class FFmpegKit {
      * the session when ffmpeg has exited.
      */
     public static FFmpegSession executeAsync(String command, FFmpegSessionCompleteCallback completeCallback) {
-        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.parseArguments(command), completeCallback);
+        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.parseArguments(command));
         RUNNING_SESSIONS.add(session);
         EXECUTOR.execute(() -> {
             try {
@@ -41,20 +41,6 @@ public class FFmpegKit {
                 completeCallback.apply(session);
             }
         });
-        return session;
-    }
-
-    /**
-     * Runs the command and returns when ffmpeg has exited.
-     */
-    public static FFmpegSession execute(String command) {
-        FFmpegSession session = new FFmpegSession(FFmpegKitConfig.parseArguments(command), null);
-        RUNNING_SESSIONS.add(session);
-        try {
-            session.run();
-        } finally {
-            RUNNING_SESSIONS.remove(session);
-        }
         return session;
     }
 

@@ -21,7 +21,7 @@ public class FFmpegKitConfig {
         }
     }
 
-    public static Level getLogLevel() {
+    static Level getLogLevel() {
         return activeLogLevel;
     }
 
@@ -40,7 +40,7 @@ public class FFmpegKitConfig {
      * Splits a command line into arguments at spaces; single or double quotes keep spaces inside
      * one argument and are removed.
      */
-    public static String[] parseArguments(String command) {
+    static String[] parseArguments(String command) {
         List<String> argumentList = new ArrayList<>();
         StringBuilder currentArgument = new StringBuilder();
         boolean singleQuoteStarted = false;

@@ -23,28 +23,13 @@ public class FFmpegSession {
 
     private final long sessionId = SESSION_ID_GENERATOR.getAndIncrement();
     private final String[] arguments;
-    private final FFmpegSessionCompleteCallback completeCallback;
-    private final StringBuilder output = new StringBuilder();
 
     private volatile Process process;
     private volatile boolean cancelled = false;
     private volatile ReturnCode returnCode;
 
-    FFmpegSession(String[] arguments, FFmpegSessionCompleteCallback completeCallback) {
+    FFmpegSession(String[] arguments) {
         this.arguments = arguments;
-        this.completeCallback = completeCallback;
-    }
-
-    public long getSessionId() {
-        return sessionId;
-    }
-
-    public String[] getArguments() {
-        return arguments;
-    }
-
-    public FFmpegSessionCompleteCallback getCompleteCallback() {
-        return completeCallback;
     }
 
     /**
@@ -52,12 +37,6 @@ public class FFmpegSession {
      */
     public ReturnCode getReturnCode() {
         return returnCode;
-    }
-
-    public String getOutput() {
-        synchronized (output) {
-            return output.toString();
-        }
     }
 
     /**
@@ -104,10 +83,6 @@ public class FFmpegSession {
     }
 
     private void onOutputLine(String line) {
-        synchronized (output) {
-            output.append(line).append('\n');
-        }
-
         // "-loglevel level+..." marks each line with its level, e.g. "[aac @ 0x1] [error] ...".
         Level level = Level.AV_LOG_INFO;
         String message = line;

@@ -16,10 +16,6 @@ public class Log {
         this.message = message;
     }
 
-    public long getSessionId() {
-        return sessionId;
-    }
-
     public Level getLevel() {
         return level;
     }

@@ -50,10 +50,6 @@ public class MediaInformation {
         return format.optString(key);
     }
 
-    public String getFilename() {
-        return getFormatProperty("filename");
-    }
-
     /**
      * ffprobe's format_name, e.g. "mov,mp4,m4a,3gp,3g2,mj2" or "ogg".
      */
@@ -70,9 +66,5 @@ public class MediaInformation {
 
     public List<StreamInformation> getStreams() {
         return streams;
-    }
-
-    public JSONObject getAllProperties() {
-        return jsonObject;
     }
 }

@@ -20,12 +20,4 @@ public class StreamInformation {
     public String getType() {
         return jsonObject.has("codec_type") ? jsonObject.optString("codec_type") : null;
     }
-
-    public String getCodec() {
-        return jsonObject.has("codec_name") ? jsonObject.optString("codec_name") : null;
-    }
-
-    public JSONObject getAllProperties() {
-        return jsonObject;
-    }
 }

@@ -62,7 +62,7 @@ class MParticleAnalyticsEventDispatcher : IAnalyticsEventDispatcher, KoinCompone
 
             val mParticleOptions =
                 MParticleOptions.builder(get<Context>())
-                    .androidIdEnabled(true)
+                    .androidIdDisabled(false)
                     .identify(identifyRequest)
                     .credentials(key, secret)
                     .environment(mpEnvironment)

@@ -22,6 +22,7 @@ import net.syravan.soundboard.domain.models.analytics.FeatureFlagResult
 import net.syravan.soundboard.domain.modules.featureflags.IFeatureFlagManager
 import net.syravan.soundboard.domain.modules.log.VMLog
 import java.util.concurrent.CancellationException
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.annotation.Single
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
@@ -45,8 +46,8 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
     private var coroutineScope: CoroutineScope? = null
 
     override suspend fun initialize(
-        sdkKey: String?,
-        matchingKey: String?,
+        sdkKey: String,
+        matchingKey: String,
         initTimeout: Duration?
     ): Boolean {
         if (coroutineScope == null) {
@@ -67,8 +68,8 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
     }
 
     override fun initialize(
-        sdkKey: String?,
-        matchingKey: String?,
+        sdkKey: String,
+        matchingKey: String,
         initTimeout: Duration?,
         callback: ((Boolean) -> Unit)?
     ) {
@@ -105,30 +106,30 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
 
     override fun refreshValues(
         keys: List<String>,
-        attributes: Map<String, Any>?,
+        attributes: Map<String, Any?>,
         callback: (Map<String, FeatureFlagResult>) -> Unit
     ) {
         client.getTreatmentsWithConfig(keys, attributes).mapValues {
             // A "control" config means the SDK had nothing to evaluate. It is exposed as a null
             // config, but the treatment is kept.
             val config = if (it.value.config() == CONTROL_VALUE) null else it.value.config()
-            FeatureFlagResult(treatment = it.value.treatment(), config = config)
+            FeatureFlagResult(treatment = it.value.treatment(), value = config)
         }.apply {
             callback(this)
         }
     }
 
     override suspend fun refreshValues(
-        keys: List<String>?,
-        attributes: Map<String, Any>?
+        keys: List<String>,
+        attributes: Map<String, Any?>
     ): Map<String, FeatureFlagResult> {
         return client.getTreatmentsWithConfig(keys, attributes).mapValues {
             val config = if (it.value.config() == CONTROL_VALUE) null else it.value.config()
-            FeatureFlagResult(treatment = it.value.treatment(), config = config)
+            FeatureFlagResult(treatment = it.value.treatment(), value = config)
         }
     }
 
-    override fun getValue(key: String, attributes: Map<String, Any>?): FeatureFlagResult? {
+    override fun getValue(key: String, attributes: Map<String, Any?>): FeatureFlagResult? {
         // Returns null before the first successful init and during any re-init.
         if (!_initialized.value) {
             return null
@@ -139,14 +140,14 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
             if (config() == CONTROL_VALUE) {
                 null
             } else {
-                FeatureFlagResult(treatment = treatment(), config = config())
+                FeatureFlagResult(treatment = treatment(), value = config())
             }
         }
     }
 
     override fun getValues(
         keys: List<String>,
-        attributes: Map<String, Any>?
+        attributes: Map<String, Any?>
     ): Map<String, FeatureFlagResult>? {
         if (!_initialized.value) {
             return null
@@ -154,11 +155,11 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
 
         // Configs are passed through unchanged here, including "control".
         return client.getTreatmentsWithConfig(keys, attributes).mapValues {
-            FeatureFlagResult(treatment = it.value.treatment(), config = it.value.config())
+            FeatureFlagResult(treatment = it.value.treatment(), value = it.value.config())
         }
     }
 
-    override fun setAttribute(key: String, value: Any) {
+    override fun setAttribute(key: String, value: Any?) {
         // Attributes set before initialization completes are dropped, not queued.
         if (!_initialized.value) {
             return
@@ -167,7 +168,7 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
         client.setAttribute(key, value)
     }
 
-    override fun setAttributes(attributes: Map<String, Any>) {
+    override fun setAttributes(attributes: Map<String, Any?>) {
         if (!_initialized.value) {
             return
         }
@@ -175,6 +176,7 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
         client.setAttributes(attributes)
     }
 
+    @OptIn(KoinInternalApi::class)
     private suspend fun initInternal(
         sdkKey: String?,
         matchingKey: String?,

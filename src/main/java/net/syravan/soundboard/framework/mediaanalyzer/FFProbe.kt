@@ -56,7 +56,6 @@ internal class FFProbe : IFFProbe {
             getMediaType(mediaInfo) ?: throw MediaAnalyzerException.ParseError("Cannot get mediaType"),
             getFormat(mediaInfo) ?: throw MediaAnalyzerException.ParseError("Cannot get format"),
             getDuration(mediaInfo) ?: Duration.ZERO,
-            null,
         )
     }
 }

@@ -79,7 +79,7 @@ internal class Navigator : INavigator {
         }
     }
 
-    override suspend fun popUpTo(request: NavigationRequest<*>, inclusive: Boolean, result: Any?): Boolean = withContext(Dispatchers.Main) {
+    override suspend fun <T> popUpTo(request: NavigationRequest<*>, inclusive: Boolean, result: T?): Boolean = withContext(Dispatchers.Main) {
         lock.withLock {
             try {
                 val popped = controller.popBackStack(request.route.path, inclusive = inclusive, saveState = false)
@@ -109,7 +109,7 @@ internal class Navigator : INavigator {
         }
     }
 
-    override suspend fun popBack(result: Any?): Boolean = withContext(Dispatchers.Main) {
+    override suspend fun <T> popBack(result: T?): Boolean = withContext(Dispatchers.Main) {
         lock.withLock {
             // The root entry is never popped.
             if (_stack.value.size <= 1) { return@withLock false }

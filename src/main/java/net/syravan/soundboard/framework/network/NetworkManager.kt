@@ -55,7 +55,7 @@ class NetworkManager : INetworkManager, KoinComponent {
                 if (onlyIPv4 && !addr.address.isIPv4()) continue
 
                 val ipString = addr.address.hostAddress!!
-                val networkPrefixLength = addr.networkPrefixLength
+                val networkPrefixLength = addr.networkPrefixLength.toInt()
                 // The label reflects the device's active network, not nif, so every address in one
                 // call gets the same type.
                 val networkType = getNetworkTypeName()

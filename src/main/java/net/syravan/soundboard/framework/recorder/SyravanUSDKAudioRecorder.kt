@@ -62,7 +62,7 @@ class SyravanUSDKAudioRecorder(
     override val recorderStatus: StateFlow<RecorderState> = _recorderStatus.asStateFlow()
 
     override suspend fun startRecording(
-        path: Path?,
+        path: Path,
         options: AudioRecorderOptions?,
     ): Boolean {
         try {

@@ -69,7 +69,7 @@ class KtorWebsocketConnection: IVMWebsocketConnection {
         }
     }
 
-    override suspend fun connect(uri: String, listener: IVMWebsocketListener): Unit =
+    override suspend fun connect(uri: String, listener: IVMWebsocketListener?): Unit =
         suspendCoroutine { continuation ->
             try {
                 VMLog.d(TAG, "connect(uri = $uri)")
