@@ -71,7 +71,10 @@ public class FFmpegSession {
             }
             exitCode = process.waitFor();
         } catch (IOException e) {
-            FFmpegKitConfig.log(sessionId, Level.AV_LOG_ERROR, "Cannot run " + FFmpegKit.EXECUTABLE + ": " + e);
+            // A cancelled run closes the output stream under the reader; that is no error.
+            if (!cancelled) {
+                FFmpegKitConfig.log(sessionId, Level.AV_LOG_ERROR, "Cannot run " + FFmpegKit.EXECUTABLE + ": " + e);
+            }
             exitCode = 1;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
