@@ -1,12 +1,15 @@
 package net.syravan.soundboard.presentation.soundboards
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.data.usersettings.GridItemSize
+import net.syravan.soundboard.domain.models.common.CommonUrls
+import net.syravan.soundboard.domain.models.common.HttpApiException
 import net.syravan.soundboard.domain.models.common.VMBuildConfig
 import net.syravan.soundboard.domain.models.common.VMExternalSource
 import net.syravan.soundboard.domain.models.common.VMLicenseType
@@ -14,15 +17,24 @@ import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.featureflag.FeatureFlagsKeys
 import net.syravan.soundboard.domain.models.loader.LoaderConfig
 import net.syravan.soundboard.domain.models.loader.LoaderProgress
-import net.syravan.soundboard.domain.models.navigation.AboutScreenNavigationRoute
+import net.syravan.soundboard.domain.models.navigation.ControllerConnectionGuideNavigationRoute
+import net.syravan.soundboard.domain.models.navigation.ControllerScanCodeNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.CreateSoundBoardScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.DevMenuScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.EditSoundScreenNavigationRoute
+import net.syravan.soundboard.domain.models.navigation.SettingsScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.SoundboardSelectorScreenNavigationRoute
+import net.syravan.soundboard.domain.models.navigation.VMForPCScreenNavigationRoute
+import net.syravan.soundboard.domain.models.recorder.RecordingState
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
+import net.syravan.soundboard.domain.models.toast.ToastConfig
+import net.syravan.soundboard.domain.models.toast.ToastType
 import net.syravan.soundboard.domain.models.voice.VMVoice
+import net.syravan.soundboard.domain.modules.crashreporter.VMExceptionReporter
 import net.syravan.soundboard.domain.modules.log.VMLog
+import net.syravan.soundboard.domain.modules.platform.PermissionType
+import net.syravan.soundboard.domain.modules.platform.Platform
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
 import net.syravan.soundboard.domain.usecases.actions.HearMyselfToggleActionHandlerUseCase
 import net.syravan.soundboard.domain.usecases.actions.SoundItemTapActionHandlerUseCase
@@ -47,6 +59,7 @@ import net.syravan.soundboard.domain.usecases.media.LocalSoundsPlayerUseCase
 import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.navigation.NavigateToForResultUseCase
 import net.syravan.soundboard.domain.usecases.navigation.NavigateToUseCase
+import net.syravan.soundboard.domain.usecases.permissions.PermissionsManagerUseCase
 import net.syravan.soundboard.domain.usecases.platform.OpenAppSettingsUseCase
 import net.syravan.soundboard.domain.usecases.platform.SetScreenAlwaysOnUseCase
 import net.syravan.soundboard.domain.usecases.session.LoginFlowUseCase
@@ -76,7 +89,7 @@ import org.koin.core.annotation.Factory
 import org.koin.core.annotation.InjectedParam
 
 @Factory
-class MainScreenViewModel(
+class MainScreenViewModel internal constructor(
     @InjectedParam private val navRequest: NavigationRequest<Unit>,
     private val _mainScreenRecordingViewModel: MainScreenRecordingViewModel,
     private val _searchViewModel: MainScreenSearchViewModel,
@@ -85,22 +98,22 @@ class MainScreenViewModel(
     private val _audioSettingsViewModel: MainScreenAudioSettingsViewModel,
     private val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
     private val dialogs: MainScreenViewModelDialogs,
-    private val commonDialogs: CommonDialogs,
-    private val tracker: SoundboardsEventTracker,
+    internal val commonDialogs: CommonDialogs,
+    internal val tracker: SoundboardsEventTracker,
     private val getSyravanAPISessionUseCase: GetSyravanAPISessionUseCase,
-    private val loginFlowUseCase: LoginFlowUseCase,
+    internal val loginFlowUseCase: LoginFlowUseCase,
     private val navigateToForResultUseCase: NavigateToForResultUseCase,
-    private val navigateToUseCase: NavigateToUseCase,
+    internal val navigateToUseCase: NavigateToUseCase,
     private val multipleInputPlayerUseCase: MultipleInputPlayerUseCase,
     private val deleteCustomSoundboardUseCase: DeleteCustomSoundboardUseCase,
     private val downloadAndShareSoundUseCase: DownloadAndShareSoundUseCase,
     private val deleteSoundUseCase: RemoveResourceFromCustomSoundboardUseCase,
     private val showToastUseCase: ShowToastUseCase,
-    private val localSoundsPlayerUseCase: LocalSoundsPlayerUseCase,
-    private val userSettingGridSizeUseCase: UserSettingGridSizeUseCase,
+    internal val localSoundsPlayerUseCase: LocalSoundsPlayerUseCase,
+    internal val userSettingGridSizeUseCase: UserSettingGridSizeUseCase,
     private val setScreenAlwaysOnUseCase: SetScreenAlwaysOnUseCase,
     private val copySoundToSoundboardsUseCase: CopySoundToSoundboardsUseCase,
-    private val openDownloadWebUseCase: OpenDownloadWebUseCase,
+    internal val openDownloadWebUseCase: OpenDownloadWebUseCase,
     private val checkShowInAppReviewUseCase: CheckShowInAppReviewUseCase,
     private val openAppSettingsUseCase: OpenAppSettingsUseCase,
     private val importSoundFileUseCase: ImportSoundFileUseCase,
@@ -114,10 +127,10 @@ class MainScreenViewModel(
     private val stopAllSoundsActionHandlerUseCase: StopAllSoundsActionHandlerUseCase,
     private val voiceChangerToggleActionHandlerUseCase: VoiceChangerToggleActionHandlerUseCase,
     private val hearMyselfToggleActionHandlerUseCase: HearMyselfToggleActionHandlerUseCase,
-    private val lastSelectedExternalSourceUseCase: LastSelectedExternalSourceUseCase,
-    private val lastSelectedVoiceIdUseCase: LastSelectedVoiceIdUseCase,
+    internal val lastSelectedExternalSourceUseCase: LastSelectedExternalSourceUseCase,
+    internal val lastSelectedVoiceIdUseCase: LastSelectedVoiceIdUseCase,
     private val getFeatureFlagParameterUseCase: GetFeatureFlagParameterUseCase,
-    private val navigateToWebViewUseCase: NavigateToWebViewUseCase,
+    internal val navigateToWebViewUseCase: NavigateToWebViewUseCase,
     private val externalWebOpenUseCase: ExternalWebOpenUseCase,
     private val showLoaderUseCase: ShowLoaderUseCase,
     private val hideLoaderUseCase: HideLoaderUseCase,
@@ -169,12 +182,12 @@ class MainScreenViewModel(
     val externalSourceSelected = _externalSourceSelected.asStateFlow().cStateFlow()
     private val _showExternalSourceSheet = MutableStateFlow(false)
     val showExternalSourceSheet = _showExternalSourceSheet.asStateFlow().cStateFlow()
-    private val _showVMKeyOnboardingSheet = MutableStateFlow(false)
+    internal val _showVMKeyOnboardingSheet = MutableStateFlow(false)
     val showVMKeyOnboardingSheet = _showVMKeyOnboardingSheet.asStateFlow().cStateFlow()
     // This is an in-memory flag, so the onboarding sheet opens at most once per view model
     // instance.
-    private var vmKeyOnboardingShown = false
-    private val _isShareSoundboardEnabled = MutableStateFlow(false)
+    internal var vmKeyOnboardingShown = false
+    internal val _isShareSoundboardEnabled = MutableStateFlow(false)
     val isShareSoundboardEnabled = _isShareSoundboardEnabled.asStateFlow().cStateFlow()
 
     val sessionExists = getSyravanAPISessionUseCase().mapState(viewModelScope) { it != null }.cStateFlow()
@@ -196,12 +209,12 @@ class MainScreenViewModel(
     private val _comboTapIterations = MutableStateFlow(0)
     val comboTapIterations = _comboTapIterations.asStateFlow().cStateFlow()
 
-    val voiceSelectorVoices = gridManagerUseCase.getAllVoices().cStateFlow()
+    val voiceSelectorVoices = gridManagerUseCase.allVoices.cStateFlow()
 
     // With no session, or no known route, this falls back to "not external", so the message shows.
     // It is hidden only when the output route is reported as external.
     val showNoHeadphonesMessage = realtimeManagerUseCase.session.mapState(viewModelScope) {
-        val isOutputDeviceExternal = it?.route?.isOutputDeviceExternal ?: false
+        val isOutputDeviceExternal = it?.route?.isOutputDeviceExternal() ?: false
         !isOutputDeviceExternal
     }.cStateFlow()
 
@@ -237,25 +250,24 @@ class MainScreenViewModel(
         addChildViewModel(_inviteToSoundboardViewModel)
         addChildViewModel(_audioSettingsViewModel)
 
-        // Every change of the bad-performance flag for the current voice is reported to the
-        // tracker.
-        realtimeManagerUseCase.currentVoiceHasBadPerformance.collect(viewModelScope, Dispatchers.Default) { hasBadPerformance ->
-            tracker.sendSponsorshipBreakEvent(hasBadPerformance)
-        }
+        // Every change of the bad-performance flag for the current voice shows or dismisses the
+        // performance warning toast.
+        realtimeManagerUseCase.currentVoiceHasBadPerformance.collect(viewModelScope, Dispatchers.Default, PerformanceWarningCollector(this))
 
-        // The voice player is acquired when recording starts and released when it stops.
-        // NOT_INITIALIZED leaves the player alone.
+        // The voice player is acquired when recording starts and released when it ends.
+        // IDLE and RECORDING_IN_PROGRESS leave the player alone.
         mainScreenRecordingViewModel.recordingState.collect(viewModelScope, Dispatchers.Default) { state ->
             when (state) {
-                RecordingState.NOT_INITIALIZED -> { }
-                RecordingState.ON_GOING -> {
+                RecordingState.IDLE, RecordingState.RECORDING_IN_PROGRESS -> { }
+                RecordingState.RECORDING_STARTED -> {
                     multipleInputPlayerUseCase.acquireVoicePlayer()
                 }
-                RecordingState.STOPPED -> {
+                RecordingState.FINISHED, RecordingState.ERROR, RecordingState.RECORDING_PERMISSION_DENIED -> {
                     multipleInputPlayerUseCase.releaseVoicePlayer()
                 }
             }
         }
+        mainScreenRecordingViewModel.recordingState.collect(viewModelScope, Dispatchers.Default, RecordingStateCollector(this))
 
         // Each change to Console counts as a console action for the in-app review check. Setting
         // the same value again on a StateFlow does not emit, so repeated Console selections are
@@ -265,20 +277,21 @@ class MainScreenViewModel(
                 checkShowInAppReviewUseCase.trackConsoleAction()
             }
         }
+        externalSourceSelected.collect(viewModelScope, ExternalSourceCollector(this))
 
         // Entering controller mode force-closes the external source sheet.
         gridManagerState.collect(viewModelScope) { gridState ->
             if (gridState.mode == GridManagerMode.CONTROLLER) _showExternalSourceSheet.value = false
         }
+        gridManagerState.collect(viewModelScope, SelectedVoiceCollector(this))
 
         realtimeManagerUseCase.dongleModel.collect(viewModelScope) { dongleModel ->
             checkShowInAppReviewUseCase.checkDongleModel(dongleModel)
         }
+        realtimeManagerUseCase.dongleModel.collect(viewModelScope, VmKeyOnboardingCollector(this))
 
         // Mirrors the feature flag into local state so the UI reads a plain StateFlow.
-        getFeatureFlagParameterUseCase(FeatureFlagsKeys.shareSoundboardEnabled).state.collect(viewModelScope) {
-            _isShareSoundboardEnabled.value = it
-        }
+        getFeatureFlagParameterUseCase(FeatureFlagsKeys.shareSoundboardEnabled).state.collect(viewModelScope, ShareSoundboardEnabledCollector(this))
     }
 
     // The screen is kept awake only between onStart and onStop.
@@ -340,16 +353,50 @@ class MainScreenViewModel(
     private fun onGridSoundTap(sound: VMSound) {
         val soundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            soundItemTapActionHandlerUseCase(sound, soundboard)
+            applyGridSoundTap(sound, soundboard)
         }
+    }
+
+    private suspend fun applyGridSoundTap(sound: VMSound, soundboard: VMSoundboard) {
+        val playMode = soundItemTapActionHandlerUseCase(sound)
+        // A tap that played nothing sends no tracking and starts no animations.
+        if (playMode == SoundItemTapActionHandlerUseCase.PlayMode.NotPlayed) return
+
+        // DynamicGenerated and Collection boards are both tracked as CollectionSoundboard.
+        val soundboardType = when (soundboard.type) {
+            VMSoundboard.Type.Static -> SoundboardsEventTracker.PlaySoundSourceAction.DemoSoundboard
+            VMSoundboard.Type.Custom -> SoundboardsEventTracker.PlaySoundSourceAction.CustomSoundboard
+            VMSoundboard.Type.DynamicGenerated -> SoundboardsEventTracker.PlaySoundSourceAction.CollectionSoundboard
+            VMSoundboard.Type.Collection -> SoundboardsEventTracker.PlaySoundSourceAction.CollectionSoundboard
+        }
+        tracker.sendPlaySound(soundboardType, sound.id, sound.name, false)
+
+        // handle smash the button
+        _showSmashButtonAnimation.value = checkSmashButtonUseCase(sound.id)
+        if (checkComboTapUseCase(sound.id)) {
+            // Each combo tap adds one to the counter, which is never reset here.
+            _comboTapIterations.value += 1
+        }
+
+        // handle periodical animation
+        _showPeriodicalTapAnimation.value = checkPeriodicalTapUseCase()
+
+        // check show in app review
+        checkShowInAppReviewUseCase()
     }
 
     // A null voice is ignored.
     fun onGridVoiceTap(voice: VMVoice?) {
         voice ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            voiceItemTapActionHandlerUseCase(voice)
+            applyGridVoiceTap(voice)
         }
+    }
+
+    private suspend fun applyGridVoiceTap(voice: VMVoice) {
+        // Tracked before the handler runs, whatever the tap turns out to do.
+        tracker.sendVoiceUnselected()
+        voiceItemTapActionHandlerUseCase(voice)
     }
 
     // A logged-in user gets the add-sound sheet; otherwise the login flow starts instead.
@@ -359,7 +406,7 @@ class MainScreenViewModel(
         }
         else {
             viewModelScope.launch(Dispatchers.Default) {
-                loginFlowUseCase.startLoginFlow()
+                loginFlowUseCase.login()
             }
         }
     }
@@ -410,8 +457,14 @@ class MainScreenViewModel(
         hideAllBottomSheets()
         if (!soundboard.capabilities.canBeSelected) return
         viewModelScope.launch(Dispatchers.Default) {
-            refreshData(selectSoundboardBlock = { soundboard })
+            runSoundboardSelected(soundboard)
         }
+    }
+
+    private suspend fun runSoundboardSelected(soundboard: VMSoundboard) {
+        gridManagerUseCase.selectSoundboard(soundboard)
+        // Tracking is sent only if the selection call returns without throwing.
+        tracker.sendSelectSoundboard(soundboard)
     }
 
     fun onCreateSoundboardSelected() {
@@ -430,8 +483,19 @@ class MainScreenViewModel(
     // board.
     fun onDeleteSoundboardSelected(soundboard: VMSoundboard) {
         viewModelScope.launch(Dispatchers.Default) {
-            deleteCustomSoundboardUseCase(soundboard)
-            refreshData()
+            val result = dialogs.showConfirmDeleteSoundboardDialog()
+            // Any result but a positive answer, including dismissal, cancels the deletion.
+            if (result !is DialogResult.UserInteracted.Positive) return@launch
+
+            val deleteSbResult = deleteCustomSoundboardUseCase(soundboard.id)
+
+            // A failure shows an error dialog; on success, data reloads before the deleted toast.
+            if (!deleteSbResult) {
+                dialogs.showDeleteSoundboardErrorDialog()
+            } else {
+                refreshData()
+                dialogs.showToastSoundboardDeleted()
+            }
         }
     }
 
@@ -447,7 +511,16 @@ class MainScreenViewModel(
     fun onVMForPCSelected() {
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
-            openDownloadWebUseCase()
+            handleVmForPcSelected()
+        }
+    }
+
+    private suspend fun handleVmForPcSelected() {
+        val request = VMForPCScreenNavigationRoute.request()
+        val result = navigateToForResultUseCase(request)
+        // Connects only when setup succeeded and parameters came back; a null result does nothing.
+        if (result?.configuredSuccessfully == true && result.connectionParameters != null) {
+            controllerViewModel.connectWithParams(result.connectionParameters!!)
         }
     }
 
@@ -474,8 +547,11 @@ class MainScreenViewModel(
     }
 
     fun onInviteTap() {
-        viewModelScope.launch(Dispatchers.Default) {
+        val selectedSb = gridManagerState.value.selectedSoundboard
+        // With no soundboard selected, the tap does nothing.
+        if (selectedSb != null) {
             _showInviteSheet.value = true
+            inviteToSoundboardViewModel.onSheetExpanded(selectedSb)
         }
     }
 
@@ -483,42 +559,83 @@ class MainScreenViewModel(
     // settings sheet.
     fun onSettingsGridSizeSelected() {
         viewModelScope.launch(Dispatchers.Default) {
-            hideAllBottomSheets()
-            _showGridItemSizeSheet.value = true
+            runSettingsGridSizeSelected()
         }
+    }
+
+    private suspend fun runSettingsGridSizeSelected() {
+        hideAllBottomSheets()
+
+        // Only iOS waits 400 ms after hiding sheets before showing this one.
+        if (Platform.isIOS) {
+            delay(400L)
+        }
+
+        _showGridItemSizeSheet.value = true
     }
 
     fun onSettingsLoginSelected() {
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
-            loginFlowUseCase.startLoginFlow()
+            loginFlowUseCase.login()
         }
     }
 
     fun onVoiceSelectorLoginSelected() {
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
-            loginFlowUseCase.startLoginFlow()
+            loginFlowUseCase.login()
         }
     }
 
     fun onSettingsAboutSelected() {
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
-            navigateToUseCase(AboutScreenNavigationRoute.request())
+            runSettingsAboutSelected()
         }
+    }
+
+    private suspend fun runSettingsAboutSelected() {
+        // About selection navigates to the general settings screen route.
+        navigateToUseCase(SettingsScreenNavigationRoute.request())
     }
 
     fun onToggleExternalSourceSwitch(connect: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            _showExternalSourceSheet.value = true
+            handleExternalSourceSwitch()
+        }
+    }
+
+    private suspend fun handleExternalSourceSwitch() {
+        // Only the two listed sources are handled; the PC source toggles the desktop connection
+        // directly.
+        when (externalSourceSelected.value) {
+            VMExternalSource.PC -> {
+                controllerViewModel.onToggleDesktopConnectionButtonTap()
+            }
+
+            VMExternalSource.Console -> {
+                // The console path always reports this event and shows the key-not-found dialog.
+                tracker.sendConsolesAction("fake_error")
+                val result = dialogs.showSyravanKeyNotFoundDialog()
+                when (result) {
+                    is DialogResult.UserInteracted.Positive -> {
+                        tracker.sendConsolesAction("clicked_popup_get_key")
+                        navigateToGetVMKeyWeb()
+                    }
+
+                    else -> {
+                        // Do nothing
+                    }
+                }
+            }
         }
     }
 
     // The size is stored before the sheet closes.
     fun onGridSizeSelected(size: GridItemSize) {
         viewModelScope.launch(Dispatchers.Default) {
-            userSettingGridSizeUseCase.set(size)
+            userSettingGridSizeUseCase.updateSelectedGridSize(size)
             hideAllBottomSheets()
         }
     }
@@ -526,7 +643,7 @@ class MainScreenViewModel(
     fun onGiveFeedbackSelected() {
         hideAllBottomSheets()
         viewModelScope.launch {
-            getFeatureFlagParameterUseCase(FeatureFlagsKeys.commonUrls).state.value?.feedbackUrl?.let {
+            getFeatureFlagParameterUseCase(FeatureFlagsKeys.commonUrls).state.value?.feedbackSurveyUrl?.let {
                 navigateToWebViewUseCase(it)
             }
         }
@@ -540,9 +657,9 @@ class MainScreenViewModel(
                 refreshData()
             }
             tracker.sendAddSound(
-                source = SoundboardsEventTracker.AddSoundsSourceAction.Microphone,
-                success = 1,
-                failed = 0
+                sourceAction = SoundboardsEventTracker.AddSoundsSourceAction.Microphone,
+                successfulSounds = 1,
+                errorSounds = 0
             )
         }
     }
@@ -550,10 +667,36 @@ class MainScreenViewModel(
     // The record-again flag is set before the sheet is shown, so the recording view model already
     // has the right mode when the sheet opens.
     fun onMicRecordingTap(recordingAgain: Boolean = false) {
-        mainScreenRecordingViewModel.setShowRecordAgainMessage(recordingAgain)
+        mainScreenRecordingViewModel.showRecordAgainMessage = recordingAgain
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
+            runMicRecordingTap()
+        }
+    }
+
+    private suspend fun runMicRecordingTap() {
+        delay(400)
+
+        val recordingVm = mainScreenRecordingViewModel
+
+        // Permissions already held: open the sheet without asking again.
+        if (recordingVm.hasNecessaryPermissions()) {
             _showMicRecordingSheet.value = true
+            return
+        }
+        when (val status = recordingVm.askPermissions(PermissionType.MICROPHONE)) {
+            PermissionsManagerUseCase.PermissionStatus.Granted -> {
+                _showMicRecordingSheet.value = true
+            }
+
+            else -> {
+                // Any status other than Granted lands here; app settings open only on a positive
+                // answer.
+                val result = commonDialogs.showDialogMicrophonePermissionDenied()
+                if (result is DialogResult.UserInteracted.Positive) {
+                    openAppSettingsUseCase()
+                }
+            }
         }
     }
 
@@ -569,14 +712,41 @@ class MainScreenViewModel(
         // skipped otherwise.
         val soundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            importSoundFileUseCase(soundboard)
+            applyImportFileButtonTap(soundboard)
+        }
+    }
+
+    private suspend fun applyImportFileButtonTap(soundboard: VMSoundboard) {
+        // On iOS, the file picker is delayed a little before it opens.
+        if (Platform.isIOS) delay(400)
+        val importResult = importSoundFileUseCase(soundboard)
+
+        // A cancelled pick sends no tracking; otherwise one import counts as either one success or one
+        // error.
+        if (!importResult.cancelled) {
+            tracker.sendAddSound(
+                sourceAction = SoundboardsEventTracker.AddSoundsSourceAction.Import,
+                successfulSounds = if (importResult.error == null) 1 else 0,
+                errorSounds = if (importResult.error == null) 0 else 1,
+            )
+        }
+
+        // Any error both shows the dialog and is reported, whether or not the pick was cancelled.
+        importResult.error?.let {
+            dialogs.showImportErrorDialog()
+            VMExceptionReporter.reportException("Error importing file: ${it.message}")
+        }
+
+        if (importResult.success) {//After a successful import, refresh the screen.
+            refreshData()
         }
     }
 
     fun onAddSearchOptionTap() {
         hideAllBottomSheets()
         viewModelScope.launch(Dispatchers.Default) {
-            searchViewModel.activateSearch()
+            // Tapping only activates the search field and enters no query.
+            searchViewModel.onSearchFieldActiveChange(active = true)
         }
     }
 
@@ -594,8 +764,25 @@ class MainScreenViewModel(
         hideAllBottomSheets()
         val soundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            shareSound(sound, SoundboardsEventTracker.ShareSoundSourceAction.SoundDetail)
+            runShareSoundButtonTap(soundboard, sound)
         }
+    }
+
+    private suspend fun runShareSoundButtonTap(
+        soundboard: VMSoundboard,
+        sound: VMSound
+    ) {
+        // Map soundboard type to share source action
+        val sourceAction = when (soundboard.type) {
+            VMSoundboard.Type.Static -> SoundboardsEventTracker.ShareSoundSourceAction.DemoSoundboard
+            VMSoundboard.Type.Custom -> SoundboardsEventTracker.ShareSoundSourceAction.CustomSoundboard
+            // DynamicGenerated reports the same action as Collection, so tracking cannot tell them
+            // apart; Static counts as demo.
+            VMSoundboard.Type.DynamicGenerated -> SoundboardsEventTracker.ShareSoundSourceAction.CollectionSoundboard
+            VMSoundboard.Type.Collection -> SoundboardsEventTracker.ShareSoundSourceAction.CollectionSoundboard
+        }
+
+        shareSound(sound, sourceAction)
     }
 
     internal suspend fun shareSound(
@@ -617,9 +804,9 @@ class MainScreenViewModel(
         )
 
         val result = downloadAndShareSoundUseCase(
-            audioUrl = sound.audioUrl,
-            title = sound.name,
-            coverUrl = sound.remoteImageUrl,
+            soundUrl = sound.audioUrl,
+            soundName = sound.name,
+            soundImageUrl = sound.remoteImageUrl,
             loaderConfig = LoaderConfig(
                 Lokalise.preparingToShareLoaderTitle,
                 null,
@@ -627,7 +814,7 @@ class MainScreenViewModel(
                 progress = LoaderProgress.Indeterminate
             ),
             obfuscationMode = sound.audioObfuscationMode,
-            mode = DownloadAndShareSoundUseCase.ShareMode.VIDEO
+            shareMode = DownloadAndShareSoundUseCase.ShareMode.VIDEO
         )
 
         if (result.successful) {
@@ -644,7 +831,17 @@ class MainScreenViewModel(
         hideAllBottomSheets()
         val soundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            navigateToUseCase(EditSoundScreenNavigationRoute.request(EditSoundScreenNavigationRoute.Args(soundboard, sound)))
+            // Stops every player first, so no sound keeps playing while the edit screen is open.
+            multipleInputPlayerUseCase.stopAllPlayers()
+            val navigationArgs = EditSoundScreenNavigationRoute.Args(
+                soundboard,
+                sound,
+                null
+            )
+            val navRoute = EditSoundScreenNavigationRoute.request(navigationArgs)
+            val args = navigateToForResultUseCase(navRoute)
+            // A non-null result is enough to trigger a refresh.
+            if (args != null) { refreshData() }
         }
     }
 
@@ -652,7 +849,12 @@ class MainScreenViewModel(
         hideAllBottomSheets()
         val selectedSoundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            navigateToCopyToSoundboard(sound, selectedSoundboard)
+            // Playback stops before the login check, so it stays stopped even if login fails.
+            multipleInputPlayerUseCase.stopAllPlayers()
+            // Not logged in: the copy only continues if the login flow succeeds
+            if (loginFlowUseCase.isLoggedIn() || loginFlowUseCase.login()) {
+                navigateToCopyToSoundboard(sound, selectedSoundboard)
+            }
         }
     }
 
@@ -661,32 +863,96 @@ class MainScreenViewModel(
     fun onDeleteSoundButtonTap(sound: VMSound) {
         val soundboard = gridManagerState.value.selectedSoundboard ?: return
         viewModelScope.launch(Dispatchers.Default) {
-            deleteSoundUseCase(soundboard, sound)
-            refreshData()
+            // Other sheets close first; on iOS a 400 ms pause follows before the dialog.
+            hideAllBottomSheets()
+            if (Platform.isIOS) delay(400L)
+            // Playback stops before asking, even if the user then cancels.
+            multipleInputPlayerUseCase.stopAllPlayers()
+            val result = dialogs.showDeleteSoundConfirmationDialog()
+            // Any result but a positive answer, including dismissal, cancels the deletion.
+            if (result !is DialogResult.UserInteracted.Positive) return@launch
+
+            val deleteResult = deleteSoundUseCase(soundboard.id, sound.id)
+            // Data reloads only on success; a failure shows an error toast instead.
+            if (deleteResult) {
+                refreshData()
+            } else {
+                showToastUseCase.invoke(
+                    ToastConfig(
+                        type = ToastType.Error,
+                        message = Lokalise.soundboardScreenErrorDeletingSound,
+                    ),
+                )
+            }
         }
     }
 
     fun onStopAllSoundsButtonTap() {
         viewModelScope.launch(Dispatchers.Default) {
-            stopAllSoundsActionHandlerUseCase()
+            runStopAllSoundsButtonTap()
+        }
+    }
+
+    private suspend fun runStopAllSoundsButtonTap() {
+        gridItemPressFeedbackVibrateUseCase.invoke()
+        val isPrepareMode = gridManagerState.value.mode == GridManagerMode.PREPARE
+        // Captured before stopping, so it reflects the tap-time state.
+        val wasSoundPlaying = multipleInputPlayerUseCase.isPlaying()
+        val stoppedSoundsCount = stopAllSoundsActionHandlerUseCase.invoke()
+
+        stoppedSoundsCount?.let { tracker.sendStopAllSounds(it) }
+
+        // Nothing playing in prepare mode: hand the tap to search or the selected sound.
+        if (!wasSoundPlaying && isPrepareMode) {
+            if (searchIsActive.value) {
+                searchViewModel.onStopWhenNotPlaying()
+            } else {
+                gridManagerState.value.selectedSound?.let { sound ->
+                    onGridSoundTap(sound)
+                }
+            }
         }
     }
 
     fun onVoiceChangerToggle(newState: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            voiceChangerToggleActionHandlerUseCase(newState)
+            handleVoiceChangerToggle(newState)
+        }
+    }
+
+    /**
+     * Side effects for toggling voice changer: haptics, action invocation, analytics.
+     */
+    private suspend fun handleVoiceChangerToggle(newState: Boolean) {
+        // Haptics fire on every tap; analytics only when the toggle actually changed state.
+        gridItemPressFeedbackVibrateUseCase()
+        val wasChanged = voiceChangerToggleActionHandlerUseCase()
+        if (wasChanged) {
+            tracker.sendVoiceChangerClicked(state = newState)
         }
     }
 
     fun onHearMyselfToggle(newState: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            hearMyselfToggleActionHandlerUseCase(newState)
+            applyHearMyselfToggle(newState)
+        }
+    }
+
+    private suspend fun applyHearMyselfToggle(newState: Boolean) {
+        gridItemPressFeedbackVibrateUseCase()
+        val hearMyselfChanged = hearMyselfToggleActionHandlerUseCase()
+
+        // Only tracked when the handler reports a change, and the flag sent is the caller's newState.
+        if (hearMyselfChanged) {
+            tracker.sendHearMyselfClicked(enabled = newState)
         }
     }
 
     fun onExternalSourceTitleTap() {
         hideAllBottomSheets()
         viewModelScope.launch {
+            // On iOS, wait briefly before showing the sheet
+            if (Platform.isIOS) { delay(400) }
             _showExternalSourceSheet.value = true
         }
     }
@@ -698,17 +964,31 @@ class MainScreenViewModel(
     fun onDownloadControllerButtonTap() {
         hideAllBottomSheets()
         viewModelScope.launch {
-            openDownloadWebUseCase()
+            // On iOS, wait briefly before opening the web view
+            if (Platform.isIOS) { delay(400) }
+            val commonUrlsFlow = getFeatureFlagParameterUseCase(FeatureFlagsKeys.commonUrls)
+            // Reads the flag's current value once without waiting, so a null flag or missing PC download
+            // URL makes this tap do nothing.
+            val commonUrls = commonUrlsFlow.state.value
+            commonUrls?.downloadSyravanForPC?.let {
+                navigateToWebViewUseCase(it, Lokalise.vmForPCScreenDownloadButtonText)
+            }
         }
     }
 
-    // The onboarding sheet appears only on the first tap; later taps only close the open sheets.
     fun onControllerButtonTap() {
         hideAllBottomSheets()
         viewModelScope.launch {
-            if (!vmKeyOnboardingShown) {
-                vmKeyOnboardingShown = true
-                _showVMKeyOnboardingSheet.value = true
+
+            if (Platform.isIOS) delay(400L)
+
+            // This suspends until the guide route returns; dismissing it yields null and nothing
+            // connects.
+            val controllerConnection =
+                navigateToForResultUseCase(ControllerConnectionGuideNavigationRoute.request()) as ControllerScanCodeNavigationRoute.Result?
+            controllerConnection?.connectionParameters?.let {
+                // Parameters alone are not enough: the scan must also report successful configuration.
+                if (controllerConnection.configuredSuccessfully) controllerViewModel.connectWithParams(it)
             }
         }
     }
@@ -722,9 +1002,18 @@ class MainScreenViewModel(
     private fun navigateToGetVMKeyWeb() {
         hideAllBottomSheets()
         viewModelScope.launch {
-            // Nothing opens while the URL flag is not loaded.
-            getFeatureFlagParameterUseCase(FeatureFlagsKeys.commonUrls).state.value?.getVmKeyUrl?.let {
-                externalWebOpenUseCase(it)
+            // A missing flag, missing URLs or a null key ends here silently, so nothing is logged or
+            // opened.
+            val url = (getFeatureFlagParameterUseCase(FeatureFlagsKeys.commonUrls).state.value as CommonUrls?)?.getSyravanKey ?: return@launch
+            VMLog.d("MainScreenViewModel", "Opening url: $url")
+            // Platforms other than Android and iOS log the URL but open nothing.
+            when {
+                // Android opens the browser, iOS an in-app web view with a localized title.
+                Platform.isAndroid -> externalWebOpenUseCase(url)
+                Platform.isIOS -> {
+                    if (Platform.isIOS) delay(400L)
+                    navigateToWebViewUseCase(url, Lokalise.downloadSyravanKeyWebViewTitle)
+                }
             }
         }
     }
@@ -732,6 +1021,8 @@ class MainScreenViewModel(
     fun onAudioSettingsSelected() {
         hideAllBottomSheets()
         viewModelScope.launch {
+            // On iOS the sheet flag is set 400 ms later; elsewhere immediately.
+            if (Platform.isIOS) delay(400L)
             _showAudioSettingsSheet.value = true
         }
     }
@@ -770,20 +1061,20 @@ class MainScreenViewModel(
         // The success and failed counts come from the selector's result.success, not from the copy
         // outcome. Exactly one of the two is 1.
         tracker.sendAddSound(
-            source = trackerSource,
-            success = if (result.success) 1 else 0,
-            failed = if (!result.success) 1 else 0
+            sourceAction = trackerSource,
+            successfulSounds = if (result.success) 1 else 0,
+            errorSounds = if (!result.success) 1 else 0
         )
     }
 
     // SelectName is tracked before the create screen opens. Completed is tracked, and the new
     // board selected, only when the screen returns a soundboard.
-    private suspend fun navigateToCreateSoundboard() {
+    internal suspend fun navigateToCreateSoundboard() {
         val trackerEventAction = SoundboardsEventTracker.CreateSoundboardSourceAction.SoundboardsMenu
 
         tracker.sendCreateSoundboard(
-            source = trackerEventAction,
-            destination = null,
+            sourceAction = trackerEventAction,
+            soundboard = null,
             step = SoundboardsEventTracker.CreateSoundboardStep.SelectName
         )
 
@@ -791,8 +1082,8 @@ class MainScreenViewModel(
         val soundboard: VMSoundboard = navigateToForResultUseCase(request) ?: return
 
         tracker.sendCreateSoundboard(
-            source = trackerEventAction,
-            destination = soundboard,
+            sourceAction = trackerEventAction,
+            soundboard = soundboard,
             step = SoundboardsEventTracker.CreateSoundboardStep.Completed
         )
 
@@ -806,7 +1097,7 @@ class MainScreenViewModel(
     // A null result means the grid could not be loaded, so the error dialog is shown. Only a
     // Positive answer triggers another attempt, and the user can keep choosing it as often as
     // loading keeps failing.
-    private suspend fun refreshData(
+    internal suspend fun refreshData(
         updateStateBlock: (GridManagerState.() -> GridManagerState)? = null,
         selectSoundboardBlock: (List<VMSoundboard>.() -> VMSoundboard?)? = null,
         selectSoundBlock: (List<VMSound>.() -> VMSound?)? = null,
@@ -837,8 +1128,18 @@ class MainScreenViewModel(
         _soundboardInEdition.value = soundboard
         _soundboardName.value = soundboard.name
         viewModelScope.launch {
-            _showEditSoundboardSheet.value = true
+            startEditingSoundboardSequence()
         }
+    }
+
+    // On iOS, waits after hiding the bottom sheets before the edit sheet is shown
+    private suspend fun startEditingSoundboardSequence() {
+        hideAllBottomSheets()
+        if (Platform.isIOS) {
+            // Other platforms show the edit sheet right after hiding, without this pause.
+            delay(900)
+        }
+        _showEditSoundboardSheet.value = true
     }
 
     // Input longer than the limit is truncated rather than rejected; for example, 53 characters
@@ -848,7 +1149,7 @@ class MainScreenViewModel(
         if (name.length > NAME_CHAR_LIMIT) {
             VMLog.d(TAG, "limit setting name")
             viewModelScope.launch {
-                _soundboardName.value = name.take(NAME_CHAR_LIMIT)
+                setSoundboardNameDelayed(name)
             }
         }
         else {
@@ -866,8 +1167,8 @@ class MainScreenViewModel(
             return
         }
 
-        // The loader goes up before the coroutine starts, and the update runs before the loader is
-        // hidden. The refresh runs last so the grid shows the new name.
+        // The loader goes up before the coroutine starts. A successful update refreshes the grid,
+        // so it shows the new name, before the loader is hidden.
         showLoaderUseCase(
             config = LoaderConfig(
                 title = Lokalise.editSoundboardLoadingUpdating,
@@ -875,11 +1176,32 @@ class MainScreenViewModel(
             )
         )
         viewModelScope.launch {
-            updateCustomSoundboardUseCase(soundboard, name)
-            hideLoaderUseCase()
-            hideAllBottomSheets()
-            refreshData()
+            try {
+                val success = updateCustomSoundboardUseCase(
+                    soundboard.id, name
+                )
+                if (success) {
+                    refreshData()
+                    hideAllBottomSheets()
+                }
+            } catch(e: HttpApiException.SyravanAPIException.FreeUserLimitException) {
+                dialogs.showFreeUserLimitDialog()
+            } catch(e: Exception) {
+                VMLog.e("MainScreenViewModel", "Error creating soundboard -> $e")
+            } finally {
+                // Runs on every path, including a false result and any exception, so the loader never
+                // stays visible.
+                hideLoaderUseCase()
+            }
         }
+    }
+
+    private suspend fun setSoundboardNameDelayed(name: String) {
+        // Emits the name cut to 51 characters first, then after a short delay cut to 50
+        _soundboardName.value = name.dropLast(name.length - 51)
+        // The pause lets collectors observe the first value before it is replaced.
+        delay(20)
+        _soundboardName.value = name.dropLast(name.length - 50)
     }
 
     private fun sendVoiceSelectionScreenLoad() {
