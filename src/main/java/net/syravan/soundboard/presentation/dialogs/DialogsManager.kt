@@ -25,8 +25,10 @@ class DialogsManager : IDialogsManager {
     override val currentDialogConfig: CStateFlow<DialogConfig?> = _currentDialogConfig.asStateFlow().cStateFlow()
 
     private val _isShowingDialog = MutableStateFlow(false)
-    override val isShowingDialog: CStateFlow<Boolean>
+    private val isShowingDialogFlow: CStateFlow<Boolean>
         = _isShowingDialog.asStateFlow().cStateFlow()
+
+    override fun isShowingDialog(): CStateFlow<Boolean> = isShowingDialogFlow
 
     override fun onDialogResponse(result: DialogResult) {
         // A response that arrives when no dialog is shown is dropped, and no caller is resumed.
@@ -56,33 +58,28 @@ class DialogsManager : IDialogsManager {
                 }
                 wakeUpContinuation(result)
             }
+            is DialogResult.ContinuationCancelled -> {
+                wakeUpContinuation(result)
+            }
         }
     }
 
-    override suspend fun emitDialogEvent(config: DialogConfig?): DialogResult? {
-        // A null config closes the current dialog and resumes its caller with DismissedByCode.
-        // This call itself returns null at once.
-        if (config == null) { // Dismiss code
-            dismiss()
-            wakeUpContinuation(DialogResult.Dismissed.DismissedByCode())
-
-            return null
+    override suspend fun emitDialogEvent(config: DialogConfig): DialogResult {
+        // A new dialog does not replace the one on screen. The new caller gets
+        // ContinuationCancelled without suspending.
+        if (currentDialogConfig.value != null) {
+            // Cannot override the current dialog
+            return DialogResult.ContinuationCancelled
         } else {
-            // A new dialog does not replace the one on screen. The new caller gets null without
-            // suspending.
-            if (currentDialogConfig.value != null) {
-                // Cannot override the current dialog
-                return null
-            } else {
-                _currentDialogConfig.value = null
-                wakeUpContinuation(DialogResult.ContinuationCancelled)
+            _currentDialogConfig.value = null
+            wakeUpContinuation(DialogResult.ContinuationCancelled)
 
-                _currentDialogConfig.value = config
-                _isShowingDialog.value = true
+            _currentDialogConfig.value = config
+            _isShowingDialog.value = true
 
-                // Suspends until onDialogResponse or a null config resumes this continuation.
-                return suspendCoroutine { continuation = it }
-            }
+            // Suspends until onDialogResponse (DismissedByCode closes it from code) resumes this
+            // continuation.
+            return suspendCoroutine { continuation = it }
         }
     }
 

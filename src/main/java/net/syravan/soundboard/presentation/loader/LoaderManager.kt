@@ -20,10 +20,9 @@ class LoaderManager : ILoaderManager {
     }
 
     /**
-     * The first loader wins. A second show returns false and leaves the first one untouched. A
-     * null config returns true but leaves nothing visible.
+     * The first loader wins. A second show returns false and leaves the first one untouched.
      */
-    override fun show(config: LoaderConfig?): Boolean {
+    override fun show(config: LoaderConfig): Boolean {
         if (_currentLoader.value != null) return false
 
         _currentLoader.value = config
@@ -39,11 +38,11 @@ class LoaderManager : ILoaderManager {
         return true
     }
 
-    override fun setProgress(progress: LoaderProgress): Boolean {
+    override fun setProgress(progress: LoaderProgress?): Boolean {
         // Progress is dropped when no loader is shown. copy keeps every other field of the config.
         val currentLoaderConfig = _currentLoader.value ?: return false
 
-        _currentLoader.value = currentLoaderConfig.copy(progress = progress)
+        _currentLoader.value = currentLoaderConfig.copy(progress = progress ?: LoaderProgress.None)
 
         return true
     }

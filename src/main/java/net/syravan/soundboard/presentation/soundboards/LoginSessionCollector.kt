@@ -13,6 +13,6 @@ class LoginSessionCollector(private val viewModel: MainScreenSearchViewModel) : 
         if (!viewModel.userIsLoggedIn.value) {
             viewModel._selectedSearchSource.value = MainSoundboardSearchSource.Sounds
         }
-        viewModel.updateSearch(force = true)
+        viewModel.updateSearch(newSearch = true)
     }
 }

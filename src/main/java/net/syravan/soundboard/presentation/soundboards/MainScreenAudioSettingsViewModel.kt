@@ -21,7 +21,7 @@ class MainScreenAudioSettingsViewModel(
     private val localSoundsPlayerUseCase: LocalSoundsPlayerUseCase
 ) : VMViewModel() {
 
-    val audioSettings: CStateFlow<VMAudioSettings> = audioSettingsUseCase.getAudioSettings().cStateFlow()
+    val audioSettings: CStateFlow<VMAudioSettings?> = audioSettingsUseCase.audioSettings.cStateFlow()
 
     fun onPerformanceQualityChanged(quality: VMAudioPerformanceQuality) {
         viewModelScope.launch {
@@ -36,14 +36,14 @@ class MainScreenAudioSettingsViewModel(
 
     fun onMicrophoneSensitivityChanged(value: Float) {
         viewModelScope.launch {
-            val settings = audioSettings.value?.copy(microphoneSensitivity = value) ?: return@launch
+            val settings = audioSettings.value?.copy(inputGain = value) ?: return@launch
             audioSettingsUseCase.setAudioSettings(settings)
         }
     }
 
     fun onSoundsVolumeChanged(value: Float) {
         viewModelScope.launch {
-            val settings = audioSettings.value?.copy(soundsVolume = value) ?: return@launch
+            val settings = audioSettings.value?.copy(soundboardGain = value) ?: return@launch
             audioSettingsUseCase.setAudioSettings(settings)
             // Plays a sample so the user hears the new volume
             localSoundsPlayerUseCase.play(LocalSoundsPlayerUseCase.Sound.UWU)

@@ -41,7 +41,7 @@ import org.koin.core.annotation.Factory
 import org.koin.core.component.KoinComponent
 
 @Factory
-class MainScreenSearchViewModel(
+class MainScreenSearchViewModel internal constructor(
     private val searchSoundsUseCase: SearchSoundsUseCase,
     private val listSoundCategoriesUseCase: ListSoundCategoriesUseCase,
     private val dialogs: MainScreenViewModelDialogs,
@@ -49,14 +49,14 @@ class MainScreenSearchViewModel(
     private val loginFlowUseCase: LoginFlowUseCase,
     private val navigateToForResultUseCase: NavigateToForResultUseCase,
     private val tracker: SoundboardsEventTracker,
-    private val gridItemPressFeedbackVibrateUseCase: GridItemPressFeedbackVibrateUseCase,
-    private val multipleInputPlayerUseCase: MultipleInputPlayerUseCase,
+    internal val gridItemPressFeedbackVibrateUseCase: GridItemPressFeedbackVibrateUseCase,
+    internal val multipleInputPlayerUseCase: MultipleInputPlayerUseCase,
     private val soundItemTapActionHandlerUseCase: SoundItemTapActionHandlerUseCase,
     private val gridManagerUseCase: GridManagerUseCase,
     private val searchVoicesUseCase: SearchVoicesUseCase,
-    private val lastSelectedSearchSourceUseCase: LastSelectedSearchSourceUseCase,
+    internal val lastSelectedSearchSourceUseCase: LastSelectedSearchSourceUseCase,
     private val listVoiceCategoriesUseCase: ListVoiceCategoriesUseCase,
-    private val stopAllSoundsActionHandlerUseCase: StopAllSoundsActionHandlerUseCase,
+    internal val stopAllSoundsActionHandlerUseCase: StopAllSoundsActionHandlerUseCase,
 ) : VMViewModel(),
     KoinComponent {
 
@@ -136,12 +136,12 @@ class MainScreenSearchViewModel(
     val gridVoices = _gridVoices.asStateFlow().cStateFlow()
 
     // Source selection
-    private val _selectedSearchSource =
+    internal val _selectedSearchSource =
         MutableStateFlow(MainSoundboardSearchSource.Sounds)
     val selectedSearchSource =
         _selectedSearchSource.asStateFlow().cStateFlow()
 
-    private var _userIsLoggedIn =
+    internal var _userIsLoggedIn =
         MutableStateFlow(loginFlowUseCase.isLoggedIn())
     val userIsLoggedIn =
         _userIsLoggedIn.asStateFlow().cStateFlow()
@@ -155,10 +155,7 @@ class MainScreenSearchViewModel(
 
         // Opening search runs a fresh search; closing it clears results, query, page and selection
         // and stops all sounds.
-        collect(
-            cFlow = searchIsActive,
-            scope = viewModelScope,
-            onCollect = { isActive ->
+        searchIsActive.collect(viewModelScope) { isActive ->
                 updateSearchPlaceholder()
                 if (isActive) {
                     updateSearch(newSearch = true)
@@ -167,17 +164,12 @@ class MainScreenSearchViewModel(
                     stopAllSoundsActionHandlerUseCase()
                 }
             }
-        )
         // Each source change is saved, so the next screen opens on the same source.
-        collect(
-            cFlow = selectedSearchSource,
-            scope = viewModelScope,
-            onCollect = { source ->
+        selectedSearchSource.collect(viewModelScope) { source ->
                 updateSearchPlaceholder()
                 lastSelectedSearchSourceUseCase.set(source)
                 multipleInputPlayerUseCase.stopAllPlayers()
             }
-        )
         // Logged-in users start on the last saved source, or Voices if none was saved; everyone
         // else starts on Sounds.
         if (_userIsLoggedIn.value) {
@@ -187,17 +179,8 @@ class MainScreenSearchViewModel(
             _selectedSearchSource.value = MainSoundboardSearchSource.Sounds
         }
         // Losing the session forces the source back to Sounds, because selecting Voices requires a
-        // login.
-        collect(
-            cFlow = getSyravanAPISessionUseCase(),
-            scope = viewModelScope,
-            onCollect = { session ->
-                _userIsLoggedIn.value = session != null
-                if (session == null) {
-                    _selectedSearchSource.value = MainSoundboardSearchSource.Sounds
-                }
-            }
-        )
+        // login; every session change reruns the search.
+        getSyravanAPISessionUseCase().collect(viewModelScope, LoginSessionCollector(this))
     }
 
     internal override suspend fun onBack() {
@@ -230,7 +213,7 @@ class MainScreenSearchViewModel(
         if (source == MainSoundboardSearchSource.Voices && !loginFlowUseCase.isLoggedIn()) {
             viewModelScope.launch {
                 when (dialogs.showRealtimeLoginPromoDialog()) {
-                    is DialogResult.UserInteracted.Positive -> loginFlowUseCase.login(showLoginPromo = false)
+                    is DialogResult.UserInteracted.Positive -> loginFlowUseCase.login(showDialogs = false)
                     else -> {}
                 }
             }
@@ -277,7 +260,7 @@ class MainScreenSearchViewModel(
         }
     }
 
-    private suspend fun onGridSoundTap(sound: VMSound) {
+    internal suspend fun onGridSoundTap(sound: VMSound) {
         _selectedSoundItem.value = SelectedItem(sound)
         val playMode = soundItemTapActionHandlerUseCase(sound)
 
@@ -292,13 +275,13 @@ class MainScreenSearchViewModel(
         }
     }
 
-    private fun onGridVoiceTap(voice: VMVoice) {
+    internal fun onGridVoiceTap(voice: VMVoice) {
         _selectedVoiceItem.value = SelectedItem(voice = voice)
     }
     // endregion
 
     // region Helper Fuctions
-    private fun updateSearch(newSearch: Boolean = false) {
+    internal fun updateSearch(newSearch: Boolean = false) {
         // Each call starts its own coroutine, so rapid query changes can overlap, and whichever
         // search finishes last sets the grid.
         viewModelScope.launch {
@@ -310,7 +293,7 @@ class MainScreenSearchViewModel(
         }
     }
 
-    private fun resetValues() {
+    internal fun resetValues() {
         resetSearchResultSounds()
         resetSelectedItems()
         resetCurrentSearchResultSoundsPage()
@@ -322,13 +305,13 @@ class MainScreenSearchViewModel(
             val response = searchSoundsUseCase(
                 size = SEARCH_SOUNDS_PAGE_SIZE,
                 page = resultSoundsCurrentPage,
-                queryTerm = searchQuery.value,
-                categoryId = if (selectedSoundCategory.value == allSoundsCategory) {
+                searchTerm = searchQuery.value,
+                categoryFilter = if (selectedSoundCategory.value == allSoundsCategory) {
                     null
                 } else {
                     selectedSoundCategory.value.id
                 },
-                orderResultsBy = "trending"
+                sort = "trending"
             )
             searchSoundsResponse = response
 
@@ -414,7 +397,7 @@ class MainScreenSearchViewModel(
      * The placeholder depends on both the active state and the source, so both collectors call
      * this.
      */
-    private fun updateSearchPlaceholder() {
+    internal fun updateSearchPlaceholder() {
         if (searchIsActive.value) {
             when (selectedSearchSource.value) {
                 MainSoundboardSearchSource.Voices -> {
@@ -496,7 +479,7 @@ class MainScreenSearchViewModel(
             val soundboardIds = soundboards.map { it.id }
             val result = dialogs.showAddSoundsToSoundboardDialog(
                 sounds = listOf(tunaSound),
-                soundboardIds = soundboardIds,
+                soundboardsIds = soundboardIds,
             )
             // Only a dialog closed by code carries a payload; a user dismissal skips the refresh
             // and the tracking.
@@ -507,7 +490,7 @@ class MainScreenSearchViewModel(
                 if (payload.uploadedSounds.isNotEmpty()) {
                     // Specific soundboard selection
                     gridManagerUseCase.refreshData(
-                        desiredSoundBoard = { soundboards.firstOrNull() },
+                        selectSoundboardBlock = { soundboards.firstOrNull() },
                     )
                 }
                 tracker.sendAddSound(
@@ -516,7 +499,7 @@ class MainScreenSearchViewModel(
                     payload.failedSounds.size,
                 )
             }
-            if (Platform.isIOS()) {
+            if (Platform.isIOS) {
                 delay(400L)
             }
             // Closing search also resets results and query through the searchIsActive collector.
@@ -561,7 +544,7 @@ class MainScreenSearchViewModel(
                 if (isSuccess) {
                     // Specific soundboard selection
                     gridManagerUseCase.refreshData(
-                        desiredSoundBoard = { soundboards.firstOrNull() },
+                        selectSoundboardBlock = { soundboards.firstOrNull() },
                     )
                 }
                 tracker.sendAddVoiceToSoundboard(
@@ -598,9 +581,9 @@ class MainScreenSearchViewModel(
 
     private suspend fun selectSoundboards(defaultSoundboard: VMSoundboard?): List<VMSoundboard> {
         val args = SoundboardSelectorScreenNavigationRoute.Args(
-            selectedSoundboard = defaultSoundboard,
+            preselectedSoundboard = defaultSoundboard,
         )
-        return navigateToForResultUseCase(
+        return navigateToForResultUseCase<SoundboardSelectorScreenResult>(
             SoundboardSelectorScreenNavigationRoute.request(args),
         )?.let {
             // A missing or unsuccessful navigation result becomes an empty list, which callers

@@ -6,7 +6,7 @@ class SearchToggleCollector(private val viewModel: MainScreenSearchViewModel) : 
     override suspend fun emit(value: Boolean) {
         when (value) {
             false -> viewModel.resetValues()
-            else -> viewModel.updateSearch(force = true)
+            else -> viewModel.updateSearch(newSearch = true)
         }
         // Runs after either branch, so both opening and closing search silence playing sounds.
         viewModel.multipleInputPlayerUseCase.stopAllPlayers()
