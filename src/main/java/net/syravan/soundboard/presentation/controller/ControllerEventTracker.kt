@@ -47,7 +47,7 @@ class ControllerEventTracker(private val sendTrackingEventUseCase: SendTrackingE
         sendTrackingEventUseCase.invoke(
             TrackingEvent(
                 eventName = "VMOB - Connect to Desktop",
-                properties = {
+                propDef = {
                     put("connection_step", step.value)
                     put("error_type", error.value)
                     put("desktop_version", desktopVersion ?: "null")

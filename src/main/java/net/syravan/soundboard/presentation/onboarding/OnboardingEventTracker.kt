@@ -15,10 +15,10 @@ class OnboardingEventTracker(private val sendTrackingEventUseCase: SendTrackingE
     fun sendOnboardingStep(step: OnboardingStep, option: OnboardingSurveyOption? = null) {
         sendTrackingEventUseCase(
             event = TrackingEvent(
-                loggerAction = "VMOB - Onboarding"
+                eventName = "VMOB - Onboarding"
             ) {
-                it["step"] = step.toStatsKey()
-                option?.let { value -> it["survey"] = value.eventValue() }
+                this["step"] = step.toStatsKey()
+                option?.let { value -> this["survey"] = value.eventValue() }
             }
         )
     }

@@ -37,7 +37,7 @@ import org.koin.core.annotation.Factory
  * currentStep, so changing the step is the only way to change what the screen shows.
  */
 @Factory
-class OnboardingScreenViewModel(
+class OnboardingScreenViewModel internal constructor(
     private val gridManagerUseCase: GridManagerUseCase,
     private val soundItemTapActionHandlerUseCase: SoundItemTapActionHandlerUseCase,
     private val isOnboardingShownUseCase: IsOnboardingShownUseCase,
@@ -72,19 +72,19 @@ class OnboardingScreenViewModel(
      * Keeps at most ONBOARDING_ITEMS_COUNT sounds from the trending board. For example, 20 sounds
      * give 6, and 4 give 4.
      */
-    val onboardingSounds = gridManagerUseCase.state.mapState(getViewModelScope()) { gridManagerState ->
+    val onboardingSounds = gridManagerUseCase.state.mapState(viewModelScope) { gridManagerState ->
         getTrendingSounds(gridManagerState.soundboards).take(ONBOARDING_ITEMS_COUNT)
     }.cStateFlow()
     val gridManagerState = gridManagerUseCase.state.cStateFlow()
     val voiceSelectorVoices = gridManagerUseCase.allVoices.cStateFlow()
-    val showNoHeadphonesMessage = realtimeManagerUseCase.session.mapState(getViewModelScope()) { session ->
+    val showNoHeadphonesMessage = realtimeManagerUseCase.session.mapState(viewModelScope) { session ->
         // The "No headphones" message is shown unless there's a session whose route outputs to an external device.
         session?.route?.isOutputDeviceExternal() != true
     }.cStateFlow()
 
     private val _currentStep = MutableStateFlow(OnboardingStep.STEP1)
     val currentStep = _currentStep.asStateFlow().cStateFlow()
-    val stepMessage = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val stepMessage = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         when (step) {
             OnboardingStep.STEP1 -> Lokalise.onboardingStep1Message
             OnboardingStep.STEP2 -> Lokalise.onboardingStep2Message
@@ -96,7 +96,7 @@ class OnboardingScreenViewModel(
             OnboardingStep.STEP8 -> ""
         }
     }.cStateFlow()
-    val actionButtonTitle = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val actionButtonTitle = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         when (step) {
             OnboardingStep.STEP1 -> ""
             OnboardingStep.STEP2 -> Lokalise.onboardingStep2ButtonTitle
@@ -108,32 +108,32 @@ class OnboardingScreenViewModel(
             OnboardingStep.STEP8 -> ""
         }
     }.cStateFlow()
-    val showSoundsGrid = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showSoundsGrid = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP1, OnboardingStep.STEP2)
     }.cStateFlow()
-    val showArrowUp = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showArrowUp = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP1)
     }.cStateFlow()
-    val showArrowDown = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showArrowDown = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP3)
     }.cStateFlow()
-    val showVoiceButton = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showVoiceButton = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP3, OnboardingStep.STEP4, OnboardingStep.STEP5)
     }.cStateFlow()
     /**
      * The action button shows only in STEP2, STEP5 and STEP6, the same steps onActionButtonTap
      * handles. A step added here also needs a branch there, or its button does nothing.
      */
-    val showActionButton = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showActionButton = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP2, OnboardingStep.STEP5, OnboardingStep.STEP6)
     }.cStateFlow()
-    val showConsoleButton = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showConsoleButton = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP6)
     }.cStateFlow()
-    val showSurvey = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showSurvey = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP7)
     }.cStateFlow()
-    val showWelcome = currentStep.mapState(getViewModelScope()) { step: OnboardingStep ->
+    val showWelcome = currentStep.mapState(viewModelScope) { step: OnboardingStep ->
         step in listOf(OnboardingStep.STEP8)
     }.cStateFlow()
 
@@ -142,13 +142,13 @@ class OnboardingScreenViewModel(
 
     override suspend fun onCreate() {
         // Selecting the voice runs in the background, so tracking STEP1 does not wait for it.
-        getViewModelScope().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             gridManagerUseCase.selectBabyVoice()
         }
         onboardingEventTracker.sendOnboardingStep(currentStep.value)
         // Every later step change is tracked along with any pending survey option, and the option
         // is cleared right after, so only the step that follows the survey carries it.
-        currentStep.mapState(getViewModelScope()) { step ->
+        currentStep.mapState(viewModelScope) { step ->
             // STEP1 is the initial step and is already being tracked.
             if (step != OnboardingStep.STEP1) {
                 onboardingEventTracker.sendOnboardingStep(step, surveyOptionSelected)
@@ -158,7 +158,7 @@ class OnboardingScreenViewModel(
     }
 
     fun onSoundSelected(sound: VMSound?) {
-        getViewModelScope().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             tapCounter++
             if (sound == null) return@launch
             // Step1 continues once the user taps on the first sound on the grid
@@ -170,10 +170,10 @@ class OnboardingScreenViewModel(
             // demo soundboard.
             if (playMode != SoundItemTapActionHandlerUseCase.PlayMode.NotPlayed) {
                 soundboardsEventTracker.sendPlaySound(
-                    playSoundSourceAction = SoundboardsEventTracker.PlaySoundSourceAction.DemoSoundboard,
+                    sourceAction = SoundboardsEventTracker.PlaySoundSourceAction.DemoSoundboard,
                     soundId = sound.id,
                     soundName = sound.name,
-                    isTrial = true
+                    inOnboarding = true
                 )
             }
         }
@@ -184,7 +184,7 @@ class OnboardingScreenViewModel(
         // caller's thread.
         when (currentStep.value) {
             OnboardingStep.STEP2 -> {
-                getViewModelScope().launch(Dispatchers.Default) {
+                viewModelScope.launch(Dispatchers.Default) {
                     // The grid is hidden from STEP3 on, so sounds started in STEP2 are stopped
                     // before the step changes.
                     stopAllSoundsActionHandlerUseCase()
@@ -193,7 +193,7 @@ class OnboardingScreenViewModel(
             }
 
             OnboardingStep.STEP5 -> {
-                getViewModelScope().launch(Dispatchers.Default) {
+                viewModelScope.launch(Dispatchers.Default) {
                     goToStep(OnboardingStep.STEP6)
                 }
             }
@@ -210,7 +210,7 @@ class OnboardingScreenViewModel(
         // The sheet opens at once. The step changes wait until the permission flow returns,
         // whatever its result.
         _showVoiceSelectorSheet.value = true
-        getViewModelScope().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             requestMicPermission()
             // STEP4 appears one second after the permission flow ends, and STEP5 one second after
             // that. STEP4 has no message or action button, so it is only an interlude.
@@ -225,7 +225,7 @@ class OnboardingScreenViewModel(
         if (voice == null) {
             return
         }
-        getViewModelScope().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             voiceItemTapActionHandlerUseCase(voice)
         }
     }
@@ -238,7 +238,7 @@ class OnboardingScreenViewModel(
         // This must be set before moving to STEP8, or the STEP8 tracking event would go out
         // without the chosen option.
         surveyOptionSelected = option
-        getViewModelScope().launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) {
             goToStep(OnboardingStep.STEP8)
             // The welcome step stays on screen for two seconds before leaving onboarding.
             delay(2000)

@@ -39,7 +39,7 @@ class SoundboardsEventTracker(
         soundboard: VMSoundboard?,
         step: CreateSoundboardStep,
     ) {
-        val event = TrackingEvent(name = "VMOB - Create Soundboard") {
+        val event = TrackingEvent(eventName = "VMOB - Create Soundboard") {
             // A missing soundboard is tracked as the literal string "null", not as an absent key.
             this["soundboard_id"] = soundboard?.id ?: "null"
             this["soundboard_step"] = step.value
@@ -79,7 +79,7 @@ class SoundboardsEventTracker(
         successfulSounds: Int,
         errorSounds: Int,
     ) {
-        val event = TrackingEvent(name = "VMOB - Add Content") {
+        val event = TrackingEvent(eventName = "VMOB - Add Content") {
             this["content_type"] = AddContentType.Sound.value
             this["source_action"] = sourceAction.value
             // All event values are strings, so the counts are sent as decimal text such as "3".
@@ -110,7 +110,7 @@ class SoundboardsEventTracker(
     fun sendAddVoiceToSoundboard(voice: VMVoice) {
         // This event shares its name with sendAddSound, so "content_type" is the only field that
         // separates voice additions from sound additions.
-        val event = TrackingEvent(name = "VMOB - Add Content") {
+        val event = TrackingEvent(eventName = "VMOB - Add Content") {
             this["content_type"] = AddContentType.Voice.value
         }
         sendTrackingEventUseCase(event)
@@ -135,7 +135,7 @@ class SoundboardsEventTracker(
         soundName: String,
         inOnboarding: Boolean,
     ) {
-        val event = TrackingEvent(name = "VMOB - Play Sound") {
+        val event = TrackingEvent(eventName = "VMOB - Play Sound") {
             // Because this `when` is used as an expression it must be exhaustive, so adding a
             // GridManagerMode value fails to compile here. The same mapping is repeated in
             // sendVoiceSelected, sendStopAllSounds and sendToggleEvent and must be kept in step.
@@ -169,7 +169,7 @@ class SoundboardsEventTracker(
      * @param destinationApp The app where the sound was shared to. This value is optional and may be null.
      */
     fun sendShareSound(sourceAction: ShareSoundSourceAction, step: ShareSoundStep, sound: VMSound, destinationApp: String? = null) {
-        val event = TrackingEvent(name = "VMOB - Share Sound") {
+        val event = TrackingEvent(eventName = "VMOB - Share Sound") {
             this["share_step"] = step.value
             this["source_action"] = sourceAction.value
             this["sound_name"] = sound.name
@@ -200,7 +200,7 @@ class SoundboardsEventTracker(
      * @param soundboard The soundboard that was selected. This value is required for tracking purposes.
      */
     fun sendSelectSoundboard(soundboard: VMSoundboard) {
-        val event = TrackingEvent(name = "VMOB - Select Soundboard") {
+        val event = TrackingEvent(eventName = "VMOB - Select Soundboard") {
             this["soundboard_id"] = soundboard.id
             this["soundboard_name"] = soundboard.name
             this["soundboard_type"] = when (soundboard.type) {
@@ -223,7 +223,7 @@ class SoundboardsEventTracker(
      * @param action The specific console action being performed or referenced. This value is required for tracking purposes.
      */
     fun sendConsolesAction(action: String) {
-        val event = TrackingEvent(name = "VMOB - Consoles") {
+        val event = TrackingEvent(eventName = "VMOB - Consoles") {
             this["action"] = action
         }
         sendTrackingEventUseCase(event)
@@ -234,7 +234,7 @@ class SoundboardsEventTracker(
      */
     fun sendStartMicRecording() {
         // This event is sent with no attributes.
-        val event = TrackingEvent(name = "VMOB - Start Mic Recording")
+        val event = TrackingEvent(eventName = "VMOB - Start Mic Recording")
         sendTrackingEventUseCase(event)
     }
 
@@ -242,7 +242,7 @@ class SoundboardsEventTracker(
      * Records a [SendTrackingEventUseCase] event when microphone recording is completed.
      */
     fun sendMicRecordingCompleted() {
-        val event = TrackingEvent(name = "VMOB - Mic Recording Completed")
+        val event = TrackingEvent(eventName = "VMOB - Mic Recording Completed")
         sendTrackingEventUseCase(event)
     }
 
@@ -252,7 +252,7 @@ class SoundboardsEventTracker(
      * @param voice Voice being selected.
      */
     fun sendVoiceSelected(voice: VMVoice) {
-        val event = TrackingEvent(name = "VMOB - Voice Selected") {
+        val event = TrackingEvent(eventName = "VMOB - Voice Selected") {
             this["mode"] = when (gridManagerUseCase.state.value.mode) {
                 GridManagerMode.PREPARE -> "prepare"
                 GridManagerMode.CONTROLLER-> "controller"
@@ -280,12 +280,12 @@ class SoundboardsEventTracker(
         val voice = usdkVoiceLoaderUseCase.currentVoice.value ?: return
         val currentAudioSettings = usdkAudioSettingsUseCase.audioSettings.value ?: return
         val currentVoiceLoadedDuration = usdkVoiceLoaderUseCase.currentVoiceLoadedDuration ?: return
-        val analyticAttributes = usdkGetAnalyticsAttributes() ?: return
+        val analyticAttributes = usdkGetAnalyticsAttributes.invoke() ?: return
 
-        val event = TrackingEvent(name = "VMOB - Voice Unselected") {
+        val event = TrackingEvent(eventName = "VMOB - Voice Unselected") {
             // The analytics attributes go in first, so the explicit keys set below replace any
-            // attribute that has the same key.
-            putAll(analyticAttributes)
+            // attribute that has the same key. A null attribute value is sent as the text "null".
+            putAll(analyticAttributes.mapValues { it.value.toString() })
             // The loaded duration is sent in seconds with a fractional part. For example, 2500 ms
             // becomes 2.5, sent as "2.5". Anything below a whole millisecond is dropped.
             this["usage_time"] = currentVoiceLoadedDuration.inWholeMilliseconds.div(1000.0).toString()
@@ -310,7 +310,7 @@ class SoundboardsEventTracker(
      * @param soundsStoppedCount Number of sounds stopped.
      */
     fun sendStopAllSounds(soundsStoppedCount: Int) {
-        val event = TrackingEvent(name = "VMOB - Stop All Sounds") {
+        val event = TrackingEvent(eventName = "VMOB - Stop All Sounds") {
             this["mode"] = when (gridManagerUseCase.state.value.mode) {
                 GridManagerMode.PREPARE -> "prepare"
                 GridManagerMode.CONTROLLER -> "controller"
@@ -324,7 +324,7 @@ class SoundboardsEventTracker(
      * Records a [SendTrackingEventUseCase] event when In App Rate app modal is viewed.
      */
     fun sendRateAppModalView() {
-        val event = TrackingEvent(name = "VMOB - Rate App Modal View")
+        val event = TrackingEvent(eventName = "VMOB - Rate App Modal View")
         sendTrackingEventUseCase(event)
     }
 
@@ -334,7 +334,7 @@ class SoundboardsEventTracker(
     fun sendInviteToSoundboardScreenLoad() {
         // The tracked name differs from the method name, so searches in analytics must use this
         // string.
-        val event = TrackingEvent(name = "VMOB - Invite Friend Started")
+        val event = TrackingEvent(eventName = "VMOB - Invite Friend Started")
         sendTrackingEventUseCase(event)
     }
 
@@ -344,7 +344,7 @@ class SoundboardsEventTracker(
      * @param feedbackValue Feedback value submitted from the In-App Rate Modal.
      */
     fun sendRateAppModalClicked(feedbackValue: String) {
-        val event = TrackingEvent(name = "VMOB - Rate App Modal Clicked") {
+        val event = TrackingEvent(eventName = "VMOB - Rate App Modal Clicked") {
             this["feedback_value"] = feedbackValue
         }
         sendTrackingEventUseCase(event)
@@ -355,7 +355,7 @@ class SoundboardsEventTracker(
      * grid mode and the new value as "true" or "false".
      */
     private fun sendToggleEvent(description: String, value: Boolean) {
-        val event = TrackingEvent(name = description) {
+        val event = TrackingEvent(eventName = description) {
             this["mode"] = when (gridManagerUseCase.state.value.mode) {
                 GridManagerMode.PREPARE -> "prepare"
                 GridManagerMode.CONTROLLER -> "controller"
@@ -374,7 +374,7 @@ class SoundboardsEventTracker(
     }
 
     fun sendVoiceSelectionScreenLoad() {
-        val event = TrackingEvent(name = "VMOB - Voice selection screen")
+        val event = TrackingEvent(eventName = "VMOB - Voice selection screen")
         sendTrackingEventUseCase(event)
     }
 }
