@@ -111,8 +111,8 @@ class EditSoundScreenViewModel(
 
     val soundNameCharInfo = _soundName.mapState(viewModelScope) {
         Lokalise.editSoundNameTextfieldCharacters(
-            currentCharCount = it.length.toString(),
-            maxCharCount = NAME_CHAR_LIMIT.toString(),
+            current = it.length.toString(),
+            max = NAME_CHAR_LIMIT.toString(),
         )
     }.cStateFlow()
 
@@ -200,11 +200,11 @@ class EditSoundScreenViewModel(
             // Stopping first means only one preview plays at a time.
             multipleInputPlayerUseCase.stopAllPlayers()
             multipleInputPlayerUseCase.play(
-                playerId = soundId,
-                audioUrl = audioUrl,
-                duration = duration,
-                ofuscationMode = audioOfuscationMode,
-                persistPlayback = persistPlayback
+                soundId = soundId,
+                inputUri = audioUrl,
+                inputDuration = duration,
+                obfuscation = audioOfuscationMode,
+                cache = persistPlayback
             )
         }
     }
@@ -235,13 +235,13 @@ class EditSoundScreenViewModel(
         if (sound == null) {
             recordedSoundPath?.let { recordedSoundPath ->
                 viewModelScope.launch {
-                    convertAndShareSoundUseCase(recordedSoundPath = recordedSoundPath)
+                    convertAndShareSoundUseCase(soundUrl = recordedSoundPath)
                 }
             }
         } else {
             viewModelScope.launch {
                 tracker.sendShareSound(
-                    source = SoundboardsEventTracker.ShareSoundSourceAction.EditSound,
+                    sourceAction = SoundboardsEventTracker.ShareSoundSourceAction.EditSound,
                     step = SoundboardsEventTracker.ShareSoundStep.Start,
                     sound = sound
                 )
@@ -250,8 +250,8 @@ class EditSoundScreenViewModel(
                 val shareResult = sound.audioUrl?.let { url ->
                     downloadAndShareSoundUseCase(
                         soundUrl = url,
-                        soundTitle = sound.name,
-                        remoteImageUrl = sound.remoteImageUrl,
+                        soundName = sound.name,
+                        soundImageUrl = sound.remoteImageUrl,
                         loaderConfig = LoaderConfig(
                             Lokalise.preparingToShareLoaderTitle,
                             null,
@@ -266,10 +266,10 @@ class EditSoundScreenViewModel(
                 // that was chosen.
                 if (shareResult?.successful == true) {
                     tracker.sendShareSound(
-                        source = SoundboardsEventTracker.ShareSoundSourceAction.EditSound,
+                        sourceAction = SoundboardsEventTracker.ShareSoundSourceAction.EditSound,
                         step = SoundboardsEventTracker.ShareSoundStep.Completed,
                         sound = sound,
-                        appId = shareResult.appId
+                        destinationApp = shareResult.appId
                     )
                 }
             }
@@ -329,10 +329,10 @@ class EditSoundScreenViewModel(
                         throw Exception("Error converting audio file to OGG")
                     }
                     soundId = addSoundToSoundboardUseCase(
-                        soundName = soundName.value!!,
-                        imageUrl = "",
+                        name = soundName.value!!,
+                        description = "",
                         soundboardId = selectedSoundboard!!.id,
-                        audioPath = convertedSoundPath,
+                        filePath = convertedSoundPath,
                     )
                     tracker.sendMicRecordingCompleted()
                 }
@@ -341,9 +341,9 @@ class EditSoundScreenViewModel(
                 // such as a resized picked image, are used as they are. A failed download throws,
                 // so nothing is modified and the error toast is shown.
                 _selectedImageUrl.value?.let { imageUrl ->
-                    iconPath = if (imageUrl.isRemoteUri) {
+                    iconPath = if (imageUrl.isRemoteUri()) {
                         val downloadfiledPath =
-                            localStorageManager.getCacheDirPath().resolve("tempDownload${Clock.System.now().toEpochMilliseconds()}.png")
+                            localStorageManager.cacheDirPath.resolve("tempDownload${Clock.System.now().toEpochMilliseconds()}.png")
                         if (downloadFileUseCase.download(imageUrl, downloadfiledPath)) {
                             downloadfiledPath
                         } else {
@@ -357,7 +357,7 @@ class EditSoundScreenViewModel(
                 // rather than a crash.
                 modifyCustomSound(
                     soundId = soundId!!,
-                    soundName = soundName.value,
+                    name = soundName.value,
                     iconPath = iconPath,
                 )
                 multipleInputPlayerUseCase.stopAllPlayers()
@@ -406,7 +406,7 @@ class EditSoundScreenViewModel(
                         outputPath = tempFilePath,
                         maxWidth = THUMBNAIL_MAX_WIDTH,
                         maxHeight = THUMBNAIL_MAX_HEIGHT,
-                        format = THUMBNAIL_IMAGE_FORMAT
+                        outputFormat = THUMBNAIL_IMAGE_FORMAT
                     )) {
                         _selectedImageUrl.update { tempFilePath.toString() }
                     } else {

@@ -50,7 +50,7 @@ import org.koin.core.annotation.Factory
 import org.koin.core.component.KoinComponent
 
 @Factory
-class MainScreenRecordingViewModel(
+class MainScreenRecordingViewModel internal constructor(
     private val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
     private val startRecordingUseCase: StartRecordingUseCase,
     private val stopRecordingUseCase: StopRecordingUseCase,
@@ -95,7 +95,7 @@ class MainScreenRecordingViewModel(
      * stopRecording's try, where a failure is caught.
      */
     private val mainScreenViewModel by lazy {
-        parentViewModel as MainScreenViewModel
+        getParentViewModel<VMViewModel>() as MainScreenViewModel
     }
 
     private val _showRecordingTooltip = MutableStateFlow(false)
@@ -197,7 +197,7 @@ class MainScreenRecordingViewModel(
             }
 
             val started = startRecordingUseCase.invoke(
-                path = outputPath!!,
+                outputPath = outputPath!!,
                 maxDuration = MAX_RECORDING_DURATION,
             )
 
@@ -242,8 +242,8 @@ class MainScreenRecordingViewModel(
                 // failure.
                 val output = outputPath ?: throw Exception("Output path is null")
                 val trimmed = trimSilenceFromAudioFileUseCase(
-                    file = output,
-                    outputFile = tmp,
+                    inputPath = output,
+                    outputPath = tmp,
                 )
 
                 // Fall back to the untrimmed recording when trimming failed or left a near-empty file
@@ -262,11 +262,11 @@ class MainScreenRecordingViewModel(
                 val path = if (useTrimmed) tmp else output
 
                 val name: String = navigateToForResultUseCase.invoke(
-                    destination = EditSoundScreenNavigationRoute.request(
+                    request = EditSoundScreenNavigationRoute.request(
                         args = EditSoundScreenNavigationRoute.Args(
-                            selectedSoundboard = gridManagerUseCase.selectedSoundboard,
-                            soundToEdit = null,
-                            tmpSound = path,
+                            soundboard = gridManagerUseCase.selectedSoundboard,
+                            sound = null,
+                            recordedSoundPath = path,
                         ),
                     ),
                 ) as String
@@ -302,7 +302,7 @@ class MainScreenRecordingViewModel(
 
     @NativeCoroutinesIgnore
     suspend fun askPermissions(permissionType: PermissionType) = permissionsManagerUseCase.requestPermission(
-        permission = permissionType,
+        permissionType = permissionType,
     )
     // #endregion
 
