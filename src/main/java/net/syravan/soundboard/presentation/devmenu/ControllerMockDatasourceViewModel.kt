@@ -78,34 +78,34 @@ class ControllerMockDatasourceViewModel(
             connectWorksSuccessfully = MutableStateFlow(mockDatasource.connectWorksFine),
         ),
         settings = ControllerMockDatasourceSettingsViewState(
-            isMockDatasource = swapDatasourceUseCase.isMockDatasourceInUse()
+            mockDatasourceEnabled = swapDatasourceUseCase.isMockDatasourceInUse()
         ),
         states = ControllerMockDatasourceStatesViewState(
-            isMockDatasource = swapDatasourceUseCase.isMockDatasourceInUse(),
-            hearMyself = getHearMyselfStateUseCase.invoke(),
-            voiceChanger = getVoiceChangerStateUseCase.invoke(),
-            backgroundSound = getBackgroundSoundStateUseCase.invoke(),
-            muteMaic = getMuteMicStateUseCase.invoke(),
-            muteSoundsForMe = getMuteSoundsForMeStateUseCase.invoke(),
-            hasProLicense = getLicenseStateUseCase.invoke()
+            available = swapDatasourceUseCase.isMockDatasourceInUse(),
+            hearMyVoiceState = getHearMyselfStateUseCase.invoke(),
+            voiceChangerState = getVoiceChangerStateUseCase.invoke(),
+            backgroundSoundState = getBackgroundSoundStateUseCase.invoke(),
+            muteMicState = getMuteMicStateUseCase.invoke(),
+            muteSoundsForMeState = getMuteSoundsForMeStateUseCase.invoke(),
+            hasProLicenseState = getLicenseStateUseCase.invoke()
                 .mapState(viewModelScope) { dataLicense: VMLicenseType? -> dataLicense == VMLicenseType.Pro },
         ),
         voices = ControllerMockDatasourceVoicesViewState(
-            isMockDatasource = swapDatasourceUseCase.isMockDatasourceInUse(),
+            available = swapDatasourceUseCase.isMockDatasourceInUse(),
             voices = getVoicesListUseCase.invoke()
                 .mapState(viewModelScope, ::mapVoices),
-            selectedVoiceName = getSelectedVoiceUseCase.invoke()
+            selectedVoice = getSelectedVoiceUseCase.invoke()
                 .mapState(viewModelScope) { voice -> voice?.name },
-            freeVoicesRollDurationSeconds = getNextFreeVoicesRollSecondsUseCase.seconds()
+            freeVoicesRollRemainingSecs = getNextFreeVoicesRollSecondsUseCase.seconds()
                 .mapState(viewModelScope) { seconds -> seconds ?: 0 },
         ),
         soundboards = ControllerMockDatasourceSoundboardsViewState(
-            isMockDatasource = swapDatasourceUseCase.isMockDatasourceInUse(),
+            available = swapDatasourceUseCase.isMockDatasourceInUse(),
             soundboards = getSoundboardsListUseCase.invoke()
                 .mapState(viewModelScope, ::mapSoundboards),
         ),
         sounds = ControllerMockDatasourceSoundsViewState(
-            isMockDatasource = swapDatasourceUseCase.isMockDatasourceInUse(),
+            available = swapDatasourceUseCase.isMockDatasourceInUse(),
             sounds = getSoundboardsListUseCase.invoke()
                 .mapState(viewModelScope, ::mapSounds),
         ),
@@ -139,7 +139,7 @@ class ControllerMockDatasourceViewModel(
      */
 
     private fun mapPreset(item: VMControlAPIMockProfile): PresetsViewState = PresetsViewState(
-        presetId = item.id,
+        id = item.id,
         name = item.name,
         description = item.description,
     )
@@ -187,7 +187,7 @@ class ControllerMockDatasourceViewModel(
                 swapDatasourceUseCase.swapToRealDatasource()
             }
 
-            mockDatasourceStoredParametersUseCase.setEnabled(mockEnabled)
+            mockDatasourceStoredParametersUseCase.isEnabled = mockEnabled
         }
     }
 
@@ -216,16 +216,15 @@ class ControllerMockDatasourceViewModel(
         // is cancelled with it.
         viewModelScope.launch {
             when (type) {
-                ControllerMockDatasourceStatesViewState.ParameterType.HearMyself -> mockDatasource.setHearMyVoiceState(hearMyVoice = newStat)
-                ControllerMockDatasourceStatesViewState.ParameterType.VoiceChanger -> mockDatasource.setVoiceChangerState(enabled = newStat)
-                ControllerMockDatasourceStatesViewState.ParameterType.BackgroundSound -> mockDatasource.setBackgroundEffectState(enabled = newStat)
-                ControllerMockDatasourceStatesViewState.ParameterType.MuteMic -> mockDatasource.setMuteMicState(muteMic = newStat)
-                ControllerMockDatasourceStatesViewState.ParameterType.MuteSoundsForMe -> mockDatasource.setMuteSoundsForMeState(muteMyself = newStat)
+                ControllerMockDatasourceStatesViewState.ParameterType.HearMyself -> mockDatasource.hearMyVoiceState = newStat
+                ControllerMockDatasourceStatesViewState.ParameterType.VoiceChanger -> mockDatasource.voiceChangerState = newStat
+                ControllerMockDatasourceStatesViewState.ParameterType.BackgroundSound -> mockDatasource.backgroundEffectState = newStat
+                ControllerMockDatasourceStatesViewState.ParameterType.MuteMic -> mockDatasource.muteMicState = newStat
+                ControllerMockDatasourceStatesViewState.ParameterType.MuteSoundsForMe -> mockDatasource.muteSoundsForMeState = newStat
                 // The single toggle maps true to Pro and false to Free. The hasProLicense state
                 // reads true only for Pro, so any other license type shows as off.
-                ControllerMockDatasourceStatesViewState.ParameterType.HasProLicense -> mockDatasource.setLicenseType(
-                    type = if (newStat) VMControlAPIDataLicenseType.Pro else VMControlAPIDataLicenseType.Free
-                )
+                ControllerMockDatasourceStatesViewState.ParameterType.HasProLicense -> mockDatasource.licenseType =
+                    if (newStat) VMControlAPIDataLicenseType.Pro else VMControlAPIDataLicenseType.Free
             }
         }
     }
@@ -249,7 +248,7 @@ class ControllerMockDatasourceViewModel(
     fun onAddVoiceClick() {
         // New voices are created with every attribute false. They are edited afterwards through
         // onVoiceUpdated.
-        mockDatasource.simulateAddVoice(enabled = false, new = false, custom = false, favorite = false, purchased = false)
+        mockDatasource.simulateAddVoice(enabled = false, isNew = false, custom = false, favorite = false, purchased = false)
     }
 
     fun onRemoveVoiceClick(id: String) {
@@ -273,7 +272,7 @@ class ControllerMockDatasourceViewModel(
                 mockDatasource.simulateUpdateVoice(
                     voiceId = id,
                     enabled = isEnabled,
-                    new = isNew,
+                    isNew = isNew,
                     custom = isCustom,
                     favorite = isFavourite,
                     purchased = isPurchased,
@@ -283,7 +282,7 @@ class ControllerMockDatasourceViewModel(
                 // selected voice sends null rather than re-selecting it, and unchanged rows never
                 // reissue a selection.
                 if (isSelected != voice.isSelected.value) {
-                    mockDatasource.setSelectedVoice(voiceId = if (isSelected) id else null)
+                    mockDatasource.selectedVoice = if (isSelected) id else null
                 }
             }
     }
@@ -294,7 +293,7 @@ class ControllerMockDatasourceViewModel(
 
     /**
      * The delay is forwarded unchanged. The resulting countdown is shown through
-     * freeVoicesRollDurationSeconds, where a null value reads as 0.
+     * freeVoicesRollRemainingSecs, where a null value reads as 0.
      */
     fun onSetFreeVoicesRollTimerClick(fireInSeconds: Int) {
         mockDatasource.simulateNextFreeVoicesRoll(fireInSeconds)
@@ -312,7 +311,7 @@ class ControllerMockDatasourceViewModel(
             id = soundboard.id,
             name = soundboard.name,
             isEnabled = MutableStateFlow(true),
-            isPro = MutableStateFlow(false),
+            requiresPro = MutableStateFlow(false),
             isCustom = MutableStateFlow(soundboard.type == VMSoundboard.Type.Custom),
         )
     }
@@ -338,7 +337,7 @@ class ControllerMockDatasourceViewModel(
             soundboardId = id,
             enabled = isEnabled,
             custom = isCustom,
-            requiresPro = requiresPro,
+            reqPro = requiresPro,
         )
     }
 
@@ -351,7 +350,7 @@ class ControllerMockDatasourceViewModel(
                 id = sound.id,
                 name = sound.name,
                 isEnabled = MutableStateFlow(false),
-                isPro = MutableStateFlow(false),
+                showPro = MutableStateFlow(false),
                 isCustom = MutableStateFlow(false)
             )
         }
@@ -359,7 +358,7 @@ class ControllerMockDatasourceViewModel(
 
     fun onAddSoundClick() {
         // New sounds start disabled, free and non-custom.
-        mockDatasource.simulateAddSound(enabled = false, custom = false, requiresPro = false)
+        mockDatasource.simulateAddSound(enabled = false, custom = false, reqPro = false)
     }
 
     fun onRemoveSoundClick(id: String) {
@@ -374,6 +373,6 @@ class ControllerMockDatasourceViewModel(
     ) {
         // Sends the edited flags for one sound id. The sound rows are rebuilt from the soundboards
         // list when the mock emits.
-        mockDatasource.simulateUpdateSound(soundId = id, enabled = isEnabled, custom = isCustom, requiresPro = reqPro)
+        mockDatasource.simulateUpdateSound(soundId = id, enabled = isEnabled, custom = isCustom, reqPro = reqPro)
     }
 }

@@ -63,7 +63,7 @@ class DevMenuViewModel(
     }
 
     // Data
-    private val _deviceId = MutableStateFlow(platformTools.getDeviceID() ?: "")
+    private val _deviceId = MutableStateFlow(platformTools.deviceID ?: "")
     val deviceId: CStateFlow<String> = _deviceId.asStateFlow().cStateFlow()
 
     /**
@@ -123,7 +123,7 @@ class DevMenuViewModel(
             // A missing token set throws here. So do a token without three dot-separated parts
             // (the index reads below) and a payload whose fields don't match JWT. All of these end
             // in the error toast.
-            val previousTokens: SyravanAPITokens = sessionRepository.getTokens().value!!
+            val previousTokens: SyravanAPITokens = sessionRepository.tokens.value!!
             val accessToken = previousTokens.accessToken
             val jwtParts = accessToken.split(".")
             val jwtBody = Base64.decodeFromBase64(jwtParts[1]).decodeToString()
@@ -187,9 +187,9 @@ class DevMenuViewModel(
         val file = filePath.toPath()
         shareContentToAppUseCase.invoke(
             content = ShareContent.MediaFile(
-                file = file,
+                filePath = file,
                 mimeType = mimeType,
-                fileName = fileName,
+                fileNameOnShare = fileName,
             ),
         )
     }
