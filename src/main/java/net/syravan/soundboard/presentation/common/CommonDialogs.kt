@@ -38,8 +38,8 @@ class CommonDialogs(
             DialogConfig.Action(
                 title = Lokalise.loginDialogTitle,
                 message = Lokalise.loginDialogMessage,
-                positiveButtonTitle = Lokalise.loginDialogButtonText,
-                icon = "ic_user_login"
+                buttonText = Lokalise.loginDialogButtonText,
+                iconId = "ic_user_login"
             )
         )
 
@@ -53,11 +53,11 @@ class CommonDialogs(
                 message = Lokalise.logoutDialogSubtitle,
                 positiveButton = DialogButton(
                     type = DialogButtonType.Destructive,
-                    label = Lokalise.logoutDialogPositiveButtonText
+                    text = Lokalise.logoutDialogPositiveButtonText
                 ),
                 negativeButton = DialogButton(
                     type = DialogButtonType.Cancel,
-                    label = Lokalise.logoutDialogNegativeButtonText
+                    text = Lokalise.logoutDialogNegativeButtonText
                 )
 
             )
@@ -68,9 +68,10 @@ class CommonDialogs(
             DialogConfig.Action(
                 title = Lokalise.microphonePermissionsDeniedDialogTitle,
                 message = Lokalise.microphonePermissionsDeniedDialogMessage,
-                positiveButtonTitle = Lokalise.microphonePermissionsDeniedDialogButtonText,
-                cancelable = true,
-                icon = null
+                buttonText = Lokalise.microphonePermissionsDeniedDialogButtonText,
+                dismissOnTappedOutside = true,
+                dismissOnBackPressed = true,
+                iconId = null
             )
         )
 
@@ -82,9 +83,10 @@ class CommonDialogs(
         DialogConfig.Action(
             title = Lokalise.joinSharedSoundboardSuccessDialogTitle,
             message = "",
-            positiveButtonTitle = Lokalise.joinSharedSoundboardSuccessDialogButtonText,
-            cancelable = true,
-            icon = null
+            buttonText = Lokalise.joinSharedSoundboardSuccessDialogButtonText,
+            dismissOnTappedOutside = true,
+            dismissOnBackPressed = true,
+            iconId = null
         )
     )
 
@@ -95,9 +97,10 @@ class CommonDialogs(
         DialogConfig.Action(
             title = Lokalise.joinSharedSoundboardErrorDialogTitle,
             message = "",
-            positiveButtonTitle = Lokalise.joinSharedSoundboardErrorDialogButtonTitle,
-            cancelable = false,
-            icon = null
+            buttonText = Lokalise.joinSharedSoundboardErrorDialogButtonTitle,
+            dismissOnTappedOutside = false,
+            dismissOnBackPressed = false,
+            iconId = null
         )
     )
 
@@ -105,10 +108,10 @@ class CommonDialogs(
         showToastUseCase(
             ToastConfig(
                 type = ToastType.Warning,
-                message = Lokalise.realtimeVoicePerformanceWarningToast,
+                text = Lokalise.realtimeVoicePerformanceWarningToast,
                 duration = ToastDuration.Custom(duration = 24.toDuration(DurationUnit.HOURS)),
-                position = ToastVerticalAlignment.Bottom,
-                offset = ToastOffset(bottom = if (Platform.isAndroid()) 86f else 32f)
+                verticalAlignment = ToastVerticalAlignment.Bottom,
+                offset = ToastOffset(bottom = if (Platform.isAndroid) 86f else 32f)
             )
         )
 
@@ -116,10 +119,10 @@ class CommonDialogs(
         showToastUseCase(
             ToastConfig(
                 type = ToastType.Default,
-                message = Lokalise.realtimeHeadphonesRequiredToast,
+                text = Lokalise.realtimeHeadphonesRequiredToast,
                 duration = ToastDuration.Long,
-                position = ToastVerticalAlignment.Bottom,
-                offset = ToastOffset(bottom = if (Platform.isAndroid()) 86f else 32f)
+                verticalAlignment = ToastVerticalAlignment.Bottom,
+                offset = ToastOffset(bottom = if (Platform.isAndroid) 86f else 32f)
             )
         )
 

@@ -17,7 +17,7 @@ class MainDialogsViewModel(private val showDialogUseCase: ShowDialogUseCase) {
             DialogConfig.Buttons(
                 title = Lokalise.gridInitErrorDialogTitle,
                 message = Lokalise.gridInitErrorDialogMessage,
-                buttonPrimary = DialogButton(
+                positiveButton = DialogButton(
                     text = Lokalise.gridInitErrorDialogButtonText
                 ),
                 dismissOnBackPressed = false,

@@ -133,7 +133,7 @@ class SettingsScreenViewModel(
         val successful = loginFlowUseCase.login()
         if(successful)
             showToastUseCase(
-                toastConfig = ToastConfig(
+                config = ToastConfig(
                     type = ToastType.Success,
                     text = Lokalise.settingsScreenLoginSuccessfulToastText
                 ))
@@ -144,7 +144,7 @@ class SettingsScreenViewModel(
         val successful = loginFlowUseCase.logout()
         if(successful)
             showToastUseCase(
-                toastConfig = ToastConfig(
+                config = ToastConfig(
                     type = ToastType.Success,
                     text = Lokalise.settingsScreenLogoutSuccessfulToastText
                 ))

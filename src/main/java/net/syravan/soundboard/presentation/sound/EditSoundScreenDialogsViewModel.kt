@@ -23,13 +23,13 @@ class EditSoundScreenDialogsViewModel(
     suspend fun showDiscardDialog() = showDialogUseCase(
         DialogConfig.Buttons(
             title = Lokalise.dialogUnsavedChangesTitle,
-            content = Lokalise.dialogUnsavedChangesMessage,
+            message = Lokalise.dialogUnsavedChangesMessage,
             positiveButton = DialogButton(
-                buttonType = DialogButtonType.Destructive,
-                title = Lokalise.dialogUnsavedChangesPositiveButton
+                type = DialogButtonType.Destructive,
+                text = Lokalise.dialogUnsavedChangesPositiveButton
             ),
             negativeButton = DialogButton(
-                title = Lokalise.dialogUnsavedChangesNegativeButton
+                text = Lokalise.dialogUnsavedChangesNegativeButton
             )
         )
     )
@@ -40,10 +40,10 @@ class EditSoundScreenDialogsViewModel(
     suspend fun showImportErrorDialog() = showDialogUseCase(
         DialogConfig.Buttons(
             title = Lokalise.dialogErrorTitle,
-            content = Lokalise.dialogImportGenericError,
+            message = Lokalise.dialogImportGenericError,
             positiveButton = DialogButton(
-                buttonType = DialogButtonType.Default,
-                title = Lokalise.dialogAccept,
+                type = DialogButtonType.Default,
+                text = Lokalise.dialogAccept,
             )
         )
     )

@@ -58,10 +58,10 @@ class AddSoundsToSoundboardDialogViewModel(
                     try {
                         val resource = importSoundFromURLUseCase(
                             soundboardId = soundboardId,
-                            soundLabel = sound.description,
-                            userProvidedText = sound.title,
-                            audioDownloadURL = sound.oggPath,
-                            imageDownloadURL = sound.imagePath,
+                            description = sound.description,
+                            name = sound.title,
+                            audioPath = sound.oggPath,
+                            iconPath = sound.imagePath,
                         )
                         newResourcesId.add(resource to sound)
                         // Only successful imports advance progress.
@@ -78,8 +78,8 @@ class AddSoundsToSoundboardDialogViewModel(
             dialogResponseUseCase.invoke(
                 DialogResult.Dismissed.DismissedByCode(
                     AddSoundsToSoundboardResult(
-                        newResourcesId = newResourcesId,
-                        sounds = newResourcesError
+                        uploadedSounds = newResourcesId,
+                        failedSounds = newResourcesError
                     )
                 )
             )

@@ -95,14 +95,14 @@ class CreateSoundboardScreenViewModel(
         viewModelScope.launch {
             showLoaderUseCase.invoke(
                 config = LoaderConfig(
-                    textId = Lokalise.createSoundboardLoadingCreate,
-                    type = LoaderProgress.Indeterminate
+                    title = Lokalise.createSoundboardLoadingCreate,
+                    progress = LoaderProgress.Indeterminate
                 )
             )
             try {
                 val soundboard = createCustomSoundboardUseCase(
                     name = soundboardName.value,
-                    coverUrl = ""
+                    description = ""
                 )
                 VMLog.d(TAG, "Soundboard created -> $soundboard")
 

@@ -66,7 +66,7 @@ class EditSoundboardScreenViewModel(
         // Show loader
         showLoaderUseCase(
             LoaderConfig(
-                message = Lokalise.createSoundboardLoadingCreate,
+                title = Lokalise.createSoundboardLoadingCreate,
                 progress = LoaderProgress.Indeterminate
             )
         )
@@ -77,7 +77,7 @@ class EditSoundboardScreenViewModel(
             try {
                 val success = updateCustomSoundboardUseCase(
                     soundboardId,
-                    soundboardName = soundboardName.value
+                    name = soundboardName.value
                 )
                 // A false result leaves the screen open; only the loader is hidden.
                 if(success){

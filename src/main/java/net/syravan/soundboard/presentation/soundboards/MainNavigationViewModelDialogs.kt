@@ -17,9 +17,9 @@ class MainNavigationViewModelDialogs(private val showDialogUseCase: ShowDialogUs
     suspend fun showImportErrorDialog(): DialogResult {
         return showDialogUseCase(
             DialogConfig.Buttons(
-                columnTitle = Lokalise.commonErrorDialogTitle,
-                text = Lokalise.importErrorDialogText,
-                primaryButton = DialogButton(buttonText = Lokalise.commonDialogAccept)
+                title = Lokalise.commonErrorDialogTitle,
+                message = Lokalise.importErrorDialogText,
+                positiveButton = DialogButton(text = Lokalise.commonDialogAccept)
             )
         )
     }

@@ -38,7 +38,7 @@ import net.syravan.soundboard.presentation.controller.ControllerEventTracker.Con
 import org.koin.core.annotation.Factory
 
 @Factory
-class MainScreenControllerViewModel(
+class MainScreenControllerViewModel internal constructor(
         private val gridManagerUseCase: GridManagerUseCase,
         internal val dialogs: MainSoundboardControllerViewModelDialogs,
         internal val tracker: ControllerEventTracker,

@@ -31,7 +31,7 @@ class MainScreenViewModelDialogs(
      * check that order before changing any of them.
      */
     suspend fun showGridInitErrorDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.gridInitErrorDialogTitle,
             Lokalise.gridInitErrorDialogMessage,
             DialogButton(text = Lokalise.gridInitErrorDialogButtonText),
@@ -44,7 +44,7 @@ class MainScreenViewModelDialogs(
     )
 
     suspend fun showImportErrorDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.commonErrorDialogTitle,
             Lokalise.importErrorDialogText,
             DialogButton(text = Lokalise.commonDialogAccept)
@@ -55,7 +55,7 @@ class MainScreenViewModelDialogs(
      * The confirming button is styled Destructive and the cancel button uses the default type.
      */
     suspend fun showConfirmDeleteSoundboardDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.deleteSoundboardDialogTitle,
             Lokalise.deleteSoundboardDialogMessage,
             positiveButton = DialogButton(
@@ -67,7 +67,7 @@ class MainScreenViewModelDialogs(
     )
 
     suspend fun showAskReviewDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.askReviewDialogTitle,
             Lokalise.askReviewDialogMessage,
             DialogButton(text = Lokalise.askReviewDialogPositiveButton),
@@ -76,16 +76,16 @@ class MainScreenViewModelDialogs(
     )
 
     /**
-     * cancelOnClickOutside lets a tap outside close this dialog, not only the accept button. The
+     * dismissOnTappedOutside lets a tap outside close this dialog, not only the accept button. The
      * icon is passed by resource name.
      */
     suspend fun showDeleteSoundboardErrorDialog() = showDialogUseCase(
-        config = DialogConfig.Action(
+        dialogType = DialogConfig.Action(
             Lokalise.deleteSoundboardErrorDialogTitle,
             Lokalise.deleteSoundboardErrorDialogSubtitle,
             buttonText = Lokalise.dialogAccept,
-            cancelOnClickOutside = true,
-            icon = "icon_dialog_error"
+            dismissOnTappedOutside = true,
+            iconId = "icon_dialog_error"
         )
     )
 
@@ -102,7 +102,7 @@ class MainScreenViewModelDialogs(
     }
 
     suspend fun showCopySoundboardErrorDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.copyToSoundboardErrorDialogTitle,
             Lokalise.copyToSoundboardErrorDialogText,
             DialogButton(text = Lokalise.dialogAccept)
@@ -110,7 +110,7 @@ class MainScreenViewModelDialogs(
     )
 
     suspend fun showDeleteSoundConfirmationDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.soundboardScreenDeleteSoundConfirmationTitle,
             Lokalise.soundboardScreenDeleteSoundConfirmationMessage,
             positiveButton = DialogButton(
@@ -126,7 +126,7 @@ class MainScreenViewModelDialogs(
      * matching sizes.
      */
     suspend fun showAddSoundsToSoundboardDialog(sounds: List<TunaSound>, soundboardsIds: List<String>) = showDialogUseCase(
-        config = DialogConfig.AddSoundToSoundboards(
+        dialogType = DialogConfig.AddSoundToSoundboards(
             Lokalise.addSoundToSoundboardDialogTitle,
             Lokalise.addSoundToSoundboardDialogSubtitle,
             sounds,
@@ -138,7 +138,7 @@ class MainScreenViewModelDialogs(
      * Takes a single voice and a single soundboard id, unlike the list-based sounds dialog above.
      */
     suspend fun showAddVoiceToSoundboardDialog(voice: VMVoice, soundboardId: String) = showDialogUseCase(
-        config = DialogConfig.AddVoiceToSoundboard(
+        dialogType = DialogConfig.AddVoiceToSoundboard(
             Lokalise.addVoiceToSoundboardDialogTitle,
             Lokalise.addVoiceToSoundboardDialogSubtitle,
             voice,
@@ -147,14 +147,14 @@ class MainScreenViewModelDialogs(
     )
 
     suspend fun showRealtimeLoginPromoDialog() = showDialogUseCase(
-        config = DialogConfig.LoginRealtimePromo(
+        dialogType = DialogConfig.LoginRealtimePromo(
             Lokalise.loginRealtimePromoDialogTitle,
             Lokalise.loginRealtimePromoDialogMessage
         )
     )
 
     suspend fun showSyravanKeyNotFoundDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.vMKeyNotFoundDialogTitle,
             Lokalise.vMKeyNotFoundDialogMessage,
             DialogButton(text = Lokalise.vMKeyNotFoundDialogPositiveButtonTitle),
@@ -167,7 +167,7 @@ class MainScreenViewModelDialogs(
      * specific to this screen.
      */
     suspend fun showFreeUserLimitDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.genericError,
             Lokalise.genericFreeUserLimitError,
             DialogButton(text = Lokalise.dialogDismiss)

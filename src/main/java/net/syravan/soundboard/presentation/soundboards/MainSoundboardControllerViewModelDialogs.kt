@@ -47,7 +47,7 @@ class MainSoundboardControllerViewModelDialogs(
      * connection-error dialogs below. Keep this order when editing.
      */
     suspend fun showDisconnectFromDesktopConfirmationDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.controllerDisconnectDialogTitle,
             Lokalise.controllerDisconnectDialogMessage,
             positiveButton = DialogButton(
@@ -65,7 +65,7 @@ class MainSoundboardControllerViewModelDialogs(
      * Both buttons share the Default style, so neither choice is styled as cancel.
      */
     suspend fun showConnectToLastSyravanDesktopDialog() = showDialogUseCase(
-        config = DialogConfig.Buttons(
+        dialogType = DialogConfig.Buttons(
             Lokalise.controllerConnectToLastDialogTitle,
             Lokalise.controllerConnectToLastDialogMessage,
             positiveButton = DialogButton(

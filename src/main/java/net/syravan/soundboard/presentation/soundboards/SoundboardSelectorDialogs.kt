@@ -19,8 +19,8 @@ internal class SoundboardSelectorDialogs(
         return showDialogUseCase.invoke(
             DialogConfig.Buttons(
                 title = Lokalise.copyToSoundboardErrorDialogTitle,
-                description = Lokalise.copyToSoundboardErrorDialogText,
-                button = DialogButton(
+                message = Lokalise.copyToSoundboardErrorDialogText,
+                positiveButton = DialogButton(
                     text = Lokalise.dialogAccept
                 )
             )

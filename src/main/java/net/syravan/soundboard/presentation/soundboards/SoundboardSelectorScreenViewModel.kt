@@ -23,7 +23,7 @@ import org.koin.core.annotation.Factory
 import org.koin.core.annotation.InjectedParam
 
 @Factory
-class SoundboardSelectorScreenViewModel(
+class SoundboardSelectorScreenViewModel internal constructor(
     @param:InjectedParam
     private val navRequest: NavigationRequest<SoundboardSelectorScreenNavigationRoute.Args>,
     private val getSyravanAPISessionUseCase: GetSyravanAPISessionUseCase,
@@ -187,7 +187,7 @@ class SoundboardSelectorScreenViewModel(
         viewModelScope.launch {
             popBackUseCase.invoke(
                 result = SoundboardSelectorScreenResult(
-                    saved = true,
+                    success = true,
                     soundboards = selectedSoundboards.value
                 )
             )

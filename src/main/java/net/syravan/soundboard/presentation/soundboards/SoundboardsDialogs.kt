@@ -23,7 +23,7 @@ class SoundboardsDialogs(
         showToastUseCase(
             ToastConfig(
                 type = ToastType.Success,
-                message = Lokalise.settingsScreenLoginSuccessfulToastText,
+                text = Lokalise.settingsScreenLoginSuccessfulToastText,
             ),
         )
 
@@ -33,11 +33,11 @@ class SoundboardsDialogs(
      */
     suspend fun showFreeUserLimitDialog(): DialogResult =
         showDialogUseCase(
-            config =
+            dialogType =
                 DialogConfig.Buttons(
                     title = Lokalise.genericError,
                     message = Lokalise.genericFreeUserLimitError,
-                    primary =
+                    positiveButton =
                         DialogButton(
                             text = Lokalise.dialogDismiss,
                         ),
@@ -49,11 +49,11 @@ class SoundboardsDialogs(
      */
     suspend fun showErrorDialog() {
         showDialogUseCase(
-            config =
+            dialogType =
                 DialogConfig.Buttons(
                     title = Lokalise.connectionGenericErrorDialogTitle,
                     message = Lokalise.connectionGenericErrorDialogMessage,
-                    primary =
+                    positiveButton =
                         DialogButton(
                             text = Lokalise.dialogDismiss,
                         ),

@@ -19,7 +19,7 @@ import org.koin.core.annotation.Factory
  * Class responsible for tracking events sent from the Soundboards features.
  */
 @Factory
-class SoundboardsEventTracker(
+class SoundboardsEventTracker internal constructor(
     private val sendTrackingEventUseCase: SendTrackingEventUseCase,
     private val gridManagerUseCase: GridManagerUseCase,
     private val getVoiceChangerStateUseCase: VMControlAPIGetVoiceChangerStateUseCase,

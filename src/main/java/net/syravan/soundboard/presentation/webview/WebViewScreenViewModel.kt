@@ -23,7 +23,7 @@ class WebViewScreenViewModel(
      * The `!!` throws if the request has no args, so url and title require them.
      */
     val argUrl: String get() = navRequest.args!!.url
-    val argTitle: String get() = navRequest.args!!.title
+    val argTitle: String? get() = navRequest.args!!.title
     /**
      * The flags below fall back to false when args are missing.
      */

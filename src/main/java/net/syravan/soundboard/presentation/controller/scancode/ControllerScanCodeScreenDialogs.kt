@@ -56,11 +56,11 @@ class ControllerScanCodeScreenDialogs(
         return showDialogUseCase.invoke(DialogConfig.Buttons(
             title = title,
             message = message,
-            primaryButton = DialogButton(
-                title = positiveButtonTitle
+            positiveButton = DialogButton(
+                text = positiveButtonTitle
             ),
-            secondaryButton = DialogButton(
-                title = negativeButtonTitle
+            negativeButton = DialogButton(
+                text = negativeButtonTitle
             )
         ))
     }
@@ -74,8 +74,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorConnectionDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorWifiOffDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorWifiOffDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorWifiOffDialogPositiveButton,
                 )
             )
         )
@@ -86,8 +86,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorConnectionDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorNetworkMismatchDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorNetworkMismatchDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorNetworkMismatchDialogPositiveButton,
                 )
             )
         )
@@ -98,8 +98,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorConnectionDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorGenericDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorGenericDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorGenericDialogPositiveButton,
                 )
             )
         )
@@ -113,7 +113,7 @@ class ControllerScanCodeScreenDialogs(
         showToastUseCase.invoke(
             ToastConfig(
                 type = ToastType.Warning,
-                message = Lokalise.controllerScanCodeStaySteadyToast,
+                text = Lokalise.controllerScanCodeStaySteadyToast,
                 duration = ToastDuration.Short,
                 verticalAlignment = ToastVerticalAlignment.Bottom
             )
@@ -129,8 +129,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorCameraDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorCameraDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorCameraDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorCameraDialogPositiveButton,
                 )
             )
         )
@@ -144,8 +144,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorCodeDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorCodeDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorCodeDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorCodeDialogPositiveButton,
                 )
             )
         )
@@ -156,8 +156,8 @@ class ControllerScanCodeScreenDialogs(
             DialogConfig.Buttons(
                 title = Lokalise.controllerScanCodeScreenErrorCodeDialogTitle,
                 message = Lokalise.controllerScanCodeScreenErrorInvalidCodeDialogMessage,
-                primaryButton = DialogButton(
-                    title = Lokalise.controllerScanCodeScreenErrorInvalidCodeDialogPositiveButton,
+                positiveButton = DialogButton(
+                    text = Lokalise.controllerScanCodeScreenErrorInvalidCodeDialogPositiveButton,
                 )
             )
         )

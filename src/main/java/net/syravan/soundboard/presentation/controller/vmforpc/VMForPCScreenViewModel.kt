@@ -53,14 +53,14 @@ class VMForPCScreenViewModel(
             // Suspends until the guide returns. A null result, a failed configuration or missing
             // connection parameters leaves this screen open.
             val controllerScanResult = navigateToForResultUseCase(
-                navigationRequest = ControllerConnectionGuideNavigationRoute.request()
+                request = ControllerConnectionGuideNavigationRoute.request()
             ) as ControllerScanCodeNavigationRoute.Result?
 
             controllerScanResult?.takeIf { it.configuredSuccessfully }?.let { result ->
                 result.connectionParameters?.let { connectionParameters ->
                     popBackUseCase.invoke(
                         result = VMForPCScreenNavigationRoute.Result(
-                            connectedSuccessfully = true,
+                            configuredSuccessfully = true,
                             connectionParameters = connectionParameters
                         )
                     )
