@@ -58,7 +58,7 @@ class MainScreenControllerViewModel internal constructor(
      * The cast happens on first use, not at construction. It throws if the parent is not a
      * MainScreenViewModel.
      */
-    private val mainParentViewModel by lazy { parentViewModel as MainScreenViewModel }
+    private val mainParentViewModel by lazy { getParentViewModel<VMViewModel>() as MainScreenViewModel }
 
     internal override suspend fun onCreate() {
         // Only react when the grid mode actually changes.
@@ -145,7 +145,7 @@ class MainScreenControllerViewModel internal constructor(
                     dialogs.hideLoader()
                     when (state) {
                         AutoConnectState.Error.WifiOff -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.WifiOff)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.WifiOff)
 
                             // The Wi-Fi dialog opens the connection guide on Negative, while every
                             // other error dialog uses Positive. In all cases the grid returns to
@@ -163,7 +163,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.NetworkMismatch -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.NetworkMismatch)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.NetworkMismatch)
 
                             when (dialogs.showNetworkMismatchErrorDialog()) {
                                 is Positive -> {
@@ -174,7 +174,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.CannotConnect -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.CannotConnect)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.CannotConnect)
 
                             when (dialogs.showTimeoutConnectionErrorDialog()) {
                                 is Positive -> {
@@ -185,7 +185,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.FetchData -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.FetchData)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.FetchData)
 
                             when (dialogs.showTimeoutConnectionErrorDialog()) {
                                 is Positive -> {
@@ -196,7 +196,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.ConnectionError -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.ConnectionError)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.ConnectionError)
 
                             when (dialogs.showTimeoutConnectionErrorDialog()) {
                                 is Positive -> {
@@ -207,7 +207,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.InvalidVersion -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.InvalidVersion)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.InvalidVersion)
 
                             when (dialogs.showInvalidVersionErrorDialog()) {
                                 is Positive -> {
@@ -218,7 +218,7 @@ class MainScreenControllerViewModel internal constructor(
                             }
                         }
                         AutoConnectState.Error.UnknownError -> {
-                            tracker.sendConnectToDesktop(ConnectionStep.Error, errorType = ConnectionStepErrorType.UnknownError)
+                            tracker.sendConnectToDesktop(ConnectionStep.Error, error = ConnectionStepErrorType.UnknownError)
 
                             when (dialogs.showUnknownConnectionErrorDialog()) {
                                 is Positive -> {

@@ -244,7 +244,7 @@ class ControllerScanCodeScreenViewModel internal constructor(
 
         viewModelScope.launch {
             try {
-                showLoaderUseCase(LoaderConfig(loaderText = Lokalise.controllerLoaderCheckingTitle))
+                showLoaderUseCase(LoaderConfig(title = Lokalise.controllerLoaderCheckingTitle))
                 tracker.sendConnectToDesktop(ControllerEventTracker.ConnectionStep.ScanQRCode)
                 val parameters = validateConnection(content)
                 // Used only for the success event.
@@ -339,7 +339,7 @@ class ControllerScanCodeScreenViewModel internal constructor(
      */
     private suspend fun validateConnection(codeContent: String): VMControlAPIConnectionParameters {
         return validateConnection(
-            decodedParameters = controlAPIDecodeConnectionCodeUseCase(encodeConnectionCode = codeContent)
+            decodedParameters = controlAPIDecodeConnectionCodeUseCase(input = codeContent)
         )
     }
 
@@ -352,7 +352,7 @@ class ControllerScanCodeScreenViewModel internal constructor(
     ): VMControlAPIConnectionParameters {
         // Check if the device is connected to any of the provided addresses
         val address = getReachableIPUseCase(
-            addresses = decodedParameters.ipAddresses.toInterfaceAddressSet()
+            desktopInterfaces = decodedParameters.ipAddresses.toInterfaceAddressSet()
         ) ?: throw VMControlAPIAutoConnectUseCase.AutoConnectException.NetworkMismatch()
 
         val connectionParameters = VMControlAPIConnectionParameters(
@@ -376,12 +376,12 @@ class ControllerScanCodeScreenViewModel internal constructor(
     ): VMControlAPIConnectionParameters {
 
         controlAPISwapDatasourceUseCase.swapToRealDatasource()
-        controlAPIMockDatasourceStoredParametersUseCase.setEnabled(false)
+        controlAPIMockDatasourceStoredParametersUseCase.isEnabled = false
 
         // Checked before the connection, so a device with Wi-Fi off gets WifiOff rather than a
         // generic ConnectionError.
         if (!checkWifiEnabledUseCase()) throw VMControlAPIAutoConnectUseCase.AutoConnectException.WifiOff()
-        if (!controlAPICheckConnectionUseCase(params)) throw VMControlAPIAutoConnectUseCase.AutoConnectException.ConnectionError()
+        if (!controlAPICheckConnectionUseCase.invoke(params)) throw VMControlAPIAutoConnectUseCase.AutoConnectException.ConnectionError()
 
         return params
     }
@@ -416,7 +416,7 @@ class ControllerScanCodeScreenViewModel internal constructor(
                 }
 
             try {
-                showLoaderUseCase(LoaderConfig(loaderText = Lokalise.controllerLoaderCheckingTitle))
+                showLoaderUseCase(LoaderConfig(title = Lokalise.controllerLoaderCheckingTitle))
 
                 // Uses the entered IP as the interface address directly. There is no reachability
                 // lookup, so a NetworkMismatch error is never raised on this path.
@@ -470,11 +470,11 @@ class ControllerScanCodeScreenViewModel internal constructor(
         viewModelScope.launch {
             try {
                 controlAPISwapDatasourceUseCase.swapToMockDatasource()
-                controlAPIMockDatasourceStoredParametersUseCase.setEnabled(true)
+                controlAPIMockDatasourceStoredParametersUseCase.isEnabled = true
 
                 popBackUseCase(
                     result = ControllerScanCodeNavigationRoute.Result(
-                        connectComplete = true,
+                        configuredSuccessfully = true,
                         connectionParameters = VMControlAPIConnectionParameters(
                             protocol = "ws",
                             interfaceAddress = "192.168.1.1/24".toInterfaceAddress(),
