@@ -517,7 +517,7 @@ class MainScreenViewModel internal constructor(
 
     private suspend fun handleVmForPcSelected() {
         val request = VMForPCScreenNavigationRoute.request()
-        val result = navigateToForResultUseCase(request)
+        val result = navigateToForResultUseCase<VMForPCScreenNavigationRoute.Result>(request)
         // Connects only when setup succeeded and parameters came back; a null result does nothing.
         if (result?.configuredSuccessfully == true && result.connectionParameters != null) {
             controllerViewModel.connectWithParams(result.connectionParameters!!)
@@ -839,7 +839,7 @@ class MainScreenViewModel internal constructor(
                 null
             )
             val navRoute = EditSoundScreenNavigationRoute.request(navigationArgs)
-            val args = navigateToForResultUseCase(navRoute)
+            val args = navigateToForResultUseCase<String>(navRoute)
             // A non-null result is enough to trigger a refresh.
             if (args != null) { refreshData() }
         }
@@ -880,7 +880,7 @@ class MainScreenViewModel internal constructor(
                 showToastUseCase.invoke(
                     ToastConfig(
                         type = ToastType.Error,
-                        message = Lokalise.soundboardScreenErrorDeletingSound,
+                        text = Lokalise.soundboardScreenErrorDeletingSound,
                     ),
                 )
             }
@@ -928,7 +928,7 @@ class MainScreenViewModel internal constructor(
         gridItemPressFeedbackVibrateUseCase()
         val wasChanged = voiceChangerToggleActionHandlerUseCase()
         if (wasChanged) {
-            tracker.sendVoiceChangerClicked(state = newState)
+            tracker.sendVoiceChangerClicked(value = newState)
         }
     }
 
@@ -944,7 +944,7 @@ class MainScreenViewModel internal constructor(
 
         // Only tracked when the handler reports a change, and the flag sent is the caller's newState.
         if (hearMyselfChanged) {
-            tracker.sendHearMyselfClicked(enabled = newState)
+            tracker.sendHearMyselfClicked(value = newState)
         }
     }
 

@@ -7,9 +7,9 @@ import net.syravan.soundboard.domain.modules.platform.Platform
 
 internal class VmKeyOnboardingCollector(
     private val viewModel: MainScreenViewModel,
-) : FlowCollector<VMRealtimeDongleModel> {
+) : FlowCollector<VMRealtimeDongleModel?> {
 
-    override suspend fun emit(model: VMRealtimeDongleModel) {
+    override suspend fun emit(model: VMRealtimeDongleModel?) {
         // Any model other than VMKeyV2 hides the sheet, even one shown earlier.
         if (model != VMRealtimeDongleModel.VMKeyV2) {
             viewModel._showVMKeyOnboardingSheet.value = false
