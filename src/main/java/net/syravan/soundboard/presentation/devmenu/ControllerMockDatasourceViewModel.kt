@@ -95,7 +95,7 @@ class ControllerMockDatasourceViewModel(
             voices = getVoicesListUseCase.invoke()
                 .mapState(viewModelScope, ::mapVoices),
             selectedVoice = getSelectedVoiceUseCase.invoke()
-                .mapState(viewModelScope) { voice -> voice?.name },
+                .mapState(viewModelScope) { voice -> voice?.name ?: "" },
             freeVoicesRollRemainingSecs = getNextFreeVoicesRollSecondsUseCase.seconds()
                 .mapState(viewModelScope) { seconds -> seconds ?: 0 },
         ),

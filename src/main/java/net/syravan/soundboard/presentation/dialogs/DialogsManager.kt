@@ -64,22 +64,30 @@ class DialogsManager : IDialogsManager {
         }
     }
 
-    override suspend fun emitDialogEvent(config: DialogConfig): DialogResult {
-        // A new dialog does not replace the one on screen. The new caller gets
-        // ContinuationCancelled without suspending.
-        if (currentDialogConfig.value != null) {
-            // Cannot override the current dialog
-            return DialogResult.ContinuationCancelled
+    override suspend fun emitDialogEvent(config: DialogConfig?): DialogResult {
+        // A null config closes the current dialog and resumes its caller with DismissedByCode.
+        // This call itself returns DismissedByCode at once.
+        if (config == null) { // Dismiss code
+            dismiss()
+            wakeUpContinuation(DialogResult.Dismissed.DismissedByCode())
+
+            return DialogResult.Dismissed.DismissedByCode()
         } else {
-            _currentDialogConfig.value = null
-            wakeUpContinuation(DialogResult.ContinuationCancelled)
+            // A new dialog does not replace the one on screen. The new caller gets
+            // ContinuationCancelled without suspending.
+            if (currentDialogConfig.value != null) {
+                // Cannot override the current dialog
+                return DialogResult.ContinuationCancelled
+            } else {
+                _currentDialogConfig.value = null
+                wakeUpContinuation(DialogResult.ContinuationCancelled)
 
-            _currentDialogConfig.value = config
-            _isShowingDialog.value = true
+                _currentDialogConfig.value = config
+                _isShowingDialog.value = true
 
-            // Suspends until onDialogResponse (DismissedByCode closes it from code) resumes this
-            // continuation.
-            return suspendCoroutine { continuation = it }
+                // Suspends until onDialogResponse or a null config resumes this continuation.
+                return suspendCoroutine { continuation = it }
+            }
         }
     }
 

@@ -261,7 +261,7 @@ class MainScreenRecordingViewModel internal constructor(
                 }
                 val path = if (useTrimmed) tmp else output
 
-                val name: String = navigateToForResultUseCase.invoke(
+                val name: String = navigateToForResultUseCase.invoke<String>(
                     request = EditSoundScreenNavigationRoute.request(
                         args = EditSoundScreenNavigationRoute.Args(
                             soundboard = gridManagerUseCase.selectedSoundboard,

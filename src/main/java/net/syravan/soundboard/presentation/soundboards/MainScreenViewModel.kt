@@ -985,7 +985,7 @@ class MainScreenViewModel internal constructor(
             // This suspends until the guide route returns; dismissing it yields null and nothing
             // connects.
             val controllerConnection =
-                navigateToForResultUseCase(ControllerConnectionGuideNavigationRoute.request()) as ControllerScanCodeNavigationRoute.Result?
+                navigateToForResultUseCase<ControllerScanCodeNavigationRoute.Result>(ControllerConnectionGuideNavigationRoute.request()) as ControllerScanCodeNavigationRoute.Result?
             controllerConnection?.connectionParameters?.let {
                 // Parameters alone are not enough: the scan must also report successful configuration.
                 if (controllerConnection.configuredSuccessfully) controllerViewModel.connectWithParams(it)

@@ -52,7 +52,7 @@ class VMForPCScreenViewModel(
         viewModelScope.launch {
             // Suspends until the guide returns. A null result, a failed configuration or missing
             // connection parameters leaves this screen open.
-            val controllerScanResult = navigateToForResultUseCase(
+            val controllerScanResult = navigateToForResultUseCase<ControllerScanCodeNavigationRoute.Result>(
                 request = ControllerConnectionGuideNavigationRoute.request()
             ) as ControllerScanCodeNavigationRoute.Result?
 
