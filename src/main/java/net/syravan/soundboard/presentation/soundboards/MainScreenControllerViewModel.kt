@@ -315,7 +315,7 @@ class MainScreenControllerViewModel internal constructor(
         connectWithParams(parameters)
     }
 
-    internal suspend fun connectWithParams(params: VMControlAPIConnectionParameters?) {
+    internal suspend fun connectWithParams(params: VMControlAPIConnectionParameters) {
         connectionParametersUseCase.set(params)
         beginControllerConnection()
     }

@@ -279,7 +279,7 @@ class SoundboardsEventTracker internal constructor(
         // "Voice Unselected" event is sent at all.
         val voice = usdkVoiceLoaderUseCase.currentVoice.value ?: return
         val currentAudioSettings = usdkAudioSettingsUseCase.audioSettings.value ?: return
-        val currentVoiceLoadedDuration = usdkVoiceLoaderUseCase.currentVoiceLoadedDuration ?: return
+        val currentVoiceLoadedDuration = usdkVoiceLoaderUseCase.getCurrentVoiceLoadedDuration() ?: return
         val analyticAttributes = usdkGetAnalyticsAttributes.invoke() ?: return
 
         val event = TrackingEvent(eventName = "VMOB - Voice Unselected") {
