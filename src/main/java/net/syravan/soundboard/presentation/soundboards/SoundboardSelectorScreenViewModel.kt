@@ -24,7 +24,7 @@ import org.koin.core.annotation.InjectedParam
 
 @Factory
 class SoundboardSelectorScreenViewModel internal constructor(
-    @param:InjectedParam
+    @InjectedParam
     private val navRequest: NavigationRequest<SoundboardSelectorScreenNavigationRoute.Args>,
     private val getSyravanAPISessionUseCase: GetSyravanAPISessionUseCase,
     private val gridManagerUseCase: GridManagerUseCase,
