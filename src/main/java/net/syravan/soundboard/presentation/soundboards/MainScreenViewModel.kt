@@ -250,8 +250,12 @@ class MainScreenViewModel internal constructor(
         addChildViewModel(_inviteToSoundboardViewModel)
         addChildViewModel(_audioSettingsViewModel)
 
-        // Every change of the bad-performance flag for the current voice shows or dismisses the
-        // performance warning toast.
+        // Every change of the bad-performance flag for the current voice is reported to the
+        // tracker.
+        realtimeManagerUseCase.currentVoiceHasBadPerformance.collect(viewModelScope, Dispatchers.Default) { hasBadPerformance ->
+            tracker.sendSponsorshipBreakEvent(hasBadPerformance)
+        }
+        // The same flag shows or dismisses the performance warning toast.
         realtimeManagerUseCase.currentVoiceHasBadPerformance.collect(viewModelScope, Dispatchers.Default, PerformanceWarningCollector(this))
 
         // The voice player is acquired when recording starts and released when it ends.

@@ -373,6 +373,13 @@ class SoundboardsEventTracker internal constructor(
         sendToggleEvent("VMOB - Voice Changer Clicked", value)
     }
 
+    /**
+     * Sent on every change of the current voice's bad-performance flag, with the new value.
+     */
+    fun sendSponsorshipBreakEvent(value: Boolean) {
+        sendToggleEvent("VMOB - Sponsorship Break", value)
+    }
+
     fun sendVoiceSelectionScreenLoad() {
         val event = TrackingEvent(eventName = "VMOB - Voice selection screen")
         sendTrackingEventUseCase(event)
