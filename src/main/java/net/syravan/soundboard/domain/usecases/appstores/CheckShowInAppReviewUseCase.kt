@@ -4,6 +4,8 @@ import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.domain.models.common.CommonUrls
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.featureflag.FeatureFlagsKeys
+import net.syravan.soundboard.domain.models.usdk.VMRealtimeDongleModel
+import net.syravan.soundboard.domain.modules.ILocalParametersManager
 import net.syravan.soundboard.domain.usecases.featureflags.GetFeatureFlagParameterUseCase
 import net.syravan.soundboard.domain.usecases.mediaplayer.PlayedSoundsCounterUseCase
 import net.syravan.soundboard.domain.usecases.web.NavigateToWebViewUseCase
@@ -23,9 +25,39 @@ class CheckShowInAppReviewUseCase(
     private val appStoreManager: AppStoreManager,
     private val navigateToWebViewUseCase: NavigateToWebViewUseCase,
     private val getFeatureFlagParameterUseCase: GetFeatureFlagParameterUseCase,
+    private val localParametersManager: ILocalParametersManager,
 ) {
     companion object {
         private const val TAG = "CheckShowInAppReviewUseCase"
+        const val CONSOLE_ACTION_REVIEW_REQUESTED = "CONSOLE_ACTION_REVIEW_REQUESTED"
+        const val DONGLE_REVIEW_REQUESTED = "DONGLE_REVIEW_REQUESTED"
+    }
+
+    init {
+        localParametersManager.init(TAG)
+    }
+
+    /**
+     * A console action asks the store for a review once; later actions do nothing. Like the
+     * every-110-plays path, it records no tracking event.
+     */
+    suspend fun trackConsoleAction() {
+        requestStoreReviewOnce(CONSOLE_ACTION_REVIEW_REQUESTED)
+    }
+
+    /**
+     * The first time a dongle is detected, the store is asked for a review. A null model (no
+     * dongle) does nothing.
+     */
+    suspend fun checkDongleModel(dongleModel: VMRealtimeDongleModel?) {
+        if (dongleModel == null) return
+        requestStoreReviewOnce(DONGLE_REVIEW_REQUESTED)
+    }
+
+    private suspend fun requestStoreReviewOnce(key: String) {
+        if (localParametersManager.getBooleanParameter(key) == true) return
+        localParametersManager.setParameterAsync(key, true)
+        appStoreManager.showInAppReviewDialog()
     }
 
     suspend operator fun invoke() {

@@ -1,6 +1,6 @@
 package net.syravan.soundboard.domain.usecases.usdk
 
-import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
@@ -37,13 +37,13 @@ import net.syravan.soundboard.domain.utils.runningHistory
  * clearRunningObservers.
  */
 class SyravanUSDKRealtimeManagerObservers(
-    private val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
+    internal val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
     private val realtimeManager: VMRealtimeManager,
     private val gridManagerUseCase: GridManagerUseCase,
     private val permissionsManagerUseCase: PermissionsManagerUseCase,
     private val platformTools: IPlatformTools,
     private val devicesManager: VMAudioDevicesManager,
-    private val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
+    internal val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
 ) {
     /**
      * Calling destroyManagerObservers before initManagerObservers throws, because this lateinit
@@ -234,11 +234,11 @@ class SyravanUSDKRealtimeManagerObservers(
 
                 // Get preferred new devices
                 val preferredInputDevice = realtimeManagerUseCase.getInputDevice(
-                    inputDevices = devices.inputDevices,
+                    devices = devices.inputDevices,
                     mode = mode,
                 )
                 val preferredOutputDevice = realtimeManagerUseCase.getOutputDevice(
-                    outputDevices = devices.outputDevices,
+                    devices = devices.outputDevices,
                     mode = mode,
                 )
 
@@ -255,7 +255,7 @@ class SyravanUSDKRealtimeManagerObservers(
             }
 
             // Request the microphone permission only when an input device is available
-            val inputDevice = realtimeManagerUseCase.getInputDevice(includeShadow = false, inputDevices = devices.inputDevices)
+            val inputDevice = realtimeManagerUseCase.getInputDevice(allowBuiltInMic = false, devices = devices.inputDevices)
             // This runs after the mutex is released, so a pending permission request never holds
             // the lock that restarts and stops take.
             val micPermissionStatus = permissionsManagerUseCase.getPermissionStatus(PermissionType.MICROPHONE)
@@ -333,7 +333,7 @@ class SyravanUSDKRealtimeManagerObservers(
         val now = Clock.System.now().toEpochMilliseconds()
         // Stats are skipped within 6 s of a voice change, inclusive, and the flag keeps its value.
         // A change at t leaves stats at t+5s ignored and evaluates those at t+7s.
-        val timeSinceVoiceHasChanged = (now - voiceLoaderUseCase.voiceChangeTimestampInMilliseconds).milliseconds
+        val timeSinceVoiceHasChanged = voiceLoaderUseCase.getCurrentVoiceLoadedDuration() ?: Duration.ZERO
         if (timeSinceVoiceHasChanged <= BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES) {
             // Just change voice. Don't consider those stats
             return@withContext
@@ -391,7 +391,7 @@ class SyravanUSDKRealtimeManagerObservers(
         /**
          * This is the grace period after a voice change during which stats are ignored.
          */
-        private val BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES = 6.toDuration(DurationUnit.SECONDS)
+        internal val BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES = 6.toDuration(DurationUnit.SECONDS)
 
         /**
          * Logging of pairwise performance changes is decided at compile time.

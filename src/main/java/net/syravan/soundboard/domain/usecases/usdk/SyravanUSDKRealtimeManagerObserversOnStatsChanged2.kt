@@ -7,7 +7,7 @@ private class SyravanUSDKRealtimeManagerObserversOnStatsChanged2(private val sta
     suspend operator fun invoke() {
         if (stats == null) return
         if (observers.realtimeManagerUseCase._currentVoiceHasBadPerformance.value) return // don't recheck the performance if it is already bad.
-        val voiceTimeLoaded = observers.voiceLoaderUseCase.currentVoiceLoadedDuration ?: Duration.ZERO
+        val voiceTimeLoaded = observers.voiceLoaderUseCase.getCurrentVoiceLoadedDuration() ?: Duration.ZERO
         if (voiceTimeLoaded < SyravanUSDKRealtimeManagerObservers.BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES) return // don't consider the stats until the voice has been loaded long enough.
         // Null entries count as 0.0 but still add to the size, so [0.95, null] averages 0.475. An
         // empty list gives NaN, and every NaN comparison below is false.

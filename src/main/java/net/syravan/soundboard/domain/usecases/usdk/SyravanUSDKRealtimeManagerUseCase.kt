@@ -47,7 +47,7 @@ class SyravanUSDKRealtimeManagerUseCase(
      */
     private val observers =
         SyravanUSDKRealtimeManagerObservers(
-            usdkRealtimeManagerUseCase = this,
+            realtimeManagerUseCase = this,
             realtimeManager = realtimeManager,
             gridManagerUseCase = gridManagerUseCase,
             permissionsManagerUseCase = permissionsManagerUseCase,
@@ -192,6 +192,30 @@ class SyravanUSDKRealtimeManagerUseCase(
         }
 
         return false
+    }
+
+    /**
+     * Starts, or restarts, the engine in the preferred mode. Returns whatever the restart attempt
+     * reports.
+     */
+    internal suspend fun tryEnable(): Boolean {
+        VMLog.d(TAG, "Realtime manager enabled changed -> true")
+        // Serialize with the other realtime manager operations. The preferred mode is read inside
+        // the lock, so the restart uses the state at that moment.
+        return mutex.withLock {
+            val preferredMode = getAutoPreferredMode()
+            tryDoRestart(preferredMode)
+        }
+    }
+
+    /**
+     * Stops the engine. Returns whatever the stop attempt reports.
+     */
+    internal suspend fun tryDisable(): Boolean {
+        VMLog.d(TAG, "Realtime manager enabled changed -> false")
+        return mutex.withLock {
+            tryDoStop()
+        }
     }
 
     private suspend fun setupRealtime(): Boolean {

@@ -9,7 +9,7 @@ import org.koin.core.annotation.Factory
 
 @Factory
 class VMControlAPIGetConnectionStateUseCase(private val repository: IVMControlAPIRepository) {
-    operator fun invoke(): StateFlow<VMControlAPIConnectionState> {
+    operator fun invoke(): StateFlow<VMControlAPIConnectionState?> {
         return repository.connectionState
     }
 }

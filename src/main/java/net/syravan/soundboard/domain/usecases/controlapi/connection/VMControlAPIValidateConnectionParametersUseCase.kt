@@ -33,12 +33,12 @@ class VMControlAPIValidateConnectionParametersUseCase() {
         if(params.protocol.isBlank()) {
             throw VMControlAPIException.ConnectException.InvalidProtocol()
         }
-        if(params.ipAddress.ipAddress.isBlank()) {
+        if(params.interfaceAddress.ipAddress.isBlank()) {
             throw VMControlAPIException.ConnectException.InvalidIP()
         }
         // A prefix length outside 0..32, the IPv4 bit range, also throws InvalidIP, so both
         // address checks raise the same error.
-        if((params.ipAddress.networkPrefixLength !in 0..32)) {
+        if((params.interfaceAddress.networkPrefixLength !in 0..32)) {
             throw VMControlAPIException.ConnectException.InvalidIP()
         }
         // Port 0 is rejected; 65535 is the highest 16-bit port.

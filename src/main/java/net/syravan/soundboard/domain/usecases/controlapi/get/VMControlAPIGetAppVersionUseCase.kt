@@ -19,5 +19,5 @@ class VMControlAPIGetAppVersionUseCase(
     /**
      * Get the StateFlow of the app version.
      */
-    operator fun invoke(): StateFlow<String> = repository.getAppVersion()
+    operator fun invoke(): StateFlow<String?> = repository.appVersion
 }

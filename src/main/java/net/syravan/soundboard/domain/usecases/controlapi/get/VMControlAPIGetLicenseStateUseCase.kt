@@ -20,5 +20,5 @@ class VMControlAPIGetLicenseStateUseCase(
     /**
      * Get the Licence state flow.
      */
-    operator fun invoke(): StateFlow<VMLicenseType> = repository.getLicense()
+    operator fun invoke(): StateFlow<VMLicenseType?> = repository.license
 }

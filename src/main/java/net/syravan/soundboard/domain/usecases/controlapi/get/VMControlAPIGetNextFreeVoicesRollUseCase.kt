@@ -20,10 +20,10 @@ class VMControlAPIGetNextFreeVoicesRollUseCase(
     /**
      * Get the Next Free Voices Roll state flow in seconds.
      */
-    fun seconds(): StateFlow<Int> = repository.getNextFreeVoicesRollSeconds()
+    fun seconds(): StateFlow<Int?> = repository.nextFreeVoicesRollSeconds
 
     /**
      * Get the Next Free Voices Roll state flow as an [Instant].
      */
-    fun instant(): StateFlow<Instant> = repository.getNextFreeVoicesRoll()
+    fun instant(): StateFlow<Instant?> = repository.nextFreeVoicesRoll
 }

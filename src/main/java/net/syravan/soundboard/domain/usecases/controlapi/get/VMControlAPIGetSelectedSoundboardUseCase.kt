@@ -20,5 +20,5 @@ class VMControlAPIGetSelectedSoundboardUseCase(
     /**
      * Returns the StateFlow of the selected [VMSoundboard].
      */
-    operator fun invoke(): StateFlow<VMSoundboard> = repository.getSelectedSoundboard()
+    operator fun invoke(): StateFlow<VMSoundboard?> = repository.selectedSoundboard
 }

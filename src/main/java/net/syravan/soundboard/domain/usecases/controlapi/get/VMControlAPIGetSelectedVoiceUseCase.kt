@@ -20,5 +20,5 @@ class VMControlAPIGetSelectedVoiceUseCase(
     /**
      * Returns the StateFlow of the selected [VMVoice].
      */
-    operator fun invoke(): StateFlow<VMVoice> = repository.getSelectedVoice()
+    operator fun invoke(): StateFlow<VMVoice?> = repository.selectedVoice
 }

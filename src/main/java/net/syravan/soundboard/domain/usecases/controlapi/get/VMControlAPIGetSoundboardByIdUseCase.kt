@@ -20,6 +20,6 @@ class VMControlAPIGetSoundboardByIdUseCase(
      *
      * @param soundboardId The [String] ID of the soundboard.
      */
-    operator fun invoke(soundboardId: String): VMSoundboard =
+    operator fun invoke(soundboardId: String): VMSoundboard? =
         repository.getSoundboardById(soundboardId)
 }

@@ -20,5 +20,5 @@ class VMControlAPIGetUserUseCase(
     /**
      * Get the StateFlow of the [VMControlAPIUser].
      */
-    operator fun invoke(): StateFlow<VMControlAPIUser> = repository.getUser()
+    operator fun invoke(): StateFlow<VMControlAPIUser?> = repository.user
 }

@@ -19,5 +19,5 @@ class VMControlAPIGetVoiceByIdUseCase(
      *
      * @param voiceId The ID of the [VMVoice] to get.
      */
-    operator fun invoke(voiceId: String): VMVoice = repository.getVoiceById(voiceId)
+    operator fun invoke(voiceId: String): VMVoice? = repository.getVoiceById(voiceId)
 }
