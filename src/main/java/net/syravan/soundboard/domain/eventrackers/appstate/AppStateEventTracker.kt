@@ -56,7 +56,7 @@ class AppStateEventTracker(
     fun sendSessionLogoutTrackingEvent(reason: SessionLogoutReason) {
         // This bypasses the helper to attach a "reason" property, and passes no forceUpload
         // argument.
-        sendTrackingEventUseCase(TrackingEvent(eventName = AppLogoutKey, properties = {it.put("reason", reason.value)}))
+        sendTrackingEventUseCase(TrackingEvent(eventName = AppLogoutKey, propDef = { put("reason", reason.value) }))
     }
     /**
      * The value strings are what gets sent as "reason". Renaming an entry keeps the reported data

@@ -31,7 +31,7 @@ class VoiceItemTapActionHandlerUseCase(
      * path, and the when must cover every mode.
      */
     suspend operator fun invoke(voice: VMVoice): Boolean {
-        return when (gridManagerUseCase.getMode()) {
+        return when (gridManagerUseCase.mode) {
             GridManagerMode.CONTROLLER -> handleActionControllerMode(voice)
             GridManagerMode.PREPARE -> handleActionPrepareMode(voice)
         }

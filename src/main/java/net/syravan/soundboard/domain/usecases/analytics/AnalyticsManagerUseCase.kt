@@ -38,12 +38,12 @@ class AnalyticsManagerUseCase(
      */
     fun initialize(): Boolean {
         // Any change in user attributes refreshes the A/B test split attribute
-        featureFlagsManagerUseCase.getUserAttributes().collect(coroutineScope) {
+        featureFlagsManagerUseCase.userAttributes.collect(coroutineScope) {
             val splitVariants = getABTestStatVariantsUseCase()
             dispatcher.addUserAttribute("VMOB_AB_Test_Split", splitVariants.joinToString(","))
         }
         // A null session or user leaves the last user id set on the dispatcher unchanged.
-        sessionRepository.getSession().collect(coroutineScope) { session ->
+        sessionRepository.session.collect(coroutineScope) { session ->
             session?.user?.let { user ->
                 dispatcher.updateUserId(user.userId)
             }

@@ -15,7 +15,7 @@ class SendTrackingEventUseCase(
     operator fun invoke(event: BaseEvent, forceUpload: Boolean = false) {
 
         // Exhaustive over ScreenOrientation; adding a value forces a new mapping here.
-        val screenOrientation = when (platformTools.getScreenOrientation()) {
+        val screenOrientation = when (platformTools.screenOrientation) {
             ScreenOrientation.PORTRAIT -> "portrait"
             ScreenOrientation.LANDSCAPE -> "landscape"
         }

@@ -21,8 +21,8 @@ class SetupAnalyticsEventDispatcherUseCase(
     operator fun invoke(): Boolean {
         // Sending and verbosity are set before the fixed properties and the manager's collectors
         // are attached.
-        dispatcher.setSendingEnabled(isSendingEnabled = true)
-        dispatcher.setVerbose(makeVerbose = VMBuildConfig.ENVIRONMENT.loggingEnabled)
+        dispatcher.sendingEnabled = true
+        dispatcher.verbose = VMBuildConfig.ENVIRONMENT.loggingEnabled
 
         val isFirstLaunch = isFirstLaunchUseCase()
 
@@ -36,10 +36,10 @@ class SetupAnalyticsEventDispatcherUseCase(
                 )
                 put("syravan_system", "vm-mobile")
                 // Every platform that is not Android is reported as "ios".
-                put("operating_system", if (Platform.isAndroid()) "android" else "ios")
-                put("cpu_architecture", platformTools.getCPUArch())
-                put("device", platformTools.getDeviceModel())
-                put("device_id", platformTools.getDeviceID())
+                put("operating_system", if (Platform.isAndroid) "android" else "ios")
+                put("cpu_architecture", platformTools.CPUArch)
+                put("device", platformTools.deviceModel)
+                put("device_id", platformTools.deviceID)
                 put("environment", environmentName)
                 // Sent as the string "true" or "false".
                 put("first_launch", isFirstLaunch.toString())

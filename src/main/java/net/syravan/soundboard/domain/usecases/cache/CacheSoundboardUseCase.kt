@@ -28,8 +28,8 @@ import net.syravan.soundboard.domain.modules.image.ImageFormat
 import net.syravan.soundboard.domain.modules.log.VMLog
 import net.syravan.soundboard.domain.usecases.sounds.ObfuscateSoundboardContentUseCase
 import net.syravan.soundboard.framework.image.ImageResizer
-import net.syravan.soundboard.presentation.sound.getCachedImageId
-import net.syravan.soundboard.presentation.voice.getCachedImageId
+import net.syravan.soundboard.presentation.sound.cachedImageId
+import net.syravan.soundboard.presentation.voice.cachedImageId
 
 import okio.Path
 
@@ -228,7 +228,7 @@ class CacheSoundboardUseCase(
                 type = ICacheManager.CachedItemType.SOUND_FILE,
                 id = sound.id,
                 url = remoteSoundUrl,
-                processItem = null
+                processBlock = null
             )
             if (LOG_ENABLED) VMLog.d(TAG, "Sound file ${sound.id} (${sound.name}) Cached!")
             CacheStatus.Ok
@@ -245,7 +245,7 @@ class CacheSoundboardUseCase(
         if (remoteImageUrl == null) {
             return CacheStatus.NonCacheable
         }
-        val cachedImageId = sound.getCachedImageId()
+        val cachedImageId = sound.cachedImageId
         // A missing URL means there is nothing to fetch, which is NonCacheable. A URL without a
         // derivable cache id counts as Error.
         if (cachedImageId == null) {
@@ -262,9 +262,9 @@ class CacheSoundboardUseCase(
                 url = remoteImageUrl
             ) { _, _, srcPath, dstPath ->
                 imageResizer.resizeImage(
-                    inputImagePath = srcPath,
-                    outputImagePath = dstPath,
-                    imageFormat = ImageFormat.PNG,
+                    inputPath = srcPath,
+                    outputPath = dstPath,
+                    outputFormat = ImageFormat.PNG,
                     maxWidth = SOUND_IMAGE_MAX_WIDTH,
                     maxHeight = SOUND_IMAGE_MAX_HEIGHT
                 )
@@ -284,7 +284,7 @@ class CacheSoundboardUseCase(
         if (remoteImageUrl == null) {
             return CacheStatus.NonCacheable
         }
-        val cachedImageId = voice.getCachedImageId()
+        val cachedImageId = voice.cachedImageId
         if (cachedImageId == null) {
             return CacheStatus.Error
         }
@@ -299,9 +299,9 @@ class CacheSoundboardUseCase(
                 url = remoteImageUrl
             ) { _, _, srcPath, dstPath ->
                 imageResizer.resizeImage(
-                    inputImagePath = srcPath,
-                    outputImagePath = dstPath,
-                    imageFormat = ImageFormat.PNG,
+                    inputPath = srcPath,
+                    outputPath = dstPath,
+                    outputFormat = ImageFormat.PNG,
                     maxWidth = VOICE_IMAGE_MAX_WIDTH,
                     maxHeight = VOICE_IMAGE_MAX_HEIGHT
                 )

@@ -6,8 +6,8 @@ import net.syravan.soundboard.domain.models.voice.VMVoice
 import net.syravan.soundboard.domain.modules.ICacheManager
 import net.syravan.soundboard.domain.modules.ICacheManager.CachedItemType
 import net.syravan.soundboard.domain.modules.log.VMLog
-import net.syravan.soundboard.presentation.sound.getCachedImageId
-import net.syravan.soundboard.presentation.voice.getCachedImageId
+import net.syravan.soundboard.presentation.sound.cachedImageId
+import net.syravan.soundboard.presentation.voice.cachedImageId
 import org.koin.core.annotation.Single
 
 @Single
@@ -66,7 +66,7 @@ class ClearOrphanCachedSounds(private val cacheManager: ICacheManager) {
         return try {
             val cachedSoundImages = cacheManager.getAllCachedItems(CachedItemType.SOUND_IMAGE)
                 ?: throw Exception("Cannot list cached sound images")
-            val soundImageIdsList = sounds.map { sound -> sound.getCachedImageId() }
+            val soundImageIdsList = sounds.map { sound -> sound.cachedImageId }
 
             cachedSoundImages
                 .filterNot { soundImageIdsList.contains(it.id) }
@@ -83,7 +83,7 @@ class ClearOrphanCachedSounds(private val cacheManager: ICacheManager) {
         return try {
             val cachedVoiceImages = cacheManager.getAllCachedItems(CachedItemType.VOICE_IMAGE)
                 ?: throw Exception("Cannot list cached voice images")
-            val voiceImageIdsList = voices.map { sound -> sound.getCachedImageId() }
+            val voiceImageIdsList = voices.map { sound -> sound.cachedImageId }
 
             cachedVoiceImages
                 .filterNot { voiceImageIdsList.contains(it.id) }

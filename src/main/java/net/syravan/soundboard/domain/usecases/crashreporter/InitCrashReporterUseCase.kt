@@ -31,9 +31,9 @@ class InitCrashReporterUseCase(
             crashReporter.initialize()
 
             val environment = VMBuildConfig.ENVIRONMENT.name.lowercase()
-            crashReporter.setEnvironment(environment)
+            crashReporter.environment = environment
 
-            crashReporter.setEnabled(true)
+            crashReporter.enabled = true
 
             // Registered only after the reporter is initialized and enabled, so forwarded
             // exceptions reach a working reporter.

@@ -49,16 +49,18 @@ class InitDevMenuUseCase(
                     areDevToolsAvailable = true
                     // A notification tap navigates to the dev menu screen, so it must not also
                     // toggle menu visibility.
-                    setToggleDevMenuVisibilityOnNotificationTap(false)
+                    toggleDevMenuVisibilityOnNotificationTap = false
 
                     // Collection starts before any notification is shown, so no tap is missed.
                     devMenuEvents.collect(
-                        coroutineScope = coroutineScope,
+                        scope = coroutineScope,
                         collector = {
                             when (it) {
                                 DevMenuEvent.NotificationTap -> {
                                     navigateToUseCase(DevMenuScreenNavigationRoute.request())
                                 }
+                                // Visibility events are not acted on here.
+                                else -> Unit
                             }
                         }
                     )

@@ -22,7 +22,7 @@ class GetCurrentDialogConfigUseCase(private val dialogsManager: IDialogsManager)
     operator fun invoke(): CStateFlow<DialogConfig?> {
         // The value is nullable, so collectors must treat a null config as a normal state. The
         // manager owns the flow and it is returned unchanged.
-        return dialogsManager.getCurrentDialogConfig()
+        return dialogsManager.currentDialogConfig
     }
 
 }

@@ -48,7 +48,7 @@ class FeatureFlagsManagerUseCase(
                 _userAttributes.value = newAttributes
                 repository.refreshValues(
                     attributes = newAttributes.toMap(),
-                    flagKeysToRefresh = FeatureFlagsKeys.getKeysList().map { it.key }
+                    keys = FeatureFlagsKeys.keysList.map { it.key }
                 )
             }
         }
@@ -61,7 +61,7 @@ class FeatureFlagsManagerUseCase(
                 _userAttributes.value = newAttributes
                 repository.refreshValues(
                     attributes = newAttributes.toMap(),
-                    flagKeysToRefresh = FeatureFlagsKeys.getKeysList().map { it.key }
+                    keys = FeatureFlagsKeys.keysList.map { it.key }
                 )
             }
         }

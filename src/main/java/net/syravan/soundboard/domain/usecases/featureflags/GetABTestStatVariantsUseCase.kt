@@ -9,11 +9,11 @@ import org.koin.core.annotation.Factory
 class GetABTestStatVariantsUseCase(private val repository: IFeatureFlagRepository) {
 
     operator fun invoke(): List<String> {
-        return FeatureFlagsKeys.getKeysList().filter { it.isABTest }.map {
+        return FeatureFlagsKeys.keysList.filter { it.isABTest }.map {
             // Each entry is key__treatment. For example, key "x" with no treatment gives
             // "x__default_app_values".
             val param = repository.getParameter(it)
-            "${it.key}__${param.treatment ?: "default_app_values"}"
+            "${it.key}__${param?.treatment ?: "default_app_values"}"
         }
     }
 

@@ -9,7 +9,7 @@ import net.syravan.soundboard.framework.platform.PlatformTools
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class InitFeatureFlagsUseCase(
+class InitFeatureFlagsUseCase(
     private val repository: IFeatureFlagRepository,
     private val sessionRepository: ISessionRepository,
     private val platformTools: PlatformTools,
@@ -28,9 +28,9 @@ internal class InitFeatureFlagsUseCase(
         }
         // Uses the device ID, or the session's user ID when there is no device ID.
         return repository.init(
-            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
-            userId = platformTools.getDeviceID()
-                ?: sessionRepository.getSession().value?.user?.userId,
+            sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            matchingKey = platformTools.deviceID
+                ?: sessionRepository.session.value?.user?.userId,
             userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
             null
         )
@@ -46,8 +46,8 @@ internal class InitFeatureFlagsUseCase(
         // Unlike the suspend variant, this passes only the device ID, with no session user ID
         // fallback.
         repository.init(
-            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
-            userId = platformTools.getDeviceID(),
+            sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            matchingKey = platformTools.deviceID,
             null,
             userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
             callback = { callback(it) }

@@ -18,8 +18,8 @@ internal class RefreshFeatureFlagsParametersUseCase(
     suspend operator fun invoke(): Map<String, FeatureFlagResult> =
         repository.refreshValues(
             null,
-            treatments = FeatureFlagsKeys.keysList.map { it.key },
-            userAttributes = getFeatureFlagUserAttributesUseCase.invoke().toMap()
+            keys = FeatureFlagsKeys.keysList.map { it.key },
+            attributes = getFeatureFlagUserAttributesUseCase.invoke().toMap()
         )
 
     /**
@@ -28,8 +28,8 @@ internal class RefreshFeatureFlagsParametersUseCase(
     operator fun invoke(callback: (result: Map<String, FeatureFlagResult>) -> Unit) {
         repository.refreshValues(
             null,
-            treatments = FeatureFlagsKeys.keysList.map { it.key },
-            userAttributes = getFeatureFlagUserAttributesUseCase.invoke().toMap(),
+            keys = FeatureFlagsKeys.keysList.map { it.key },
+            attributes = getFeatureFlagUserAttributesUseCase.invoke().toMap(),
             callback = callback
         )
     }

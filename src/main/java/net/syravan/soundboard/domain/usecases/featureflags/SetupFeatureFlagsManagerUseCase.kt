@@ -3,7 +3,7 @@ package net.syravan.soundboard.domain.usecases.featureflags
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class SetupFeatureFlagsManagerUseCase(
+class SetupFeatureFlagsManagerUseCase(
     private val featureFlagsManagerUseCase: FeatureFlagsManagerUseCase
 ) {
 

@@ -10,7 +10,7 @@ import net.syravan.soundboard.domain.modules.log.VMLog
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class CheckComboTapUseCase {
+class CheckComboTapUseCase {
 
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
 

@@ -4,7 +4,7 @@ import net.syravan.soundboard.domain.usecases.mediaplayer.PlayedSoundsCounterUse
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class CheckPeriodicalTapUseCase(private val playedSoundsCounterUseCase: PlayedSoundsCounterUseCase) {
+class CheckPeriodicalTapUseCase(private val playedSoundsCounterUseCase: PlayedSoundsCounterUseCase) {
 
     operator fun invoke(): Boolean {
         val counter = playedSoundsCounterUseCase.get()

@@ -80,7 +80,7 @@ class LoginFlowUseCase(
         deleteSessionUseCase.invoke()
 
         // Web view caches are cleared only in release builds on iOS, after the session is deleted.
-        if (VMBuildConfig.BUILD_TYPE == VMBuildType.RELEASE && Platform.isIOS()) {
+        if (VMBuildConfig.BUILD_TYPE == VMBuildType.RELEASE && Platform.isIOS) {
             deleteWebViewCachesUseCase.invoke()
         }
 

@@ -16,7 +16,7 @@ class VMControlAPIRequestSelectVoiceUseCase(private val repository: IVMControlAP
         return try {
             // The voice is looked up again by id, and the repository's copy is selected instead of
             // the argument. An unknown id returns false and sends no request.
-            repository.getVoiceById(voiceId = voice.id)?.let { updatedVoice ->
+            repository.getVoiceById(id = voice.id)?.let { updatedVoice ->
                 repository.selectVoiceAsync(updatedVoice)
 
                 true

@@ -5,7 +5,7 @@ import net.syravan.soundboard.domain.modules.log.VMLog
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class VMControlAPIRequestToggleVoiceChangerUseCase(private val repository: IVMControlAPIRepository) {
+class VMControlAPIRequestToggleVoiceChangerUseCase(private val repository: IVMControlAPIRepository) {
 
     companion object {
         private const val TAG = "VMControlAPIRequestToggleVoiceChangerUseCase"

@@ -34,7 +34,7 @@ import net.syravan.soundboard.domain.utils.collectPropertyChanged
 import org.koin.core.annotation.Single
 
 @Single
-internal class GridManagerUseCase(
+class GridManagerUseCase(
     private val getDefaultSelectedSoundboardUseCase: GetDefaultSelectedSoundboardUseCase,
     private val isRunningUITestsUseCase: IsRunningUITestsUseCase,
     private val cacheSoundboardUseCase: CacheSoundboardUseCase,
