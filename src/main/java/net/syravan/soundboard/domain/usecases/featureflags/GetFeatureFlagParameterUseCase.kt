@@ -13,7 +13,7 @@ class GetFeatureFlagParameterUseCase(private val repository: IFeatureFlagReposit
      * This is a thin wrapper. V follows the key's type, so callers get a FeatureFlagParameter
      * typed as V? without casting.
      */
-    operator fun <V : Any> invoke(key: FeatureFlagKey<V>): FeatureFlagParameter<V> {
+    operator fun <V> invoke(key: FeatureFlagKey<V?>): FeatureFlagParameter<V?> {
         return repository.getParameter(
              key = key
         )!!

@@ -14,7 +14,7 @@ class GridItemPressFeedbackVibrateUseCase(
      * iOS.
      */
     operator fun invoke() =
-        if (Platform.isAndroid()) {
+        if (Platform.isAndroid) {
             platform.vibrate(VibrationType.Android.Vibration.CLICK)
         } else {
             platform.vibrate(VibrationType.IOS.Impact.MEDIUM)

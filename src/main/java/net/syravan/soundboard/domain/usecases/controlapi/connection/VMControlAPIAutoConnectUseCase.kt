@@ -169,7 +169,7 @@ class VMControlAPIAutoConnectUseCase(
 
             // The mock datasource is reached without any network, as the scan screen's mock path
             // does, so the network checks only apply to the real one.
-            if (swapDatasourceUseCase.isMockDatasourceInUse().value != true) {
+            if (!swapDatasourceUseCase.isMockDatasourceInUse().value) {
                 if (!checkWifiEnabledUseCase()) throw AutoConnectException.WifiOff()
 
                 getReachableIPUseCase(setOf(params.interfaceAddress))

@@ -18,7 +18,7 @@ class VMControlAPISwapDatasourceUseCase(
     /**
      * Get the StateFlow of boolean of the mock datasource usage.
      */
-    fun isMockDatasourceInUse(): StateFlow<Boolean?> = repository.useMockDatasource
+    fun isMockDatasourceInUse(): StateFlow<Boolean> = repository.useMockDatasource
 
     /**
      * Set the repository to use the mock datasource.

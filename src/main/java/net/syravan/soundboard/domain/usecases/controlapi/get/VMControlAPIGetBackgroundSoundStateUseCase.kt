@@ -20,5 +20,5 @@ class VMControlAPIGetBackgroundSoundStateUseCase(
     /**
      * Get the background sound state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.backgroundEffect
+    operator fun invoke(): StateFlow<Boolean> = repository.backgroundEffect
 }

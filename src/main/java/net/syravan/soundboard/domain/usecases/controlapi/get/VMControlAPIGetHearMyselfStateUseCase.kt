@@ -19,5 +19,5 @@ class VMControlAPIGetHearMyselfStateUseCase(
     /**
      * Get the hear myself state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.hearMyself
+    operator fun invoke(): StateFlow<Boolean> = repository.hearMyself
 }

@@ -19,5 +19,5 @@ class VMControlAPIGetLegacyModeStateUseCase(
     /**
      * Get the Legacy Mode state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.legacyMode
+    operator fun invoke(): StateFlow<Boolean> = repository.legacyMode
 }

@@ -19,5 +19,5 @@ class VMControlAPIGetMuteMicStateUseCase(
     /**
      * Get the Mute Mic state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.muteMic
+    operator fun invoke(): StateFlow<Boolean> = repository.muteMic
 }

@@ -19,5 +19,5 @@ class VMControlAPIGetMuteSoundsForMeStateUseCase(
     /**
      * Get the Mute Sounds for Me state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.muteSoundsForMe
+    operator fun invoke(): StateFlow<Boolean> = repository.muteSoundsForMe
 }

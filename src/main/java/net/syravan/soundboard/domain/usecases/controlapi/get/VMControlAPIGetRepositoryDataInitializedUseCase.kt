@@ -19,5 +19,5 @@ class VMControlAPIGetRepositoryDataInitializedUseCase(
     /**
      * Returns the Repository Data Initialized state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.dataInitialized
+    operator fun invoke(): StateFlow<Boolean> = repository.dataInitialized
 }

@@ -20,5 +20,5 @@ class VMControlAPIGetSoundboardsListUseCase(
     /**
      * Returns the StateFlow of the list of [VMSoundboard].
      */
-    operator fun invoke(): StateFlow<List<VMSoundboard>?> = repository.soundboardsList
+    operator fun invoke(): StateFlow<List<VMSoundboard>> = repository.soundboardsList
 }

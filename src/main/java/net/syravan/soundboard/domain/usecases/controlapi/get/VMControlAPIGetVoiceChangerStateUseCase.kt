@@ -19,5 +19,5 @@ class VMControlAPIGetVoiceChangerStateUseCase(
     /**
      * Get the voice changer state flow.
      */
-    operator fun invoke(): StateFlow<Boolean?> = repository.voiceChanger
+    operator fun invoke(): StateFlow<Boolean> = repository.voiceChanger
 }

@@ -21,5 +21,5 @@ class VMControlAPIGetVoicesListUseCase(
      *
      * @return The StateFlow list of [VMVoice].
      */
-    operator fun invoke(): StateFlow<List<VMVoice>?> = repository.voicesList
+    operator fun invoke(): StateFlow<List<VMVoice>> = repository.voicesList
 }

@@ -2,6 +2,7 @@ package net.syravan.soundboard.domain.usecases.grid.manager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,18 +65,17 @@ class GridManagerUseCase(
         val CLEAN_VOICE = VMVoice(
             id = "clean",
             name = "Clean Mic",
-            icon = "https://content-storage.example/7836c24d0cc7ba5e1cdadc8462e28cbc6519443897cd148305b5bd28616e8efa",
-            isPublic = true,
+            remoteImageUrl = "https://content-storage.example/7836c24d0cc7ba5e1cdadc8462e28cbc6519443897cd148305b5bd28616e8efa",
             attributes = VMVoice.Attributes(
                 enabled = true,
-                mobileTier = false,
+                custom = false,
+                purchased = false,
                 new = false,
-                premium = false,
-                freeForever = false,
-                plusTier = false
+                requiresPro = false,
+                isTemporal = false
             ),
-            capabilities = VMVoice.Capabilities.default,
-            source = VMVoiceContentSource.StaticContent
+            capabilities = VMVoice.Capabilities.Default,
+            contentSource = VMVoiceContentSource.StaticContent
         )
 
         // Voice ID that should always be at first position
@@ -130,8 +130,8 @@ class GridManagerUseCase(
         // Collect session changes
         sessionRepository.session.collectDropFirst(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default,
-            drop = 1
+            context = Dispatchers.Default,
+            n = 1
         ) { session ->
             onSessionChange(session)
         }
@@ -139,8 +139,8 @@ class GridManagerUseCase(
         // Collect control API soundboards changes
         controlAPIRepository.soundboardsList.collectDropFirst(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default,
-            drop = 1
+            context = Dispatchers.Default,
+            n = 1
         ) { soundboards ->
             onControlAPISoundboardsChange(soundboards)
         }
@@ -148,7 +148,7 @@ class GridManagerUseCase(
         // Collect control API selected voice changes
         controlAPIGetSelectedVoiceUseCase().collect(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default
+            context = Dispatchers.Default
         ) { voice ->
             onControlAPISelectedVoiceStateChange(voice)
         }
@@ -156,7 +156,7 @@ class GridManagerUseCase(
         // Collect control API hear myself state changes
         controlAPIGetHearMyselfStateUseCase().collect(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default
+            context = Dispatchers.Default
         ) { state ->
             onControlAPIHearMyselfStateChange(state)
         }
@@ -164,7 +164,7 @@ class GridManagerUseCase(
         // Collect control API voice changer state changes
         controlAPIGetVoiceChangerStateUseCase().collect(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default
+            context = Dispatchers.Default
         ) { state ->
             onControlAPIVoiceChangeStateChange(state)
         }
@@ -172,7 +172,7 @@ class GridManagerUseCase(
         // Collect control API background sound state changes
         controlAPIGetBackgroundSoundStateUseCase().collect(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default
+            context = Dispatchers.Default
         ) { state ->
             onControlAPIBackgroundEffectsStateChange(state)
         }
@@ -180,7 +180,7 @@ class GridManagerUseCase(
         // Collect control API license state changes
         controlAPIGetLicenseStateUseCase().collect(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default
+            context = Dispatchers.Default
         ) { license ->
             onControlAPILicenseStateChange(license)
         }
@@ -188,14 +188,16 @@ class GridManagerUseCase(
         // Collect selected soundboard changes
         state.collectPropertyChanged<GridManagerState>(
             scope = coroutineScope,
-            dispatcher = Dispatchers.Default,
-            emitOnCollect = true,
-            isNotEqualProperty = { state1, state2 -> state1 != null && state1.selectedSoundboard != state2.selectedSoundboard }
+            context = Dispatchers.Default,
+            ignoreFirstUpdate = false,
+            changed = { state1, state2 -> state1 != null && state1.selectedSoundboard != state2.selectedSoundboard }
         ) { newState ->
             if (newState.mode == GridManagerMode.PREPARE) newState.soundboards?.let { sounds ->
                 coroutineScope.launch {
                     // Launched separately so the state collector does not wait for caching to
-                    // finish.
+                    // finish. It suspends for 250 ms without blocking the thread, then caches the
+                    // soundboards.
+                    delay(250)
                     cacheSoundboards(
                         soundboards = sounds,
                         selectedSoundboard = newState.selectedSoundboard
@@ -824,7 +826,7 @@ class GridManagerUseCase(
         }
     }
 
-    private suspend fun onControlAPILicenseStateChange(license: VMLicenseType) {
+    private suspend fun onControlAPILicenseStateChange(license: VMLicenseType?) {
         if (mode == GridManagerMode.CONTROLLER) {
             if (controlAPIRepository.dataInitialized.value) {
                 refreshData()
@@ -848,7 +850,6 @@ class GridManagerUseCase(
 
             cacheSoundboardUseCase.cacheAsync(
                 soundboards = listOf(selectedSoundboard),
-                onlyProfile = true,
                 maxConcurrentJobs = CACHE_MAX_CONCURRENT_JOBS
             ) { result ->
                 if (result != null) {
