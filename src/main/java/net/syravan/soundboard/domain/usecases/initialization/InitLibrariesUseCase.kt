@@ -89,7 +89,7 @@ class InitLibrariesUseCase(
             coInit("analyticsEventDispatcher") { initAnalyticsEventDispatcherUseCase() }
             coInit("devMenu") { initDevMenuUseCase() }
             coInit("uSDK") {
-                initSyravanUSDKUseCase()
+                initSyravanUSDKUseCase.invoke()
             }
             // Returns from the withContext block, which becomes the function result.
             return@withContext true

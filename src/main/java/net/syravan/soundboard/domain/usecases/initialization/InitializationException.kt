@@ -5,4 +5,4 @@ package net.syravan.soundboard.domain.usecases.initialization
  *
  * Unlike the default Exception, it adds the module name to the exception
  */
-private class InitializationException(val moduleName: String, msg: String? = null) : Exception(msg)
+internal class InitializationException(val moduleName: String, msg: String? = null) : Exception(msg)

@@ -19,7 +19,7 @@ class GetCurrentBuildIsAllowedUseCase(
      */
     operator fun invoke(): Boolean {
         val minAllowedVersionCodeKey: FeatureFlagKey<Int> =
-            if (Platform.isIOS()) FeatureFlagsKeys.minAllowedVersionCodeiOS else FeatureFlagsKeys.minAllowedVersionCodeAndroid
+            if (Platform.isIOS) FeatureFlagsKeys.minAllowedVersionCodeiOS else FeatureFlagsKeys.minAllowedVersionCodeAndroid
         // When the flag has no value the minimum is 0, so every build is allowed.
         val minAllowedVersionCode = getFeatureFlagParameterUseCase(minAllowedVersionCodeKey).state.value ?: 0
         // Keep only the version code written between the parentheses.

@@ -35,7 +35,7 @@ class ImportSoundFileUseCase(
         multipleInputPlayerUseCase.stopAllPlayers()
         showLoaderUseCase.invoke(
             LoaderConfig(
-                message = Lokalise.importFileLoaderMessage,
+                title = Lokalise.importFileLoaderMessage,
                 progress = LoaderProgress.Indeterminate));
         try {
 

@@ -39,7 +39,7 @@ class ConvertAudioFileToWav(private val ffmpeg: IFFMPEG) {
             // With the defaults this becomes "-ar 48000 -ac 1 -acodec pcm_s16le". Paths are quoted
             // so spaces survive, and -y overwrites an existing output file.
             val cmd = "-i \"$inputPath\" -ar $sampleRate -ac $channelCount -acodec $ffmpegCodec -y \"$outputPath\" "
-            ffmpeg.execute(cmd = cmd)
+            ffmpeg.execute(command = cmd)
             true
         } catch (e : CancellationException) {
             false

@@ -71,7 +71,7 @@ class GenerateVideoFromAudio(
             -y $outputPath""".replace("\n", "").trimIndent() // remove new lines as can break the command
 
             println("cmd = $cmd")
-            ffmpeg.execute(cmd = cmd)
+            ffmpeg.execute(command = cmd)
             true
         } catch (e : CancellationException) {
             false

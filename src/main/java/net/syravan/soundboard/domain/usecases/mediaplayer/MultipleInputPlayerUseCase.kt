@@ -97,6 +97,28 @@ class MultipleInputPlayerUseCase(
         }
     }
 
+    /**
+     * Set while a recording holds the audio output for the voice.
+     */
+    private val voicePlayerAcquired = atomic(false)
+
+    /**
+     * Called when a recording starts: the voice takes the output, so every sound player is
+     * stopped. Returns false when the voice player was already acquired.
+     */
+    suspend fun acquireVoicePlayer(): Boolean {
+        if (voicePlayerAcquired.getAndSet(true)) return false
+        stopAllPlayers()
+        return true
+    }
+
+    /**
+     * Called when the recording stops. Returns false when the voice player was not acquired.
+     */
+    fun releaseVoicePlayer(): Boolean {
+        return voicePlayerAcquired.getAndSet(false)
+    }
+
     suspend fun stopPlayer(soundId: String): Boolean {
         playerMutex.withLock {
             return destroyPlayer(soundId)
@@ -152,7 +174,7 @@ class MultipleInputPlayerUseCase(
                 playerInstance.state.value = playerInstance.state.value.copy(
                     soundId = soundId,
                     instanceId = instanceIdCounter.getAndIncrement().toString(),
-                    path = soundPath,
+                    inputUri = soundPath,
                     playerState = MediaPlayerState.LOADING,
                     mediaDuration = inputDuration ?: playerInstance.state.value.mediaDuration
                 )
@@ -256,7 +278,7 @@ class MultipleInputPlayerUseCase(
         playerInstance.state.value = playerInstance.state.value.copy(
             playerState = MediaPlayerState.DESTROYED,
             position = Duration.ZERO,
-            volume = 0.0
+            progress = 0.0
         )
 
         // When initialize fails, the instance was never registered, and this remove does nothing.
@@ -292,16 +314,16 @@ class MultipleInputPlayerUseCase(
                     if (playerState == FrameworkPlayerState.Destroyed) return@forEach
 
                     val position = if (playerState == FrameworkPlayerState.Playing) {
-                        mediaPlayerData.player.currentPosition ?: mediaPlayerData.state.value.position
+                        mediaPlayerData.player.getCurrentPosition() ?: mediaPlayerData.state.value.position
                     } else { // Only get current position if the audio is actively playing
                         mediaPlayerData.state.value.position
                     }
 
-                    val duration = mediaPlayerData.player.duration ?: mediaPlayerData.state.value.mediaDuration
+                    val duration = mediaPlayerData.player.getDuration() ?: mediaPlayerData.state.value.mediaDuration
 
                     mediaPlayerData.state.value = mediaPlayerData.state.value.copy(
                         position = position,
-                        volume = if (duration == Duration.ZERO) 0.0 else position / duration,
+                        progress = if (duration == Duration.ZERO) 0.0 else position / duration,
                         mediaDuration = duration
                     )
                 }

@@ -19,5 +19,5 @@ class GetCurrentNavigationRequestUseCase(
      * Returns the navigator's own StateFlow, so collectors see every later change; null is a valid
      * value.
      */
-    operator fun invoke(): StateFlow<NavigationRequest<*>?> = navigator.getCurrentRequest()
+    operator fun invoke(): StateFlow<NavigationRequest<*>?> = navigator.currentRequest
 }

@@ -18,5 +18,5 @@ class GetCurrentNavigationStackUseCase(
     /**
      * Exposes the navigator's live stack flow rather than a snapshot; the list may be empty.
      */
-    operator fun invoke(): StateFlow<List<NavigationRequest<*>>> = navigator.getStack()
+    operator fun invoke(): StateFlow<List<NavigationRequest<*>>> = navigator.stack
 }

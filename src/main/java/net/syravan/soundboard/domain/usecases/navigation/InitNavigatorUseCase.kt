@@ -2,7 +2,7 @@ package net.syravan.soundboard.domain.usecases.navigation
 
 import kotlinx.atomicfu.atomic
 
-import net.syravan.soundboard.domain.models.navigation.getAllRoutes
+import net.syravan.soundboard.domain.models.navigation.allRoutes
 import net.syravan.soundboard.domain.modules.log.VMLog
 
 import org.koin.core.annotation.Factory
@@ -26,7 +26,7 @@ class InitNavigatorUseCase {
         }
 
         // Register all navigation routes
-        getAllRoutes().forEach { route ->
+        allRoutes.forEach { route ->
             route.register()
         }
 

@@ -17,8 +17,6 @@ class GetLocalInterfacesUseCase(
         // Returns IPv4 addresses only, public ones included, each with its prefix length; a
         // SocketException reaches the caller.
         return networkManager.listAllIPAddresses(
-            onlySiteLocal = false,
-            includeSubnet = true,
             onlyIPv4 = true,
         )
     }

@@ -22,8 +22,6 @@ class GetReachableIPUseCase(
         // Listing runs outside the try, so a SocketException propagates, while parse errors below
         // are logged and give null.
         val localInterfaces = networkManager.listAllIPAddresses(
-            onlySiteLocal = false,
-            includeSubnet = true,
             onlyIPv4 = true,
         )
 

@@ -24,7 +24,7 @@ class CopySoundboardUrlToClipboardUseCase(
         platform.copyToClipboard(url)
         showToastUseCase(
             ToastConfig(
-                title = Lokalise.inviteToSoundboardCopiedToClipboard,
+                text = Lokalise.inviteToSoundboardCopiedToClipboard,
                 verticalAlignment = ToastVerticalAlignment.Bottom
             )
         )

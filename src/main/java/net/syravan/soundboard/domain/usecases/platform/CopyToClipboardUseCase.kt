@@ -21,7 +21,7 @@ class CopyToClipboardUseCase(
         platform.copyToClipboard(text)
         showToastUseCase(
             ToastConfig(
-                title = Lokalise.inviteToSoundboardCopiedToClipboard,
+                text = Lokalise.inviteToSoundboardCopiedToClipboard,
                 verticalAlignment = ToastVerticalAlignment.Bottom
             )
         )

@@ -25,7 +25,7 @@ class HapticFeedBackLongPressUseCase(
     operator fun invoke(): Boolean {
         // Only Android gets the Android haptic constant. Every other platform, not just iOS,
         // receives the iOS medium impact type.
-        return if(Platform.isAndroid()){
+        return if(Platform.isAndroid){
             platform.vibrate(VibrationType.Android.Haptic.LONG_PRESS)
         } else {
             platform.vibrate(VibrationType.IOS.Impact.MEDIUM)

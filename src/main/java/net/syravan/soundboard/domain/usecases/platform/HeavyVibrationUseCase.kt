@@ -25,7 +25,7 @@ class HeavyVibrationUseCase(
     operator fun invoke(): Boolean {
         // Unlike the long-press case, Android uses a vibration effect here rather than a haptic
         // constant. Any non-Android platform gets the iOS heavy impact type.
-        return if(Platform.isAndroid()){
+        return if(Platform.isAndroid){
             platform.vibrate(VibrationType.Android.Vibration.HEAVY_CLICK)
         } else {
             platform.vibrate(VibrationType.IOS.Impact.HEAVY)

@@ -12,6 +12,6 @@ class IsRunningOnEmulatorUseCase(
      * Asks the platform on every call; the result is not cached.
      */
     operator fun invoke(): Boolean {
-        return platform.isRunningOnEmulator()
+        return platform.isRunningOnEmulator
     }
 }

@@ -11,5 +11,5 @@ class IsRunningOnFirebaseTestLabUseCase(
     /**
      * The return type comes from isRunningOnFirebaseTestLab; nothing is cached here.
      */
-    operator fun invoke() = platform.isRunningOnFirebaseTestLab()
+    operator fun invoke() = platform.isRunningOnFirebaseTestLab
 }

@@ -12,6 +12,6 @@ class IsRunningUITestsUseCase(
      * Asks the platform on every call; this class stores no result.
      */
     operator fun invoke(): Boolean {
-        return platform.isRunningUITests()
+        return platform.isRunningUITests
     }
 }

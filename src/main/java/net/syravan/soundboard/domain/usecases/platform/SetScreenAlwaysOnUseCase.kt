@@ -20,6 +20,6 @@ class SetScreenAlwaysOnUseCase(
     operator fun invoke(enabled: Boolean) {
         // Nothing here tracks the current state, so repeated calls with the same value all reach
         // the platform.
-        platform.setScreenAlwaysOn(on = enabled)
+        platform.setScreenAlwaysOn(enabled = enabled)
     }
 }

@@ -31,13 +31,13 @@ class StartRecordingUseCase(private val audioRecorder: IAudioRecorder) {
         // Set options depending on the platform
         val recorderOptions = AudioRecorderOptions(
             maxDuration = maxDuration,
-            amplitudesPollInterval = 20.toDuration(DurationUnit.MILLISECONDS),
-            sampleRate = if (Platform.isAndroid()) 48000 else 44100,
-            channelCount = 1,
+            amplitudeUpdateInterval = 20.toDuration(DurationUnit.MILLISECONDS),
+            recorderSampleRate = if (Platform.isAndroid) 48000 else 44100,
+            channelsCount = 1,
             audioFormat = AudioFormat.FLOAT32
         )
         return audioRecorder.startRecording(
-            outputPath = outputPath,
+            path = outputPath,
             options = recorderOptions
         )
     }

@@ -9,6 +9,6 @@ class StopRecordingUseCase(private val audioRecorder: IAudioRecorder) {
 
     suspend operator fun invoke(): Boolean {
         // Silence is never trimmed here, so recordings keep their full captured length.
-        return audioRecorder.stopRecording(trimSilence = false)
+        return audioRecorder.stopRecording()
     }
 }

@@ -36,7 +36,7 @@ class ConvertAndShareSoundUseCase(
         return withContext(Dispatchers.Default) {
             showLoaderUseCase(
                 LoaderConfig(
-                    loadingMessage = Lokalise.preparingToShareLoaderTitle,
+                    title = Lokalise.preparingToShareLoaderTitle,
                     progress = LoaderProgress.Indeterminate,
                 ),
             )

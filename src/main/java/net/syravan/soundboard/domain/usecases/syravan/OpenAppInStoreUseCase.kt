@@ -19,7 +19,7 @@ class OpenAppInStoreUseCase(
      */
     operator fun invoke(): Boolean {
         // Every platform other than iOS gets the Play Store URL.
-        val url = if (Platform.isIOS()) {
+        val url = if (Platform.isIOS) {
             getFeatureFlagParameterUseCase.invoke<CommonUrls?>(FeatureFlagsKeys.commonUrls).state.value?.appInAppStore
         } else {
             getFeatureFlagParameterUseCase.invoke<CommonUrls?>(FeatureFlagsKeys.commonUrls).state.value?.appInPlayStore

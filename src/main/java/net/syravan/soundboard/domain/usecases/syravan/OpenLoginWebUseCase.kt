@@ -20,9 +20,9 @@ class OpenLoginWebUseCase(
 
         var result = false
 
-        if(Platform.isAndroid()) {
+        if(Platform.isAndroid) {
             result = externalWebOpenUseCase(VMBuildConfig.ENVIRONMENT.webLoginUrl)
-        } else if(Platform.isIOS()) {
+        } else if(Platform.isIOS) {
             result = navigateToWebViewUseCase(VMBuildConfig.ENVIRONMENT.webLoginUrl, null, true, true, false)
         }
 

@@ -45,7 +45,7 @@ class CopySoundToSoundboardsUseCase(
                 //Display loader
                 showLoaderUseCase.invoke(
                     LoaderConfig(
-                        message = Lokalise.savingSoundToSoundboardLoader,
+                        title = Lokalise.savingSoundToSoundboardLoader,
                         progress = LoaderProgress.Indeterminate
                     )
                 )

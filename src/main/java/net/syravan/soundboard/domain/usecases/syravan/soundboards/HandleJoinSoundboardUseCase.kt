@@ -66,7 +66,7 @@ class HandleJoinSoundboardUseCase(
     private suspend fun joinSoundboard(token: String): Boolean {
         showLoaderUseCase(
             config = LoaderConfig(
-                message = Lokalise.joinSharedSoundboardLoaderMessage,
+                title = Lokalise.joinSharedSoundboardLoaderMessage,
                 progress = LoaderProgress.Indeterminate
             )
         )
