@@ -63,7 +63,7 @@ class ConvertAndShareSoundUseCase(
                         ShareContent.MediaFile(
                             filePath = filePathMp3,
                             mimeType = "audio/mp3",
-                            fileName = FILE_NAME,
+                            fileNameOnShare = FILE_NAME,
                         ),
                     )
 
@@ -71,7 +71,7 @@ class ConvertAndShareSoundUseCase(
                 shareResult
             } else {
                 hideLoaderUseCase()
-                ShareResult(isShared = false)
+                ShareResult(successful = false)
             }
         }
     }

@@ -44,7 +44,7 @@ class DownloadAndShareSoundUseCase(
     private val getFeatureFlagParameterUseCase: GetFeatureFlagParameterUseCase,
     private val getRandomCacheFilePath: GetRandomCacheFilePathUseCase
 ) {
-    private val cacheDir: Path = localStorageManager.getCacheDirPath()
+    private val cacheDir: Path = localStorageManager.cacheDirPath
 
     companion object {
         private const val TAG = "DownloadAndShareSoundCase"
@@ -105,7 +105,7 @@ class DownloadAndShareSoundUseCase(
                 if (!downloadSoundResult) {
                     // A failed download is reported as a user cancel only if the loader was tapped
                     // or dismissed before it finished.
-                    return@withContext ShareResult(success = false, isTapCanceled = isTapCanceled, null)
+                    return@withContext ShareResult(successful = false, cancelled = isTapCanceled, null)
                 }
 
                 // Switch to indeterminate progress if using bar
@@ -138,7 +138,7 @@ class DownloadAndShareSoundUseCase(
                             // Prepare share options
                             val (videoMimeType, videoFileName) = Pair(
                                 "video/mp4",
-                                if (soundName.isNotEmpty()) Lokalise.shareMP4FileNameWithTitle(sanitizeFileName(soundName)) else Lokalise.shareMP4FileName
+                                if (soundName.isNotEmpty()) Lokalise.shareMP4FileNameWithTitle(soundName.sanitizeFileName()) else Lokalise.shareMP4FileName
                             )
 
                             // Hide the loader before the share sheet opens. The finally block
@@ -148,7 +148,7 @@ class DownloadAndShareSoundUseCase(
                             val videoShareContent = ShareContent.MediaFile(
                                 filePath = outputVideoPath,
                                 mimeType = videoMimeType,
-                                fileName = videoFileName
+                                fileNameOnShare = videoFileName
                             )
                             return@withContext shareContentToAppUseCase(videoShareContent)
                         }
@@ -166,29 +166,29 @@ class DownloadAndShareSoundUseCase(
                     // Prepare share options
                     val (audioMimeType, audioFileName) = Pair(
                         "audio/m4a",
-                        if (soundName.isNotEmpty()) Lokalise.shareM4AFileNameWithTitle(sanitizeFileName(soundName)) else Lokalise.shareM4AFileName
+                        if (soundName.isNotEmpty()) Lokalise.shareM4AFileNameWithTitle(soundName.sanitizeFileName()) else Lokalise.shareM4AFileName
                     )
 
                     val audioShareContent = ShareContent.MediaFile(
                         filePath = outputAudioPath,
                         mimeType = audioMimeType,
-                        fileName = audioFileName
+                        fileNameOnShare = audioFileName
                     )
                     return@withContext shareContentToAppUseCase(audioShareContent)
                 }
 
-                return@withContext ShareResult(success = false)
+                return@withContext ShareResult(successful = false)
 
             } catch (e: Exception) {
                 // Any exception returns a failure, and the finally block still cleans up.
                 VMLog.e(TAG, "onShareButtonTap() -> Exception = $e")
-                return@withContext ShareResult(success = false, isTapCanceled = isTapCanceled, null)
+                return@withContext ShareResult(successful = false, cancelled = isTapCanceled, null)
             } finally {
                 // Clean up all temporary files
-                localStorageManager.getFileSystem().delete(downloadedSoundPath)
-                localStorageManager.getFileSystem().delete(downloadedImagePath)
-                localStorageManager.getFileSystem().delete(outputAudioPath)
-                localStorageManager.getFileSystem().delete(outputVideoPath)
+                localStorageManager.fileSystem.delete(downloadedSoundPath)
+                localStorageManager.fileSystem.delete(downloadedImagePath)
+                localStorageManager.fileSystem.delete(outputAudioPath)
+                localStorageManager.fileSystem.delete(outputVideoPath)
 
                 hideLoaderUseCase()
                 // Cancelling the scope ensures no launched job outlives this call.
@@ -205,13 +205,13 @@ class DownloadAndShareSoundUseCase(
     ): Boolean {
         return if (obfuscationMode !== ObfuscationMode.SoundboardContent) {
             asyncAction(coroutineScope) {
-                downloadFileUseCase(url = soundUrl, filePath = downloadedSoundPath)
+                downloadFileUseCase.download(url = soundUrl, destinationPath = downloadedSoundPath)
             } ?: false
         } else {
             asyncAction(coroutineScope) {
                 downloadAndDeobfuscateSoundUseCase(
-                    url = soundUrl,
-                    filePath = downloadedSoundPath,
+                    inputUri = soundUrl,
+                    destination = downloadedSoundPath,
                     outputFormat = DownloadAndDeobfuscateSoundUseCase.OutputFormat.ORIGINAL
                 )
             } ?: false
@@ -229,7 +229,7 @@ class DownloadAndShareSoundUseCase(
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 asyncAction(coroutineScope) {
-                    downloadFileUseCase(url = it, filePath = downloadedImagePath)
+                    downloadFileUseCase.download(url = it, destinationPath = downloadedImagePath)
                 } ?: false
             } ?: false
         val placeholderSoundImage =
@@ -238,7 +238,7 @@ class DownloadAndShareSoundUseCase(
         // step fails.
         if (!imageDownloadResult && placeholderSoundImage != null) {
             imageDownloadResult = asyncAction(coroutineScope) {
-                downloadFileUseCase(url = placeholderSoundImage, filePath = downloadedImagePath)
+                downloadFileUseCase.download(url = placeholderSoundImage, destinationPath = downloadedImagePath)
             } ?: false
         }
         return imageDownloadResult

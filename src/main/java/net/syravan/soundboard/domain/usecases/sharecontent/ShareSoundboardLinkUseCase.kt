@@ -17,12 +17,12 @@ class ShareSoundboardLinkUseCase(
     suspend operator fun invoke(soundboardId: String) {
         val soundboardLink =
             generateShareLinkUseCase(
-                soundboardId = soundboardId,
+                soundboardID = soundboardId,
             )
 
         // Localized invitation text and link, separated by one space.
         val textToShare = "${Lokalise.inviteToSoundboardInvitationText} $soundboardLink"
 
-        shareContentToAppUseCase(ShareContent.Text(text = textToShare))
+        shareContentToAppUseCase(ShareContent.Text(content = textToShare))
     }
 }

@@ -18,7 +18,7 @@ class FetchFollowersUseCase(
     suspend operator fun invoke(soundboardID: String): List<VMFollower> {
         // Signed out means an empty list and no request, the same result as a soundboard with no
         // followers.
-        val session = sessionRepository.getSession().value ?: return emptyList()
+        val session = sessionRepository.session.value ?: return emptyList()
         val collection = syravanAPIRepository.getSharedCollection(session.user.userId, soundboardID)
         // A collection whose followers are null also yields an empty list.
         return collection.followers ?: emptyList()

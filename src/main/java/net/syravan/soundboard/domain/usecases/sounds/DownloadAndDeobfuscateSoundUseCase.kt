@@ -67,8 +67,8 @@ class DownloadAndDeobfuscateSoundUseCase(
             when (outputFormat) {
                 OutputFormat.WAV -> {
                     if (!convertAudioFileToWav(
-                            input = tempDeobfuscated,
-                            output = destination
+                            inputPath = tempDeobfuscated,
+                            outputPath = destination
                         )
                     ) {
                         throw Exception("Cannot convert file $tempDeobfuscated")
@@ -77,8 +77,8 @@ class DownloadAndDeobfuscateSoundUseCase(
 
                 OutputFormat.M4A -> {
                     if (!convertAudioFileToM4A(
-                            input = tempDeobfuscated,
-                            output = destination
+                            inputPath = tempDeobfuscated,
+                            outputPath = destination
                         )
                     ) {
                         throw Exception("Cannot convert file $tempDeobfuscated")
@@ -87,8 +87,8 @@ class DownloadAndDeobfuscateSoundUseCase(
 
                 OutputFormat.MP3 -> {
                     if (!convertAudioFileToMP3(
-                            input = tempDeobfuscated,
-                            output = destination
+                            inputPath = tempDeobfuscated,
+                            outputPath = destination
                         )
                     ) {
                         throw Exception("Cannot convert file $tempDeobfuscated")

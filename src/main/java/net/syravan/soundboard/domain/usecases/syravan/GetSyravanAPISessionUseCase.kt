@@ -19,6 +19,6 @@ class GetSyravanAPISessionUseCase(
      * The flow's value is nullable, so collectors must handle the case of no session.
      */
     operator fun invoke(): StateFlow<SyravanAPISession?> {
-        return sessionRepository.getSession()
+        return sessionRepository.session
     }
 }

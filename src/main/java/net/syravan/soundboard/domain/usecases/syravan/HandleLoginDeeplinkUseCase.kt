@@ -26,7 +26,7 @@ class HandleLoginDeeplinkUseCase(
     suspend operator fun invoke(url: String): Boolean {
         // The url carries the login code, so it is not logged
         VMLog.d(TAG, "login deeplink received")
-        return parseUri(url)?.let {
+        return url.parseUri()?.let {
             it.args?.get(CODE_ARG)?.let { code ->
                 VMLog.d(TAG, "code received")
                 if (code.isNotEmpty()) {

@@ -13,5 +13,5 @@ class ListVoiceCategoriesUseCase(
     private val repository: SyravanAPIRepository,
 ) {
     @Throws(CancellationException::class, HttpApiException::class)
-    operator fun invoke(): List<VoiceCategory> = repository.getAllSyravanVoicesCategories()
+    operator fun invoke(): List<VoiceCategory> = repository.allSyravanVoicesCategories
 }

@@ -16,9 +16,9 @@ class SearchVoicesUseCase(private val repository: ISyravanAPIRepository, private
     fun searchVoices(name: String, selectedCategory: VoiceCategory?): List<VMVoice> {
         // A null category or the "All" category means no category filtering.
         val voices = if (selectedCategory == null || selectedCategory == allCategory) {
-            repository.getAllSyravanVoices()
+            repository.allSyravanVoices
         } else {
-            repository.getAllSyravanVoices().filter { it.categories.contains(selectedCategory.id) }
+            repository.allSyravanVoices.filter { it.categories.contains(selectedCategory.id) }
         }
 
         // An empty name matches every voice, since contains("") is always true.
@@ -31,7 +31,7 @@ class SearchVoicesUseCase(private val repository: ISyravanAPIRepository, private
         }
 
         return filteredVoices.let { list ->
-            val licenseType = sessionRepository.getSession().value?.user?.license
+            val licenseType = sessionRepository.session.value?.user?.license
             // Non-Pro users see enabled voices first, then the disabled ones
             if (licenseType != VMLicenseType.Pro) {
                 // partition keeps the original order within each group. A missing session or user

@@ -31,7 +31,7 @@ class WaitForSessionUseCase(
 
     suspend operator fun invoke(timeout: Duration = Duration.INFINITE): Boolean {
         // Fast path: a session is already available
-        if (sessionRepository.getSession().value != null) {
+        if (sessionRepository.session.value != null) {
             return true
         }
         // Any earlier wait is cancelled and joined first, so only one job writes validSession at a
@@ -42,7 +42,7 @@ class WaitForSessionUseCase(
             job = coroutineScope.launch {
                 // A timeout, a cancellation or any other exception yields false.
                 validSession = try {
-                    sessionRepository.getSession().waitFor({ it != null }, timeout)
+                    sessionRepository.session.waitFor({ it != null }, timeout)
                 } catch (e: Exception) {
                     false
                 }

@@ -4,7 +4,7 @@ import net.syravan.soundboard.domain.modules.ILocalStorageManager
 
 import okio.HashingSink
 import okio.Path
-import okio.blackhole
+import okio.blackholeSink
 import okio.buffer
 
 import org.koin.core.annotation.Factory
@@ -15,8 +15,8 @@ class GetSHA256HashUseCase(private val localStorageManager: ILocalStorageManager
      * Streams the file into a SHA-256 sink that throws the bytes away, and returns the
      * 64-character lowercase hex digest.
      */
-    operator fun invoke(path: Path): String = HashingSink.sha256(blackhole()).use { hashingSink ->
-        buffer(hashingSink).use { sink ->
+    operator fun invoke(path: Path): String = HashingSink.sha256(blackholeSink()).use { hashingSink ->
+        hashingSink.buffer().use { sink ->
             localStorageManager.fileSystem.source(path).use { source ->
                 sink.writeAll(source)
                 // Close before reading the hash, because closing flushes buffered bytes into
@@ -27,16 +27,16 @@ class GetSHA256HashUseCase(private val localStorageManager: ILocalStorageManager
         }
     }
 
-    operator fun invoke(input: String): String = HashingSink.sha256(blackhole()).use { hashingSink ->
-        buffer(hashingSink).use { sink ->
+    operator fun invoke(input: String): String = HashingSink.sha256(blackholeSink()).use { hashingSink ->
+        hashingSink.buffer().use { sink ->
             sink.writeUtf8(input)
             sink.close()
             hashingSink.hash.hex()
         }
     }
 
-    operator fun invoke(input: ByteArray): String = HashingSink.sha256(blackhole()).use { hashingSink ->
-        buffer(hashingSink).use { sink ->
+    operator fun invoke(input: ByteArray): String = HashingSink.sha256(blackholeSink()).use { hashingSink ->
+        hashingSink.buffer().use { sink ->
             sink.write(input)
             sink.close()
             hashingSink.hash.hex()

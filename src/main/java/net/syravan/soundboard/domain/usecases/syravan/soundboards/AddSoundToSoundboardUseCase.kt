@@ -52,7 +52,7 @@ class AddSoundToSoundboardUseCase(
             val fileName = filePath.name
             val filePathString = filePath.toString()
             // With no session or no user, an empty user id is passed on instead of failing here.
-            val userId =  sessionRepository.getSession().value?.user?.userId ?: ""
+            val userId =  sessionRepository.session.value?.user?.userId ?: ""
             val soundId = createCustomSoundInCustomSoundboardUseCase.invoke(
                 soundboardId,
                 name,

@@ -61,7 +61,7 @@ class CopySoundToSoundboardsUseCase(
                             "",
                             sound.name,
                             sound.audioUrl!!,
-                            sound.remoteImageUrl
+                            sound.remoteImageUrl ?: ""
                         )
                     } else {
                         addResourceToCustomSoundboardUseCase.invoke(soundboardToCopy.id, sound.id)
@@ -70,7 +70,7 @@ class CopySoundToSoundboardsUseCase(
                 // The success toast appears only after every target soundboard succeeded.
                 showToastUseCase.invoke(
                     ToastConfig(
-                        message = Lokalise.soundSavedToSoundboardToast,
+                        text = Lokalise.soundSavedToSoundboardToast,
                         type = ToastType.Success
                     )
                 )

@@ -15,14 +15,14 @@ class CreateCustomSoundInCustomSoundboardUseCase(
      * repository as given.
      */
     suspend operator fun invoke(
-        soundboardId: String?,
-        name: String?,
-        description: String?,
+        soundboardId: String,
+        name: String,
+        description: String,
         duration: Double,
-        path: String?,
-        fileName: String?,
-        hash: String?,
-        ownerId: String?
+        path: String,
+        fileName: String,
+        hash: String,
+        ownerId: String
     ): String {
         return conn.catchAndPropagate {
             repository.createCustomSoundInCustomSoundboard(

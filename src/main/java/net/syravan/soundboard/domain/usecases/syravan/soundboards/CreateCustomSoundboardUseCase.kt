@@ -15,7 +15,7 @@ class CreateCustomSoundboardUseCase(
      * Name and description are passed through unvalidated, nulls included; the created soundboard
      * comes back through catchAndPropagate.
      */
-    suspend operator fun invoke(name: String?, description: String?): VMSoundboard {
+    suspend operator fun invoke(name: String, description: String): VMSoundboard {
         return conn.catchAndPropagate {
             repository.createCustomSoundboard(name, description)
         }

@@ -10,7 +10,7 @@ class DeleteCustomSoundboardUseCase(
     private val repository: ISyravanAPIRepository,
     private val conn: ConnectionErrorHandlerUseCase
 ) {
-    suspend operator fun invoke(id: String?): Boolean {
+    suspend operator fun invoke(id: String): Boolean {
         // The Boolean returned depends on how catchAndReturnValue applies true and false;
         // deleteCustomSoundboard's own result is not returned directly.
         return conn.catchAndReturnValue(true, false) {

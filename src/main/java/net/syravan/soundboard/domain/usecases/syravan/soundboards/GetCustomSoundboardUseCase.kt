@@ -13,7 +13,7 @@ class GetCustomSoundboardUseCase(
     private val sessionRepository: SessionRepository,
     private val conn: ConnectionErrorHandlerUseCase
 ) {
-    suspend operator fun invoke(soundboardId: String?): VMSoundboard = conn.catchAndPropagate {
+    suspend operator fun invoke(soundboardId: String): VMSoundboard = conn.catchAndPropagate {
         val session = sessionRepository.session.value
         // The session is read once, so a later logout does not affect this call.
         val userId = session?.user?.userId ?: throw IllegalStateException("User not logged in")

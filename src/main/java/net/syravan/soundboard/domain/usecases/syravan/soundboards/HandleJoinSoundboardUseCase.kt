@@ -42,7 +42,7 @@ class HandleJoinSoundboardUseCase(
         VMLog.d(TAG, "url = $url")
         // Every "&" becomes "?" before parsing. An unparsable URL, no args or no invite_token all
         // return false.
-        val uri = parseUri(url.replace("&","?")) ?: return false
+        val uri = url.replace("&","?").parseUri() ?: return false
         val args = uri.args ?: return false
         val code = args[INVITE_TOKEN_ARG] ?: return false
         VMLog.d(TAG, "code = $code")
@@ -116,12 +116,13 @@ class HandleJoinSoundboardUseCase(
      */
     private suspend fun showFreeUserLimitErrorDialog(): DialogResult {
         return showDialogUseCase(
-            config = DialogConfig.Action(
+            dialogType = DialogConfig.Action(
                 title = Lokalise.joinSharedSoundboardFreeUserLimitErrorDialogTitle,
                 message = "",
-                positiveLabel = Lokalise.joinSharedSoundboardFreeUserLimitErrorDialogButton,
-                dismissable = false,
-                negativeLabel = null,
+                buttonText = Lokalise.joinSharedSoundboardFreeUserLimitErrorDialogButton,
+                dismissOnTappedOutside = false,
+                dismissOnBackPressed = false,
+                cancelButtonText = null,
             )
         )
     }

@@ -16,7 +16,7 @@ class UpdateCustomSoundboardUseCase(
      * would end the process.
      */
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend operator fun invoke(id: String, name: String, description: String? = null): Boolean {
+    suspend operator fun invoke(id: String, name: String, description: String = ""): Boolean {
         return conn.catchAndPropagate {
             repository.updateCustomSoundboard(id, name, description)
         }
