@@ -47,7 +47,7 @@ class InitSyravanUSDKUseCase(
 
             SyravanCoreAPI.initSDK(
                 VMBuildConfig.ENVIRONMENT.applicationId,
-                VMBuildConfig.ENVIRONMENT.USDKLicenseKey,
+                VMBuildConfig.ENVIRONMENT.uSDKLicenseKey,
                 VMBuildConfig.VERSION_NAME
             )
 
@@ -60,9 +60,9 @@ class InitSyravanUSDKUseCase(
             SyravanCoreAPI.setContentPath(voiceDataCachePath.toString())
 
             //  Copy all presets to local storage and mount them
-            localStorageManager.cacheAllAssets(PRESETS_DIR, overwriteExisting = true)
+            localStorageManager.cacheAllAssets(PRESETS_DIR, forceUpdate = true)
 
-            val presetsDir = localStorageManager.getCachedAssetsDirPath().resolve(PRESETS_DIR)
+            val presetsDir = localStorageManager.cachedAssetsDirPath.resolve(PRESETS_DIR)
             val zvmdPath = presetsDir.resolve(ZVMD_DIR)
             // The extension match ignores case, so ".ZVMD" files are mounted too.
             val zvmdFiles = localStorageManager.fileSystem.list(zvmdPath)

@@ -144,7 +144,7 @@ class SyravanUSDKRealtimeManagerObservers(
             .runningHistory(BAD_PERFORMANCE_NUMBER_OF_STATS_TO_CHECK)
             .stateIn(runningCoroutineScope, SharingStarted.Eagerly, emptyList())
             .collect(runningCoroutineScope, Dispatchers.Default) {
-                onStatsChanged(it)
+                onStatsChanged(it.orEmpty().filterNotNull())
             }
     }
 
@@ -204,7 +204,7 @@ class SyravanUSDKRealtimeManagerObservers(
             }
         }
 
-    private suspend fun onMicPermissionChanged(status: PermissionsManagerUseCase.PermissionStatus): Unit =
+    private suspend fun onMicPermissionChanged(status: PermissionsManagerUseCase.PermissionStatus?): Unit =
         withContext(NonCancellable) {
             if (!realtimeManagerUseCase.enabled.value) return@withContext
 
@@ -274,9 +274,7 @@ class SyravanUSDKRealtimeManagerObservers(
             // Hear-myself is set on only when a session exists, its route has an input device, and
             // isOutputDeviceExternal accepts the route. A null session switches it off.
             val shouldEnableHearMyself =
-                session != null && session.route.inputDevice != null && isOutputDeviceExternal(
-                    session.route
-                )
+                session != null && session.route.inputDevice != null && session.route.isOutputDeviceExternal()
             gridManagerUseCase.setHearMyselfEnabled(shouldEnableHearMyself)
         }
 

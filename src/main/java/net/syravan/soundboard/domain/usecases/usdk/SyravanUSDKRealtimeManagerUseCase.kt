@@ -223,7 +223,7 @@ class SyravanUSDKRealtimeManagerUseCase(
             // The devices manager is set up before the realtime manager, and destroyRealtime tears
             // them down in that same order. Inspection keeps devicesManager.devices updated.
             devicesManager.initialize(
-                startDevicesInspection = true
+                listBluetoothDevices = REALTIME_ALLOW_BLUETOOTH_DEVICES
             )
 
             realtimeManager.initialize()

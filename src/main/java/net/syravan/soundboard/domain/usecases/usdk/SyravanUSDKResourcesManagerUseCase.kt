@@ -32,10 +32,10 @@ class SyravanUSDKResourcesManagerUseCase(
             val cacheId = voiceResource.cacheId()
 
             val cachedItemStatus = localStorageCacheManager.isCached(
-                cacheItemType = cachedItemType,
+                type = cachedItemType,
                 id = cacheId,
                 checksum = voiceResource.cacheChecksum(),
-                lastModified = voiceResource.updatedAt
+                minUpdatedDate = voiceResource.updatedAt
             )
 
             // Already cached and up to date: nothing to do for this asset
@@ -45,14 +45,14 @@ class SyravanUSDKResourcesManagerUseCase(
                 return@forEach
 
             if (cachedItemStatus == ICacheManager.CachedItemStatus.CACHED_OUTDATED) {
-                localStorageCacheManager.delete(cacheItemType = cachedItemType, id = cacheId)
+                localStorageCacheManager.delete(type = cachedItemType, id = cacheId)
             }
 
             val cached = localStorageCacheManager.cache(
-                cacheItemType = cachedItemType,
+                type = cachedItemType,
                 id = cacheId,
-                resourceUrl = voiceResource.url,
-                isPrivate = voiceResource.isPrivate
+                url = voiceResource.url,
+                useAuthClient = voiceResource.isPrivate
             )
 
             // A failed download aborts the whole voice, but assets cached earlier in the loop stay
@@ -68,7 +68,7 @@ class SyravanUSDKResourcesManagerUseCase(
     fun getCachedItems(voice: VMVoice): List<CachedItem>? {
         val cachedItems = voice.assets.map { voiceResource ->
             localStorageCacheManager.get(
-                cacheItemType = voiceResource.type.toCacheItemType(),
+                type = voiceResource.type.toCacheItemType(),
                 id = voiceResource.cacheId(),
                 checksum = voiceResource.cacheChecksum()
             )

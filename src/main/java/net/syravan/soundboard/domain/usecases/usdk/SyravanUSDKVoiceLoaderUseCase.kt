@@ -73,8 +73,7 @@ class SyravanUSDKVoiceLoaderUseCase(
             if (LOG_ENABLED) VMLog.d(TAG, "Loading mounted voice -> Voice = $voice")
 
             SyravanCoreAPI.loadVoice(
-                voiceID = voice.id,
-                connectionSpeedProxyURL = null
+                voiceName = voice.id
             )
 
             // State changes only after the core load returns without throwing. On failure the
@@ -131,9 +130,9 @@ class SyravanUSDKVoiceLoaderUseCase(
 
                     SyravanCoreAPI.setOfflineModeEnabled(false)
                     SyravanCoreAPI.loadVoiceFromContent(
-                        voiceID = voiceAssetXML.id,
+                        voiceName = voiceAssetXML.id,
                         content = fileContent,
-                        assetsURL = VMBuildConfig.ENVIRONMENT.cdsUsdkUuid
+                        uuid = VMBuildConfig.ENVIRONMENT.cdsUsdkUuid
                     )
                 }
 

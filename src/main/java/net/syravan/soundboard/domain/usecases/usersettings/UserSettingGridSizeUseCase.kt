@@ -28,7 +28,7 @@ class UserSettingGridSizeUseCase (
             initialized.value = true
         }
 
-        return userSettingsManager.getGridItemSize()
+        return userSettingsManager.gridItemSize
     }
 
     suspend fun updateSelectedGridSize(gridItemSize: GridItemSize) {
