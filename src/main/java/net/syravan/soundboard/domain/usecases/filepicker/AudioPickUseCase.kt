@@ -20,8 +20,8 @@ class AudioPickUseCase(private val filePickerManager: FilePickerManager) {
      */
     suspend operator fun invoke(outputPath: Path): FilePickResult = filePickerManager.pickFile(
         FilePickConfig(
-            acceptedFileTypes = listOf("audio/mpeg", "audio/x-m4a", "audio/x-wav"),
-            outputFilePath = outputPath.toString()
+            mimeTypes = listOf("audio/mpeg", "audio/x-m4a", "audio/x-wav"),
+            outputPath = outputPath.toString()
         )
     )
 }

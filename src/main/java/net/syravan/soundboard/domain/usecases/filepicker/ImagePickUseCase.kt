@@ -19,8 +19,8 @@ class ImagePickUseCase(private val filePickerManager: FilePickerManager) {
      * @return [FilePickResult]
      */suspend operator fun invoke(outputPath: Path): FilePickResult = filePickerManager.pickPhoto(
         FilePickConfig(
-            acceptedFileTypes = listOf("image/jpeg", " image/x-png", "image/png"),
-            outputFilePath = outputPath.toString()
+            mimeTypes = listOf("image/jpeg", " image/x-png", "image/png"),
+            outputPath = outputPath.toString()
         )
     )
 }

@@ -12,5 +12,5 @@ class GetCurrentLoaderFlowUseCase(
     /**
      * StateFlow always holds a value, so a new collector gets the current config immediately.
      */
-    operator fun invoke(): StateFlow<LoaderConfig> = loaderManager.current
+    operator fun invoke(): StateFlow<LoaderConfig?> = loaderManager.current
 }
