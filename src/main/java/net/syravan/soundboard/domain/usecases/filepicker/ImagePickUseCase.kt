@@ -19,7 +19,7 @@ class ImagePickUseCase(private val filePickerManager: FilePickerManager) {
      * @return [FilePickResult]
      */suspend operator fun invoke(outputPath: Path): FilePickResult = filePickerManager.pickPhoto(
         FilePickConfig(
-            mimeTypes = listOf("image/jpeg", " image/x-png", "image/png"),
+            mimeTypes = listOf("image/jpeg", "image/x-png", "image/png"),
             outputPath = outputPath.toString()
         )
     )
