@@ -177,7 +177,7 @@ class VMControlAPIAutoConnectUseCase(
 
                 validateConnectionParametersUseCase(params)
 
-                if (!checkConnectionUseCase(params)) throw AutoConnectException.ConnectionError()
+                if (!checkConnectionUseCase.invoke(params)) throw AutoConnectException.ConnectionError()
             }
 
             repositoryInUse.value = true

@@ -99,7 +99,7 @@ class GridManagerUseCase(
 
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
 
-    private val _state = MutableStateFlow(GridManagerState.defaultState)
+    @PublishedApi internal val _state = MutableStateFlow(GridManagerState.defaultState)
     val state: StateFlow<GridManagerState> = _state.asStateFlow()
 
     /**
