@@ -26,11 +26,11 @@ class InitFeatureFlagsUseCase(
             VMLog.w(TAG, "initialize() -> Already initialized")
             return true
         }
-        // Uses the device ID, or the session's user ID when there is no device ID.
+        // Uses the device ID, which platform tools always provide (a non-null String), so no
+        // session user ID fallback is needed.
         return repository.init(
             sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
-            matchingKey = platformTools.deviceID
-                ?: sessionRepository.session.value?.user?.userId,
+            matchingKey = platformTools.deviceID,
             userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
             null
         )

@@ -23,7 +23,7 @@ class InitLocalizationUseCase(
             if (it == "es_419") "es_US" else it
         }
         VMLog.d(TAG, "locale = $currentLocale")
-        val languages = Lokalise.getKeys().entries.map { it.key }
+        val languages = Lokalise.keys.entries.map { it.key }
         VMLog.d(TAG, "languages = $languages")
         // Exact match wins, so "es_US" beats "es". Otherwise the first key that prefixes the
         // locale is used ("pt_BR" gives "pt"). With neither, the value is null.
