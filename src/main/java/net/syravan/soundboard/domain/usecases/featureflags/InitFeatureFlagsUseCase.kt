@@ -43,8 +43,7 @@ class InitFeatureFlagsUseCase(
             callback(true)
             return
         }
-        // Unlike the suspend variant, this passes only the device ID, with no session user ID
-        // fallback.
+        // Like the suspend variant, this passes the device ID.
         repository.init(
             sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
             matchingKey = platformTools.deviceID,
