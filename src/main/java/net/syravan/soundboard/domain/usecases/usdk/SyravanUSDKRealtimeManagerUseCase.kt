@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +19,7 @@ import net.syravan.kmm.usdkwrapper.devicesmanager.VMAudioDevicesCollection
 import net.syravan.kmm.usdkwrapper.devicesmanager.VMAudioDevicesManager
 import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManager
 import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManagerException
+import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManagerHandler
 import net.syravan.soundboard.domain.models.usdk.VMRealtimeDongleModel
 import net.syravan.soundboard.domain.models.usdk.VMRealtimeMode
 import net.syravan.soundboard.domain.modules.log.VMLog
@@ -39,7 +41,7 @@ class SyravanUSDKRealtimeManagerUseCase(
     private val permissionsManagerUseCase: PermissionsManagerUseCase,
     private val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
     private val audioSettingsUseCase: SyravanUSDKAudioSettingsUseCase
-) {
+) : VMRealtimeManagerHandler {
 
     /**
      * This passes `this` while the class is still being constructed, so properties declared below
@@ -218,6 +220,25 @@ class SyravanUSDKRealtimeManagerUseCase(
         }
     }
 
+    /**
+     * The realtime manager has already stopped the engine when this arrives. The running observers
+     * and the mode are cleared as a stop through this use case would do, and while realtime is
+     * enabled the engine is started again in the preferred mode.
+     */
+    override fun onRealtimeStreamClosedUnexpectedly() {
+        VMLog.w(TAG, "Realtime stream closed unexpectedly")
+        coroutineScope.launch {
+            mutex.withLock {
+                observers.clearRunningObservers()
+                _realtimeMode.update { null }
+
+                if (_enabled.value) {
+                    tryDoRestart(getAutoPreferredMode())
+                }
+            }
+        }
+    }
+
     private suspend fun setupRealtime(): Boolean {
         try {
             // The devices manager is set up before the realtime manager, and destroyRealtime tears
@@ -227,6 +248,9 @@ class SyravanUSDKRealtimeManagerUseCase(
             )
 
             realtimeManager.initialize()
+
+            // Unexpected stream closes come back through onRealtimeStreamClosedUnexpectedly.
+            realtimeManager.handler = this
 
             // Caps output at two channels and input at one.
             realtimeManager.setMaxOutputChannelsCount(2)
