@@ -37,13 +37,13 @@ import net.syravan.soundboard.domain.utils.runningHistory
  * clearRunningObservers.
  */
 class SyravanUSDKRealtimeManagerObservers(
-    internal val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
+    private val realtimeManagerUseCase: SyravanUSDKRealtimeManagerUseCase,
     private val realtimeManager: VMRealtimeManager,
     private val gridManagerUseCase: GridManagerUseCase,
     private val permissionsManagerUseCase: PermissionsManagerUseCase,
     private val platformTools: IPlatformTools,
     private val devicesManager: VMAudioDevicesManager,
-    internal val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
+    private val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
 ) {
     /**
      * Calling destroyManagerObservers before initManagerObservers throws, because this lateinit
@@ -326,10 +326,12 @@ class SyravanUSDKRealtimeManagerObservers(
      * on every currentVoice emission.
      */
     private suspend fun onStatsChanged(stats: List<VMRealtimeStats>) = withContext(NonCancellable) {
+        // Once set, the flag is not rechecked; only a voice change clears it.
+        if (realtimeManagerUseCase._currentVoiceHasBadPerformance.value) return@withContext
+
         // Check if the current voice has bad performance
         val currentVoice = voiceLoaderUseCase.currentVoice.value
-        val now = Clock.System.now().toEpochMilliseconds()
-        // Stats are skipped within 6 s of a voice change, inclusive, and the flag keeps its value.
+        // Stats are skipped within 6 s of a voice change, inclusive, and while no voice is loaded.
         // A change at t leaves stats at t+5s ignored and evaluates those at t+7s.
         val timeSinceVoiceHasChanged = voiceLoaderUseCase.getCurrentVoiceLoadedDuration() ?: Duration.ZERO
         if (timeSinceVoiceHasChanged <= BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES) {
@@ -337,38 +339,19 @@ class SyravanUSDKRealtimeManagerObservers(
             return@withContext
         }
 
-        // The flag is read first so that it is written and logged only when the result differs.
-        val badPerformanceSafe = realtimeManagerUseCase._currentVoiceHasBadPerformance.value
-        var oldStats: VMRealtimeStats? = null
-        // Consecutive entries are compared pairwise. The first entry has no predecessor and counts
-        // as unchanged, so an empty or one-entry list gives false. For example, levels [A, A, B]
-        // turn true at the third entry. Since any stops at the first change, later changes in the
-        // window are neither checked nor logged.
-        val badPerformance = stats.any { newStats ->
-            val oldStats2 = oldStats
-            oldStats = newStats
-            if (oldStats2 == null) return@any false
+        // The window's averages are checked against the realtime limits. An empty list gives NaN,
+        // and every NaN comparison below is false.
+        val avgAudioRatio = stats.sumOf { it.averageAudioThreadRealtimeFactor } / stats.size
+        val avgAiRatio = stats.sumOf { it.averageAiThreadRealtimeFactor } / stats.size
+        val avgAiDropouts = stats.sumOf { it.aiNodeDropoutsRatio } / stats.size
+        val badPerformance = avgAudioRatio > SyravanUSDKRealtimeManagerUseCase.AUDIO_THREAD_RTF_LIMIT ||
+            avgAiRatio > SyravanUSDKRealtimeManagerUseCase.AI_THREAD_RTF_LIMIT ||
+            avgAiDropouts > SyravanUSDKRealtimeManagerUseCase.AI_NODE_DROPOUTS_RATIO_LIMIT
 
-            val perfLevelChanged = oldStats2.globalPerformance != newStats.globalPerformance
-            val reasonsChanged = oldStats2.performanceReason != newStats.performanceReason
+        if (badPerformance) {
             if (LOG_ENABLED) {
-                if (perfLevelChanged) {
-                    var result = "Performance level changed from ${oldStats2.globalPerformance} to ${newStats.globalPerformance}"
-                    if (reasonsChanged) {
-                        result += " and new reasons = ${newStats.performanceReason}"
-                    }
-                    VMLog.d(TAG, result)
-                } else if (reasonsChanged) {
-                    VMLog.d(
-                        TAG,
-                        "Performance reasons changed from ${oldStats2.performanceReason} to ${newStats.performanceReason}",
-                    )
-                }
+                VMLog.d(TAG, "Audio RTF = $avgAudioRatio, AI RTF = $avgAiRatio, AI dropouts ratio = $avgAiDropouts")
             }
-            perfLevelChanged || reasonsChanged
-        }
-
-        if (badPerformanceSafe != badPerformance) {
             VMLog.d(TAG, "Bad-performance flag changed to $badPerformance. Voice = $currentVoice")
             realtimeManagerUseCase._currentVoiceHasBadPerformance.value = badPerformance
         }
@@ -389,10 +372,10 @@ class SyravanUSDKRealtimeManagerObservers(
         /**
          * This is the grace period after a voice change during which stats are ignored.
          */
-        internal val BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES = 6.toDuration(DurationUnit.SECONDS)
+        private val BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES = 6.toDuration(DurationUnit.SECONDS)
 
         /**
-         * Logging of pairwise performance changes is decided at compile time.
+         * Logging of the averages that set the bad-performance flag is decided at compile time.
          */
         private const val LOG_ENABLED = true
         /**
