@@ -23,8 +23,8 @@ import org.koin.core.annotation.Factory
 import org.koin.core.annotation.InjectedParam
 
 @Factory
-class SoundboardSelectorScreenViewModel(
-    @param:InjectedParam
+class SoundboardSelectorScreenViewModel internal constructor(
+    @InjectedParam
     private val navRequest: NavigationRequest<SoundboardSelectorScreenNavigationRoute.Args>,
     private val getSyravanAPISessionUseCase: GetSyravanAPISessionUseCase,
     private val gridManagerUseCase: GridManagerUseCase,
@@ -187,7 +187,7 @@ class SoundboardSelectorScreenViewModel(
         viewModelScope.launch {
             popBackUseCase.invoke(
                 result = SoundboardSelectorScreenResult(
-                    saved = true,
+                    success = true,
                     soundboards = selectedSoundboards.value
                 )
             )

@@ -189,7 +189,7 @@ internal class VMControlAPIRepository(
 
     init {
         runBlocking {
-            startupJob(this@VMControlAPIRepository)
+            MockDatasourceInitializer(this@VMControlAPIRepository).run()
         }
     }
 
@@ -373,20 +373,20 @@ internal class VMControlAPIRepository(
             // to the caller. When the timeout or the caller's cancellation ends the wait, the jobs
             // themselves are not cancelled by that and may keep running.
             val initJobs = listOf(
-                scope.async { initJob1(this@VMControlAPIRepository) },
-                scope.async { initJob2(this@VMControlAPIRepository) },
-                scope.async { initJob3(this@VMControlAPIRepository) },
-                scope.async { initJob4(this@VMControlAPIRepository) },
-                scope.async { initJob5(this@VMControlAPIRepository) },
-                scope.async { initJob6(this@VMControlAPIRepository) },
-                scope.async { initJob7(this@VMControlAPIRepository) },
-                scope.async { initJob8(this@VMControlAPIRepository) },
-                scope.async { initJob9(this@VMControlAPIRepository) },
+                scope.async { backgroundEffectJob(this@VMControlAPIRepository) },
+                scope.async { HearMyselfInitJob(this@VMControlAPIRepository).run() },
+                scope.async { muteMicJob(this@VMControlAPIRepository) },
+                scope.async { muteSoundsForMeJob(this@VMControlAPIRepository) },
+                scope.async { selectedVoiceJob(this@VMControlAPIRepository) },
+                scope.async { SoundboardsInitJob(this@VMControlAPIRepository)(this) },
+                scope.async { UserInitJob(this@VMControlAPIRepository)(this) },
+                scope.async { VoiceChangerInitJob(this@VMControlAPIRepository).run() },
+                scope.async { voicesJob(this@VMControlAPIRepository) },
             )
 
             // Wait for all data to be fetched (or timeout exception to be thrown)
             withTimeout(INITIALIZATION_TIMEOUT.inWholeMilliseconds) {
-                awaitInitJobs(initJobs)
+                InitJobsJoiner(initJobs).run()
             }
 
             // Check that every job succeeded
@@ -603,7 +603,7 @@ internal class VMControlAPIRepository(
             val imageUri = getVoiceImage(apiVoice = apiVoice).toString().normalizeUri()
             apiVoice.toVMVoice(
                 license = licenseType,
-                imageUri = imageUri,
+                imageUrl = imageUri,
             )
         }
     }
@@ -617,7 +617,7 @@ internal class VMControlAPIRepository(
             apiSound.toVMSound()
         } else {
             val imageUri = getSoundImage(apiSound = apiSound).toString().normalizeUri()
-            apiSound.toVMSound(imageUri = imageUri)
+            apiSound.toVMSound(imageUrl = imageUri)
         }
     }
 
@@ -655,7 +655,7 @@ internal class VMControlAPIRepository(
                 // license.value is read at mapping time. If the license is not known yet, null is
                 // passed.
                 soundboard.toVMSoundboard(
-                    index = index,
+                    order = index,
                     license = license.value,
                     sounds = mappedSounds,
                     voices = mappedVoices,
@@ -774,14 +774,14 @@ internal class VMControlAPIRepository(
      */
     override fun onGetAllSoundboardMessage(data: VMControlAPIDataResponseGetAllSoundboard) {
         if (legacyMode.value) {
-            scope.launch(dispatcher) { onGetAllSoundboardLegacyJob(this@VMControlAPIRepository, data = data) }
+            scope.launch(dispatcher) { OnGetAllSoundboardMessage(this@VMControlAPIRepository, data = data)() }
         } else {
-            scope.launch(dispatcher) { onGetAllSoundboardJob(this@VMControlAPIRepository) }
+            scope.launch(dispatcher) { onGetAllSoundboardJob() }
         }
     }
 
     override fun onGetSoundboardsMessage(data: VMControlAPIDataResponseGetSoundboards) {
-        scope.launch(dispatcher) { onGetSoundboardsJob(this@VMControlAPIRepository, data = data) }
+        scope.launch(dispatcher) { onGetSoundboardsJob(data = data) }
     }
 
 
@@ -795,16 +795,16 @@ internal class VMControlAPIRepository(
             _nextFreeVoicesRoll.value = Clock.System.now().plus(remainingSeconds.seconds)
             // No dispatcher argument is needed here, because the scope was created with the
             // single-threaded dispatcher.
-            scope.launch { onNextVoicesRollJob(this@VMControlAPIRepository) }
+            scope.launch { startRotatoryVoicesRemainingTimeMessage() }
         } else {
             _nextFreeVoicesRoll.value = null
             _nextFreeVoicesRollSeconds.value = null
-            scope.launch { onNextVoicesRollClearedJob(this@VMControlAPIRepository) }
+            scope.launch { cancelRotatoryVoicesRemainingTimeMessage() }
         }
     }
 
     override fun onGetUserLicenseMessage(data: VMControlAPIDataResponseGetUserLicense) {
-        scope.launch(dispatcher) { onGetUserLicenseJob(data, this@VMControlAPIRepository) }
+        scope.launch(dispatcher) { onGetUserLicenseJob(data) }
     }
 
     override fun onGetUserMessage(data: VMControlAPIDataResponseGetUser) {
@@ -828,17 +828,17 @@ internal class VMControlAPIRepository(
         return voicesUpdateLock.withLock {
             soundboardsUpdateLock.withLock {
                 VMControlAPIDataSnapshot(
-                    version = appVersion.value,
-                    hearMyself = hearMyself.value,
+                    appVersion = appVersion.value,
+                    hearMyVoice = hearMyself.value,
                     voiceChanger = voiceChanger.value,
                     backgroundEffect = backgroundEffect.value,
                     muteMic = muteMic.value,
                     muteSoundsForMe = muteSoundsForMe.value,
                     censorBeep = censorBeep.value,
                     selectedVoice = selectedVoice.value?.copy(),
-                    voices = voicesList.value.toList(),
+                    voicesList = voicesList.value.toList(),
                     selectedSoundboard = selectedSoundboard.value?.copy(),
-                    soundboards = soundboardsList.value.toList(),
+                    soundboardsList = soundboardsList.value.toList(),
                     nextFreeVoicesRoll = nextFreeVoicesRoll.value,
                     nextFreeVoicesRollSeconds = nextFreeVoicesRollSeconds.value,
                     license = license.value,
@@ -889,7 +889,7 @@ internal class VMControlAPIRepository(
         val bitmapChecksum = voice.bitmapChecksum ?: return null
         val cachedItem = repository.cacheManager.get(
             type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-            cacheKey = bitmapChecksum,
+            id = bitmapChecksum,
         )
         return if (cachedItem != null) {
             cachedItem.path
@@ -910,14 +910,14 @@ internal class VMControlAPIRepository(
                 val imageBytes = Base64.decodeFromBase64(bitmapUrl) ?: return null
                 repository.cacheManager.cache(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-                    bytes = imageBytes,
-                    cacheKey = bitmapChecksum,
+                    data = imageBytes,
+                    id = bitmapChecksum,
                 )
                 // The cache is read back after writing, to obtain the stored path. The result is
                 // null if the item cannot be read back.
                 repository.cacheManager.get(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_VOICE_IMAGE,
-                    cacheKey = bitmapChecksum
+                    id = bitmapChecksum
                 )?.path
             } else {
                 null
@@ -943,7 +943,7 @@ internal class VMControlAPIRepository(
         if (bitmapChecksum.isNullOrBlank()) return null
         val cachedItem = repository.cacheManager.get(
             type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-            cacheKey = bitmapChecksum,
+            id = bitmapChecksum,
         )
         return if (cachedItem != null) {
             cachedItem.path
@@ -957,12 +957,12 @@ internal class VMControlAPIRepository(
                 val imageBytes = Base64.decodeFromBase64(imageUrl)
                 repository.cacheManager.cache(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-                    bytes = imageBytes,
-                    cacheKey = bitmapChecksum,
+                    data = imageBytes,
+                    id = bitmapChecksum,
                 )
                 repository.cacheManager.get(
                     type = ICacheManager.CachedItemType.LEGACY_CONTROLLER_SOUND_IMAGE,
-                    cacheKey = bitmapChecksum
+                    id = bitmapChecksum
                 )?.path
             } else {
                 VMLog.d(TAG, "getSoundImage(sound = ${sound.id}).getData() -> Image doesn't exists")

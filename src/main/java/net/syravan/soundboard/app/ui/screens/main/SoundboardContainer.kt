@@ -1,6 +1,8 @@
 package net.syravan.soundboard.app.ui.screens.main
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -55,7 +57,7 @@ fun SoundboardContainer(
         val columns = floor(availableWidth / itemSize)
         val gridCellsWidthSize = availableWidth / columns
         // Sound items are padded by 4% of the cell width
-        val padding = pxToDp((dpToPx(gridCellsWidthSize) * 0.04).toInt())
+        val padding = pxToDp((dpToPx(gridCellsWidthSize) * 0.04).toInt()).dp
         val gridState = rememberLazyGridState()
 
         PullToRefreshBox(
@@ -64,7 +66,7 @@ fun SoundboardContainer(
                 viewModel.dispatchRefresh()
             },
             state = state,
-            indicator = { VMPullToRefreshIndicator(this, refreshing, state) }
+            indicator = { VMPullToRefreshIndicator(refreshing, state) }
         ) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(columns.toInt()),
@@ -88,12 +90,12 @@ fun SoundboardContainer(
                         gridCellsWidthSize,
                         null,
                         isSelected = gridManagerState.selectedVoice?.id == voice.id,
-                        voicesEngineEnabled = gridManagerState.voiceChangerEnabled,
+                        isActive = gridManagerState.voiceChangerEnabled,
                         isLoading = gridManagerState.loadingVoices.contains(voice),
-                        isLocked = voice.attributes.requiresPro && !userIsPro,
+                        dimWhenDisabled = voice.attributes.requiresPro && !userIsPro,
                         onPress = viewModel::onGridCellPress,
                         onTap = viewModel::onGridCellTap,
-                        onContextualMenuButtonTapped = viewModel::onGridContextualMenuButtonTap,
+                        onLongPress = viewModel::onGridContextualMenuButtonTap,
                     )
                 }
 
@@ -108,7 +110,7 @@ fun SoundboardContainer(
                         null,
                         onPress = viewModel::onGridCellPress,
                         onTap = viewModel::onGridCellTap,
-                        onContextualMenuButtonTapped = viewModel::onGridContextualMenuButtonTap,
+                        onLongPress = viewModel::onGridContextualMenuButtonTap,
                     )
                 }
 

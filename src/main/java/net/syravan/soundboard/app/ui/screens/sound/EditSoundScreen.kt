@@ -77,7 +77,7 @@ fun EditSoundScreen(
     val thumbnails: List<TenorImage> by viewModel.thumbnails.collectAsState()
     val selectedThumbnail: TenorImage? by viewModel.selectedThumbnail.collectAsState()
 
-    ScreenComp(model = viewModel) {
+    ScreenComp(viewModel = viewModel) {
         Box {
             Column(
                 modifier =
@@ -87,8 +87,8 @@ fun EditSoundScreen(
             ) {
                 VMAppBar(
                     title = Lokalise.editSoundScreenTitle,
-                    actions = listOf(AppBarButton.Backward),
-                    onBackPress = { viewModel.dispatchOnBack() }
+                    leadingButtons = listOf(AppBarButton.Backward),
+                    leadingButtonAction = { viewModel.dispatchOnBack() }
                 )
                 Column(
                     modifier =
@@ -102,7 +102,7 @@ fun EditSoundScreen(
                         SoundButton(
                             remoteImageUrl = selectedImageUrl,
                             label = soundName ?: "",
-                            onClick = viewModel::soundButtonClick
+                            onClick = viewModel::onSoundButtonPressed
                         )
                         Column(
                             modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp),
@@ -112,13 +112,13 @@ fun EditSoundScreen(
                             VMText(
                                 modifier = Modifier.fillMaxWidth().background(Color.Transparent),
                                 text = Lokalise.editSoundNameTextfieldTitle,
-                                style = VMTextStyle.body2,
+                                textStyle = VMTextStyle.body2,
                                 color = colorTextDefault
                             )
                             NameTextField(
                                 name = soundName,
                                 charInfo = soundNameCharInfo,
-                                onNameChange = viewModel::nameChange
+                                onNameChange = viewModel::setName
                             )
                         }
                     }
@@ -129,9 +129,9 @@ fun EditSoundScreen(
                         searchText = thumbnailSearchText,
                         list = thumbnails,
                         image = selectedThumbnail,
-                        onSearchChange = viewModel::searchChange,
-                        onThumbnailSelected = viewModel::thumbnailSelect,
-                        onImagePickerClick = viewModel::imagePick
+                        onSearchChange = viewModel::onThumbnailSearchTextChanged,
+                        onThumbnailSelected = viewModel::onThumbnailSelected,
+                        onImagePickerClick = viewModel::onPickImageSelected
                     )
                 }
             }
@@ -147,7 +147,7 @@ fun EditSoundScreen(
                     modifier = Modifier
                         .size(48.dp)
                         .aspectRatio(1f),
-                    onClick = viewModel::circleClick,
+                    onTap = viewModel::onShareButtonTap,
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Edit,
@@ -163,9 +163,9 @@ fun EditSoundScreen(
                             .padding(bottom = 16.dp)
                             .padding(horizontal = 16.dp)
                             .height(48.dp),
-                    text = viewModel.saveButtonTitle,
+                    text = viewModel.getSaveButtonTitle(),
                     enabled = saveButtonEnabled,
-                    onClick = viewModel::saveClick
+                    onTap = viewModel::onSaveButtonTap
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))
@@ -194,9 +194,9 @@ private fun SoundButton(
         horizontalAlignment = Alignment.Start
     ) {
         SoundPressableButton(
-            imageWidth = imageWidth,
-            enabled = true,
-            onClick = onClick
+            width = imageWidth,
+            pressable = true,
+            onTap = onClick
         ) { _ ->
             val context = LocalContext.current
             val request = ImageRequest
@@ -238,7 +238,7 @@ private fun NameTextField(
     onNameChange: (String) -> Unit
 ) {
     VMTextField(
-        value = name ?: "",
+        text = name ?: "",
         placeholder = Lokalise.editSoundboardNameTextfieldTitle,
         onValueChange = onNameChange
     )
@@ -276,11 +276,11 @@ private fun ThumbnailSection(
         VMText(
             modifier = Modifier.fillMaxWidth().background(Color.Transparent),
             text = Lokalise.editSoundThumbnailTitle,
-            style = VMTextStyle.body2,
+            textStyle = VMTextStyle.body2,
             color = colorTextDefault
         )
         VMTextField(
-            value = searchText,
+            text = searchText,
             placeholder = "",
             onValueChange = onSearchChange
         )
@@ -323,13 +323,13 @@ private fun ThumbnailsPreview(
                 modifier =
                     Modifier
                         .weight(1f)
-                        .conditional(isSelected) {
+                        .conditional(isSelected, trueModifier = {
                             border(
                                 width = 5.dp,
                                 color = colorSurfacePrimaryBase,
                                 shape = RoundedCornerShape(4.dp)
                             )
-                        }
+                        })
                         .clickable { onSelect(iter) }
             ) {
                 val context = LocalContext.current

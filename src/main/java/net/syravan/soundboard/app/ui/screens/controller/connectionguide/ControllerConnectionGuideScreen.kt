@@ -45,11 +45,11 @@ fun ControllerConnectionGuideScreen(
     // between the stacked and the side-by-side layout.
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         VMAppBar(
             title = Lokalise.controllerConnectionGuideScreenTitle,
-            leftButtons = listOf(AppBarButton.Backward),
-            onBackwardButtonClick = { model.dispatchOnBack() },
+            leadingButtons = listOf(AppBarButton.Backward),
+            leadingButtonAction = { model.dispatchOnBack() },
         )
 
         Column(
@@ -164,9 +164,9 @@ private fun ActionsContainer(model: ControllerConnectionGuideScreenViewModel, mo
             modifier = Modifier
                 .testTag("ControllerConnectionGuideScreenScanButton")
                 .fillMaxWidth(),
-            onClick = model::onScanButtonTap,
+            onTap = model::onScanButtonTap,
         ) {
-            Text(text = Lokalise.controllerConnectionGuideScreenScan)
+            `lambda-1`()
         }
         Spacer(modifier = Modifier.height(24.dp))
     }

@@ -53,11 +53,11 @@ fun VMForPCScreen(
     // layout switches.
     val configuration = LocalConfiguration.current
 
-    ScreenComp(model = model) {
+    ScreenComp(viewModel = model) {
         VMAppBar(
             title = Lokalise.vmForPCScreenTitle,
-            buttons = listOf(AppBarButton.Backward),
-            onBackTap = { model.dispatchOnBack() }
+            leadingButtons = listOf(AppBarButton.Backward),
+            leadingButtonAction = { model.dispatchOnBack() }
         )
 
         Column(
@@ -146,9 +146,9 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
                 .fillMaxWidth()
                 .height(56.dp),
             style = RoundedCornersButtonStyle.Secondary,
-            onClick = model::onDownloadButtonTap,
+            onTap = model::onDownloadButtonTap,
             content = {
-                Text(Lokalise.vmForPCScreenDownloadButtonTitle)
+                downloadButtonContent()
             }
         )
 
@@ -157,9 +157,9 @@ private fun ActionsContainer(model: VMForPCScreenViewModel, modifier: Modifier =
                 .testTag("VMForPCScreenControllerButton")
                 .fillMaxWidth()
                 .height(56.dp),
-            onClick = model::onControllerButtonTap,
+            onTap = model::onControllerButtonTap,
             content = {
-                Text(Lokalise.vmForPCScreenControllerButtonTitle)
+                controllerButtonContent()
             }
         )
     }

@@ -36,7 +36,7 @@ import net.syravan.soundboard.app.ui.tokens.vmShadowBlack
 import net.syravan.soundboard.domain.models.recorder.RecordingState
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 /**
  * Also feeds the trailing spacer width, so resizing the recording button shifts that gap too.
@@ -93,8 +93,8 @@ fun SoundboardBottomBar(
             modifier = Modifier
                 .conditional(
                     condition = isPortrait,
-                    ifTrue = { fillMaxWidth() },
-                    ifFalse = { width(385.dp) })
+                    trueModifier = { fillMaxWidth() },
+                    falseModifier = { width(385.dp) })
                 .height(82.dp)
                 .align(Alignment.CenterStart)
                 .padding(start = 8.dp, end = 8.dp)
@@ -117,8 +117,8 @@ fun SoundboardBottomBar(
             // The actions section appears only while a sound is selected.
             AnimatedVisibility(visible = selectedSound != null) {
                 SoundboardBottomBarActionsSection(
-                    selectedSound = selectedSound,
-                    soundsPlaying = soundsPlaying,
+                    sound = selectedSound,
+                    playingCount = soundsPlaying,
                     onStopTap = onStopTap,
                     onShareTap = onShareTap
                 )
@@ -129,7 +129,7 @@ fun SoundboardBottomBar(
             Spacer(modifier = Modifier.weight(1f))
             SoundboardBottomBarRecordingSection(
                 recordingState = recordingState,
-                isRecordingEnabled = isRecordingEnabled,
+                enabled = isRecordingEnabled,
                 onRecordingPress = onRecordingPress,
                 onRecordingRelease = onRecordingRelease
             )
@@ -148,11 +148,11 @@ fun SoundboardBottomBar(
             CircleButton(
                 Modifier.size(92.dp),
                 false,
-                onClick = onVoiceTap
+                onTap = onVoiceTap
             ) {
                 val context = LocalContext.current
                 // Try cached image first, then the remote URL, then the default drawable
-                val imageUrl = selectedVoice?.getCachedImageUrl() ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
+                val imageUrl = selectedVoice?.cachedImageUrl ?: selectedVoice?.remoteImageUrl ?: R.drawable.ic_default_voice
 
                 val imageRequest = ImageRequest.Builder(context)
                     .data(imageUrl)

@@ -41,7 +41,7 @@ import net.syravan.soundboard.app.ui.organisms.VoicePressableButton
 import net.syravan.soundboard.app.ui.screens.main.titleContainer
 import net.syravan.soundboard.app.ui.tokens.aquamarine500
 import net.syravan.soundboard.domain.models.voice.VMVoice
-import net.syravan.soundboard.presentation.voice.getCachedImageUrl
+import net.syravan.soundboard.presentation.voice.cachedImageUrl
 
 @Composable
 fun VoiceGridItem(
@@ -84,7 +84,7 @@ fun VoiceGridItem(
 
                 // Disabled voices are dimmed
                 Column(modifier = Modifier.conditional(isEnabled,
-                    ifFalse = {
+                    falseModifier = {
                         alpha(0.4f)
                     }
                 ),
@@ -123,7 +123,7 @@ fun VoiceGridItem(
                                 // drawable always loads.
                                 val imageSource = image
 
-                                ?: getCachedImageUrl(voice) ?: voice.remoteImageUrl ?: R.drawable.empty_soundboard
+                                ?: voice.cachedImageUrl ?: voice.remoteImageUrl ?: R.drawable.empty_soundboard
                                 val imageRequest = ImageRequest.Builder(context)
                                     .data(imageSource)
                                     .crossfade(true)
@@ -182,7 +182,7 @@ fun VoiceGridItem(
                     // Equal weights on both sides centre the label horizontally across the top of
                     // the item.
                     Spacer(modifier = Modifier.weight(1f))
-                    VMGetProLabel(fontSize = textSize)
+                    VMGetProLabel(textSize = textSize)
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }
@@ -192,7 +192,7 @@ fun VoiceGridItem(
                     verticalAlignment = Alignment.Top
                 ) {
                     Spacer(modifier = Modifier.weight(1f))
-                    VMNewLabel(fontSize = textSize)
+                    VMNewLabel(textSize = textSize)
                     Spacer(modifier = Modifier.weight(1f))
                 }
             }

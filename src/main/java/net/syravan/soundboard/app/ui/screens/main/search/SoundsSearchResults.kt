@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -45,7 +47,7 @@ fun SoundsSearchResults(
         // Padding around each item is 4% of the column width.
         val cornerRadius = dpToPx(itemWidth) * 0.04
         // The pixel value is truncated to a whole pixel before converting back to Dp.
-        val padding = pxToDp(cornerRadius.toInt())
+        val padding = pxToDp(cornerRadius.toInt()).dp
 
         Box(Modifier) {
             LazyVerticalGrid(

@@ -42,7 +42,7 @@ fun AudioSettingsSheet(
     val audioSettings = viewModel.audioSettings.collectAsState().value ?: VMAudioSettings()
 
     VMModalSheet(
-        onDismissRequest = onDismiss
+        onDismiss = onDismiss
     ) {
         // Scrolls when the sheet is shorter than its content.
         Column(
@@ -71,7 +71,7 @@ fun AudioSettingsSheet(
                 SliderRow(
                     title = Lokalise.audioSettingsSheetMicrophoneSensitivity,
                     value = audioSettings.inputGain,
-                    onValueChange = viewModel::onInputGainChanged,
+                    onValueChange = viewModel::onMicrophoneSensitivityChanged,
                     range = MainScreenAudioSettingsViewModel.INPUT_GAIN_RANGE,
                     safeRange = MainScreenAudioSettingsViewModel.INPUT_GAIN_SAFE_RANGE
                 )
@@ -79,7 +79,7 @@ fun AudioSettingsSheet(
                 SliderRow(
                     title = Lokalise.audioSettingsSheetSoundsVolume,
                     value = audioSettings.soundboardGain,
-                    onValueChange = viewModel::onSoundboardGainChanged,
+                    onValueChange = viewModel::onSoundsVolumeChanged,
                     range = MainScreenAudioSettingsViewModel.SOUNDBOARD_GAIN_RANGE,
                     safeRange = MainScreenAudioSettingsViewModel.SOUNDBOARD_GAIN_SAFE_RANGE
                 )
@@ -154,10 +154,10 @@ private fun PerformanceQualityRow(
         }
         VMSegmentedButton(
             modifier = Modifier.weight(1f),
-            innerModifier = Modifier.fillMaxWidth(),
-            labels = labels,
+            buttonModifier = Modifier.fillMaxWidth(),
+            buttons = labels,
             selectedIndex = quality.ordinal,
-            onSelected = handleOnSelected,
+            onButtonTap = handleOnSelected,
             fontSize = 16.sp
         )
     }

@@ -78,8 +78,8 @@ fun SoundboardSelectorScreen(
     ) {
         VMAppBar(
             title = Lokalise.selectSoundboardSaveTitle,
-            actions = listOf(AppBarButton.Close),
-            onBackClick = { model.dispatchOnBack() }
+            leadingButtons = listOf(AppBarButton.Close),
+            leadingButtonAction = { model.dispatchOnBack() }
         )
         ScreenComp(viewModel = model) {
             // While the login prompt is shown, the selector content is not composed, and neither
@@ -104,7 +104,7 @@ private fun SoundboardSelectorComp(viewModel: SoundboardSelectorScreenViewModel)
         onRefresh = viewModel::dispatchRefresh,
         state = pullRefresshState,
         indicator = {
-            VMPullToRefreshIndicator(this, isRefreshing, pullRefresshState)
+            VMPullToRefreshIndicator(isRefreshing, pullRefresshState)
         }
     ) {
         // The flows are passed in uncollected, and the list collects them itself, so the list
@@ -131,8 +131,8 @@ private fun SoundboardSelectorComp(viewModel: SoundboardSelectorScreenViewModel)
                 .padding(horizontal = 16.dp)
                 .height(48.dp),
             text = Lokalise.selectSoundboardSaveButton,
-            isEnabled = buttonEnabled,
-            onClick = viewModel::onSaveTap,
+            enabled = buttonEnabled,
+            onTap = viewModel::onSaveTap,
         )
     }
 }
@@ -143,7 +143,7 @@ private fun SoundboardsListComp(
     soundboards: CStateFlow<List<VMSoundboard>>,
     selectedSoundboards: CStateFlow<List<VMSoundboard>>,
     selectedSoundImageUrl: String?,
-    justCreatedSoundboardIdFlow: CStateFlow<String>,
+    justCreatedSoundboardIdFlow: CStateFlow<String?>,
     onSelectCreateSoundboard: () -> Unit,
     onSelectSoundboard: (soundboard: VMSoundboard) -> Unit,
     topPadding: Dp = 0.dp,
@@ -200,7 +200,7 @@ private fun CreateSoundboardCard(onClick: () -> Unit) {
     ) {
         // The whole row and the add button both call onClick, so tapping either one starts
         // creation.
-        AddButton(modifier = Modifier.size(64.dp), onClick = { onClick() })
+        AddButton(modifier = Modifier.size(64.dp), onTap = { onClick() })
         Spacer(Modifier.width(16.dp))
         Text(
             text = Lokalise.selectSoundboardCreateButton,
@@ -218,7 +218,7 @@ private fun SoundboardCard(
     soundboard: VMSoundboard,
     selected: Boolean,
     selectedSoundImageUrl: String?,
-    justCreatedSoundboardIdFlow: CStateFlow<String>,
+    justCreatedSoundboardIdFlow: CStateFlow<String?>,
     onSelect: (soundboard: VMSoundboard) -> Unit,
 ) {
     // Each card collects the just-created id itself, so a change in that id recomposes the cards
