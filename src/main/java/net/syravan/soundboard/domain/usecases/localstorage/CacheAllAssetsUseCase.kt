@@ -8,7 +8,8 @@ class CacheAllAssetsUseCase(
     private val localStorageManager: ILocalStorageManager
 ) {
     /**
-     * A null path and forceUpdate=false are the defaults, passed to the manager as-is.
+     * A null path and forceUpdate=false are the defaults. A null path reaches the manager as the
+     * assets root, "".
      */
-    suspend operator fun invoke(path: String? = null, forceUpdate: Boolean = false) = localStorageManager.cacheAllAssets(path, forceUpdate)
+    suspend operator fun invoke(path: String? = null, forceUpdate: Boolean = false) = localStorageManager.cacheAllAssets(path ?: "", forceUpdate)
 }

@@ -8,7 +8,7 @@ class ListAssetsFilesUseCase(
     private val localStorageManager: ILocalStorageManager
 ) {
     /**
-     * A null path is passed through unchanged to the manager.
+     * A null path reaches the manager as the assets root, "".
      */
-    suspend operator fun invoke(path: String? = null) = localStorageManager.listAssetsFiles(path)
+    suspend operator fun invoke(path: String? = null) = localStorageManager.listAssetsFiles(path ?: "")
 }
