@@ -16,6 +16,6 @@ class GetFeatureFlagParameterUseCase(private val repository: IFeatureFlagReposit
     operator fun <V> invoke(key: FeatureFlagKey<V?>): FeatureFlagParameter<V?> {
         return repository.getParameter(
              key = key
-        )
+        )!!
     }
 }

@@ -9,7 +9,7 @@ import net.syravan.soundboard.framework.platform.PlatformTools
 import org.koin.core.annotation.Factory
 
 @Factory
-internal class InitFeatureFlagsUseCase(
+class InitFeatureFlagsUseCase(
     private val repository: IFeatureFlagRepository,
     private val sessionRepository: ISessionRepository,
     private val platformTools: PlatformTools,
@@ -26,11 +26,11 @@ internal class InitFeatureFlagsUseCase(
             VMLog.w(TAG, "initialize() -> Already initialized")
             return true
         }
-        // Uses the device ID, or the session's user ID when there is no device ID.
+        // Uses the device ID, which platform tools always provide (a non-null String), so no
+        // session user ID fallback is needed.
         return repository.init(
-            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
-            userId = platformTools.getDeviceID()
-                ?: sessionRepository.getSession().value?.user?.userId,
+            sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            matchingKey = platformTools.deviceID,
             userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
             null
         )
@@ -43,11 +43,10 @@ internal class InitFeatureFlagsUseCase(
             callback(true)
             return
         }
-        // Unlike the suspend variant, this passes only the device ID, with no session user ID
-        // fallback.
+        // Like the suspend variant, this passes the device ID.
         repository.init(
-            clientKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
-            userId = platformTools.getDeviceID(),
+            sdkKey = VMBuildConfig.ENVIRONMENT.splitIoClientKey,
+            matchingKey = platformTools.deviceID,
             null,
             userAttributes = getFeatureFlagUserAttributesUseCase.invoke(),
             callback = { callback(it) }

@@ -17,8 +17,8 @@ class InitLocalizationUseCase(
             VMLog.w(TAG, "initialize() -> Already initialized")
             return true
         }
-        Lokalise.setFallbackLang(fallback = defaultLanguage)
-        val currentLocale = platformTools.getCurrentLocale().let {
+        Lokalise.fallbackLang = defaultLanguage
+        val currentLocale = platformTools.currentLocale.let {
             // Locale es_419 is matched as es_US.
             if (it == "es_419") "es_US" else it
         }

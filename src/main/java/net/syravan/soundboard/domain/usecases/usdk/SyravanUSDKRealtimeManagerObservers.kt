@@ -1,6 +1,6 @@
 package net.syravan.soundboard.domain.usecases.usdk
 
-import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
@@ -144,7 +144,7 @@ class SyravanUSDKRealtimeManagerObservers(
             .runningHistory(BAD_PERFORMANCE_NUMBER_OF_STATS_TO_CHECK)
             .stateIn(runningCoroutineScope, SharingStarted.Eagerly, emptyList())
             .collect(runningCoroutineScope, Dispatchers.Default) {
-                onStatsChanged(it)
+                onStatsChanged(it.orEmpty().filterNotNull())
             }
     }
 
@@ -204,7 +204,7 @@ class SyravanUSDKRealtimeManagerObservers(
             }
         }
 
-    private suspend fun onMicPermissionChanged(status: PermissionsManagerUseCase.PermissionStatus): Unit =
+    private suspend fun onMicPermissionChanged(status: PermissionsManagerUseCase.PermissionStatus?): Unit =
         withContext(NonCancellable) {
             if (!realtimeManagerUseCase.enabled.value) return@withContext
 
@@ -234,11 +234,11 @@ class SyravanUSDKRealtimeManagerObservers(
 
                 // Get preferred new devices
                 val preferredInputDevice = realtimeManagerUseCase.getInputDevice(
-                    inputDevices = devices.inputDevices,
+                    devices = devices.inputDevices,
                     mode = mode,
                 )
                 val preferredOutputDevice = realtimeManagerUseCase.getOutputDevice(
-                    outputDevices = devices.outputDevices,
+                    devices = devices.outputDevices,
                     mode = mode,
                 )
 
@@ -255,7 +255,7 @@ class SyravanUSDKRealtimeManagerObservers(
             }
 
             // Request the microphone permission only when an input device is available
-            val inputDevice = realtimeManagerUseCase.getInputDevice(includeShadow = false, inputDevices = devices.inputDevices)
+            val inputDevice = realtimeManagerUseCase.getInputDevice(allowBuiltInMic = false, devices = devices.inputDevices)
             // This runs after the mutex is released, so a pending permission request never holds
             // the lock that restarts and stops take.
             val micPermissionStatus = permissionsManagerUseCase.getPermissionStatus(PermissionType.MICROPHONE)
@@ -274,9 +274,7 @@ class SyravanUSDKRealtimeManagerObservers(
             // Hear-myself is set on only when a session exists, its route has an input device, and
             // isOutputDeviceExternal accepts the route. A null session switches it off.
             val shouldEnableHearMyself =
-                session != null && session.route.inputDevice != null && isOutputDeviceExternal(
-                    session.route
-                )
+                session != null && session.route.inputDevice != null && session.route.isOutputDeviceExternal()
             gridManagerUseCase.setHearMyselfEnabled(shouldEnableHearMyself)
         }
 
@@ -328,49 +326,32 @@ class SyravanUSDKRealtimeManagerObservers(
      * on every currentVoice emission.
      */
     private suspend fun onStatsChanged(stats: List<VMRealtimeStats>) = withContext(NonCancellable) {
+        // Once set, the flag is not rechecked; only a voice change clears it.
+        if (realtimeManagerUseCase._currentVoiceHasBadPerformance.value) return@withContext
+
         // Check if the current voice has bad performance
         val currentVoice = voiceLoaderUseCase.currentVoice.value
-        val now = Clock.System.now().toEpochMilliseconds()
-        // Stats are skipped within 6 s of a voice change, inclusive, and the flag keeps its value.
+        // Stats are skipped within 6 s of a voice change, inclusive, and while no voice is loaded.
         // A change at t leaves stats at t+5s ignored and evaluates those at t+7s.
-        val timeSinceVoiceHasChanged = (now - voiceLoaderUseCase.voiceChangeTimestampInMilliseconds).milliseconds
+        val timeSinceVoiceHasChanged = voiceLoaderUseCase.getCurrentVoiceLoadedDuration() ?: Duration.ZERO
         if (timeSinceVoiceHasChanged <= BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES) {
             // Just change voice. Don't consider those stats
             return@withContext
         }
 
-        // The flag is read first so that it is written and logged only when the result differs.
-        val badPerformanceSafe = realtimeManagerUseCase._currentVoiceHasBadPerformance.value
-        var oldStats: VMRealtimeStats? = null
-        // Consecutive entries are compared pairwise. The first entry has no predecessor and counts
-        // as unchanged, so an empty or one-entry list gives false. For example, levels [A, A, B]
-        // turn true at the third entry. Since any stops at the first change, later changes in the
-        // window are neither checked nor logged.
-        val badPerformance = stats.any { newStats ->
-            val oldStats2 = oldStats
-            oldStats = newStats
-            if (oldStats2 == null) return@any false
+        // The window's averages are checked against the realtime limits. An empty list gives NaN,
+        // and every NaN comparison below is false.
+        val avgAudioRatio = stats.sumOf { it.averageAudioThreadRealtimeFactor } / stats.size
+        val avgAiRatio = stats.sumOf { it.averageAiThreadRealtimeFactor } / stats.size
+        val avgAiDropouts = stats.sumOf { it.aiNodeDropoutsRatio } / stats.size
+        val badPerformance = avgAudioRatio > SyravanUSDKRealtimeManagerUseCase.AUDIO_THREAD_RTF_LIMIT ||
+            avgAiRatio > SyravanUSDKRealtimeManagerUseCase.AI_THREAD_RTF_LIMIT ||
+            avgAiDropouts > SyravanUSDKRealtimeManagerUseCase.AI_NODE_DROPOUTS_RATIO_LIMIT
 
-            val perfLevelChanged = oldStats2.globalPerformance != newStats.globalPerformance
-            val reasonsChanged = oldStats2.performanceReason != newStats.performanceReason
+        if (badPerformance) {
             if (LOG_ENABLED) {
-                if (perfLevelChanged) {
-                    var result = "Performance level changed from ${oldStats2.globalPerformance} to ${newStats.globalPerformance}"
-                    if (reasonsChanged) {
-                        result += " and new reasons = ${newStats.performanceReason}"
-                    }
-                    VMLog.d(TAG, result)
-                } else if (reasonsChanged) {
-                    VMLog.d(
-                        TAG,
-                        "Performance reasons changed from ${oldStats2.performanceReason} to ${newStats.performanceReason}",
-                    )
-                }
+                VMLog.d(TAG, "Audio RTF = $avgAudioRatio, AI RTF = $avgAiRatio, AI dropouts ratio = $avgAiDropouts")
             }
-            perfLevelChanged || reasonsChanged
-        }
-
-        if (badPerformanceSafe != badPerformance) {
             VMLog.d(TAG, "Bad-performance flag changed to $badPerformance. Voice = $currentVoice")
             realtimeManagerUseCase._currentVoiceHasBadPerformance.value = badPerformance
         }
@@ -394,7 +375,7 @@ class SyravanUSDKRealtimeManagerObservers(
         private val BAD_PERFORMANCE_TIME_TO_IGNORE_WHEN_VOICE_CHANGES = 6.toDuration(DurationUnit.SECONDS)
 
         /**
-         * Logging of pairwise performance changes is decided at compile time.
+         * Logging of the averages that set the bad-performance flag is decided at compile time.
          */
         private const val LOG_ENABLED = true
         /**

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +19,7 @@ import net.syravan.kmm.usdkwrapper.devicesmanager.VMAudioDevicesCollection
 import net.syravan.kmm.usdkwrapper.devicesmanager.VMAudioDevicesManager
 import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManager
 import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManagerException
+import net.syravan.kmm.usdkwrapper.realtime.VMRealtimeManagerHandler
 import net.syravan.soundboard.domain.models.usdk.VMRealtimeDongleModel
 import net.syravan.soundboard.domain.models.usdk.VMRealtimeMode
 import net.syravan.soundboard.domain.modules.log.VMLog
@@ -39,7 +41,7 @@ class SyravanUSDKRealtimeManagerUseCase(
     private val permissionsManagerUseCase: PermissionsManagerUseCase,
     private val voiceLoaderUseCase: SyravanUSDKVoiceLoaderUseCase,
     private val audioSettingsUseCase: SyravanUSDKAudioSettingsUseCase
-) {
+) : VMRealtimeManagerHandler {
 
     /**
      * This passes `this` while the class is still being constructed, so properties declared below
@@ -47,7 +49,7 @@ class SyravanUSDKRealtimeManagerUseCase(
      */
     private val observers =
         SyravanUSDKRealtimeManagerObservers(
-            usdkRealtimeManagerUseCase = this,
+            realtimeManagerUseCase = this,
             realtimeManager = realtimeManager,
             gridManagerUseCase = gridManagerUseCase,
             permissionsManagerUseCase = permissionsManagerUseCase,
@@ -194,15 +196,61 @@ class SyravanUSDKRealtimeManagerUseCase(
         return false
     }
 
+    /**
+     * Starts, or restarts, the engine in the preferred mode. Returns whatever the restart attempt
+     * reports.
+     */
+    internal suspend fun tryEnable(): Boolean {
+        VMLog.d(TAG, "Realtime manager enabled changed -> true")
+        // Serialize with the other realtime manager operations. The preferred mode is read inside
+        // the lock, so the restart uses the state at that moment.
+        return mutex.withLock {
+            val preferredMode = getAutoPreferredMode()
+            tryDoRestart(preferredMode)
+        }
+    }
+
+    /**
+     * Stops the engine. Returns whatever the stop attempt reports.
+     */
+    internal suspend fun tryDisable(): Boolean {
+        VMLog.d(TAG, "Realtime manager enabled changed -> false")
+        return mutex.withLock {
+            tryDoStop()
+        }
+    }
+
+    /**
+     * The realtime manager has already stopped the engine when this arrives. The running observers
+     * and the mode are cleared as a stop through this use case would do, and while realtime is
+     * enabled the engine is started again in the preferred mode.
+     */
+    override fun onRealtimeStreamClosedUnexpectedly() {
+        VMLog.w(TAG, "Realtime stream closed unexpectedly")
+        coroutineScope.launch {
+            mutex.withLock {
+                observers.clearRunningObservers()
+                _realtimeMode.update { null }
+
+                if (_enabled.value) {
+                    tryDoRestart(getAutoPreferredMode())
+                }
+            }
+        }
+    }
+
     private suspend fun setupRealtime(): Boolean {
         try {
             // The devices manager is set up before the realtime manager, and destroyRealtime tears
             // them down in that same order. Inspection keeps devicesManager.devices updated.
             devicesManager.initialize(
-                startDevicesInspection = true
+                listBluetoothDevices = REALTIME_ALLOW_BLUETOOTH_DEVICES
             )
 
             realtimeManager.initialize()
+
+            // Unexpected stream closes come back through onRealtimeStreamClosedUnexpectedly.
+            realtimeManager.handler = this
 
             // Caps output at two channels and input at one.
             realtimeManager.setMaxOutputChannelsCount(2)
