@@ -7,7 +7,7 @@ package net.syravan.soundboard.domain.modules
 interface ILocalParametersManager {
     fun init(tag: String)
 
-    suspend fun setParameter(key: String, param: String): Boolean
+    suspend fun setParameter(key: String, param: String?): Boolean
     suspend fun setParameter(key: String, param: Float): Boolean
     suspend fun setParameter(key: String, param: Int): Boolean
     suspend fun setParameter(key: String, param: Long): Boolean
@@ -15,7 +15,7 @@ interface ILocalParametersManager {
     /**
      * These are non-suspending twins of setParameter, for callers outside a coroutine.
      */
-    fun setParameterAsync(key: String, param: String): Boolean
+    fun setParameterAsync(key: String, param: String?): Boolean
     fun setParameterAsync(key: String, param: Float): Boolean
     fun setParameterAsync(key: String, param: Int): Boolean
     fun setParameterAsync(key: String, param: Long): Boolean

@@ -20,9 +20,9 @@ interface ILocalStorageManager {
     fun readAssetToByteArray(assetPath: String): ByteArray?
     fun openAssetReadOnly(assetPath: String): Source?
 
-    suspend fun listAssetsFiles(assetsPath: String): List<String>
+    suspend fun listAssetsFiles(assetsPath: String?): List<String>
 
     suspend fun getCachedAsset(assetPath: String, copyToCache: Boolean=true, forceUpdate: Boolean=false): Path?
     suspend fun cacheAsset(assetPath: String, forceUpdate: Boolean=false): Path?
-    suspend fun cacheAllAssets(assetsPath: String, forceUpdate: Boolean=false): Int
+    suspend fun cacheAllAssets(assetsPath: String?, forceUpdate: Boolean=false): Int
 }

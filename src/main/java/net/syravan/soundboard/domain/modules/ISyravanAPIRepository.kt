@@ -14,20 +14,20 @@ import okio.Path
  */
 interface ISyravanAPIRepository {
     /**
-     * Nullable results and nullable list entries mean callers must check for null as well as catch
+     * Where a result or its list entries are nullable, callers must check for null as well as catch
      * HttpApiException.
      */
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getUser(userId: String): VMUser?
+    suspend fun getUser(userId: String): VMUser
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getAllResources(usdkVersion: String, userId: String): List<VMSoundboard?>?
+    suspend fun getAllResources(usdkVersion: String, userId: String): List<VMSoundboard>
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun getCustomCollections(userId: String): List<VMSoundboard?>?
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getUgSharedCollections(userId: String): List<VMSoundboard?>?
+    suspend fun getUgSharedCollections(userId: String): List<VMSoundboard>
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun createCustomSoundboard(name: String, description: String): VMSoundboard?
@@ -85,7 +85,7 @@ interface ISyravanAPIRepository {
     ): String
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getSharedCollection(userId: String, ugCollectionId: String): VMSoundboard?
+    suspend fun getSharedCollection(userId: String, ugCollectionId: String): VMSoundboard
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun addResourceToCustomSoundboard(soundboardId: String, resourceId: String): Boolean

@@ -1,12 +1,19 @@
 package net.syravan.soundboard.presentation.onboarding
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
+import net.syravan.soundboard.domain.models.mediaplayer.MediaPlayerState
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.sounds.VMSound
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
@@ -17,6 +24,7 @@ import net.syravan.soundboard.domain.usecases.actions.StopAllSoundsActionHandler
 import net.syravan.soundboard.domain.usecases.actions.VoiceItemTapActionHandlerUseCase
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
 import net.syravan.soundboard.domain.usecases.main.IsOnboardingShownUseCase
+import net.syravan.soundboard.domain.usecases.media.LocalSoundsPlayerUseCase
 import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.navigation.ClearNavigationStackAndNavigateUseCase
 import net.syravan.soundboard.domain.usecases.permissions.PermissionsManagerUseCase
@@ -56,6 +64,9 @@ class OnboardingScreenViewModel internal constructor(
         private const val TAG = "OnboardingScreenViewModel"
         const val TRENDING_SOUNDBOARD_ID = "trending"
         const val ONBOARDING_ITEMS_COUNT = 6
+        // The two easter egg sounds are the two sound effects bundled in assets/sound-effects.
+        val EASTER_EGG_SOUND_ID_1 = LocalSoundsPlayerUseCase.Sound.SHORT_FART.id
+        val EASTER_EGG_SOUND_ID_2 = LocalSoundsPlayerUseCase.Sound.UWU.id
     }
 
     private var tapCounter = 0
@@ -75,6 +86,24 @@ class OnboardingScreenViewModel internal constructor(
     val onboardingSounds = gridManagerUseCase.state.mapState(viewModelScope) { gridManagerState ->
         getTrendingSounds(gridManagerState.soundboards).take(ONBOARDING_ITEMS_COUNT)
     }.cStateFlow()
+    /**
+     * Ids of the onboarding sounds whose player is playing or paused, read from the play info the
+     * tap handler keeps on each sound.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val playingItems = onboardingSounds.flatMapLatest { sounds ->
+        if (sounds.isEmpty()) {
+            flowOf(emptySet())
+        } else {
+            combine(sounds.map { it.attributes.playInfo }) { playInfos ->
+                sounds.filterIndexed { index, sound ->
+                    val playInfo = playInfos[index]
+                    playInfo != null && playInfo.soundId == sound.id &&
+                        (playInfo.playerState == MediaPlayerState.PLAYING || playInfo.playerState == MediaPlayerState.PAUSED)
+                }.map { it.id }.toSet()
+            }
+        }
+    }.stateIn<Collection<String>>(viewModelScope, SharingStarted.Eagerly, emptySet()).cStateFlow()
     val gridManagerState = gridManagerUseCase.state.cStateFlow()
     val voiceSelectorVoices = gridManagerUseCase.allVoices.cStateFlow()
     val showNoHeadphonesMessage = realtimeManagerUseCase.session.mapState(viewModelScope) { session ->

@@ -95,8 +95,9 @@ class VMControlAPIParametersDatasource(
         this.localParameters.setParameterAsync(MOCK_DATA_KEY, data)
     }
 
-    override fun getMockDatasourceData(): String? {
+    override fun getMockDatasourceData(): String {
         this.localParameters.init(LOCAL_PARAMETERS_TAG)
-        return this.localParameters.getStringParameter(MOCK_DATA_KEY)
+        // Nothing stored yet reads as an empty string.
+        return this.localParameters.getStringParameter(MOCK_DATA_KEY) ?: ""
     }
 }

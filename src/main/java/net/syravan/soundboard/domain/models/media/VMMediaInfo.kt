@@ -3,6 +3,6 @@ package net.syravan.soundboard.domain.models.media
 import kotlin.time.Duration
 
 /**
- * The constructor is private, so code outside this class cannot build instances directly.
+ * Instances are built by the media analyzer from the probed file.
  */
-data class VMMediaInfo private constructor(val mediaType: VMMediaType, val format: String, val duration:Duration)
+data class VMMediaInfo(val mediaType: VMMediaType, val format: String, val duration:Duration)

@@ -1380,7 +1380,7 @@ class VMControlAPIMockDatasource(
         // anything that fails anyway falls through to the catch.
         try {
             val loadedData = paramsDataSource.getMockDatasourceData()
-            if (loadedData != null) {
+            if (loadedData.isNotEmpty()) {
                 loadData(
                     json.decodeFromString(
                         deserializer = VMControlAPIMockData.serializer(),
