@@ -36,7 +36,7 @@ interface IFeatureFlagRepository {
 
     suspend fun destroy(): Boolean
 
-    fun <V> getParameter(key: FeatureFlagKey<V>): FeatureFlagParameter<V>?
+    fun <V> getParameter(key: FeatureFlagKey<V>): FeatureFlagParameter<V>
     fun <V> get(key: FeatureFlagKey<V>): FeatureFlagParameter<V>?
     fun getRawValue(key: String): String?
 
