@@ -90,7 +90,7 @@ object SyravanCoreAPI {
      * passes the buffer.
      */
     @Throws(VcmdException::class)
-    suspend fun loadInputCorrection(effectName: String, uuid: String) = catchValue("loadInputCorrection") { net.syravan.usdk.SyravanCoreAPI.loadInputCorrection(effectName, null, uuid)}
+    suspend fun loadInputCorrection(effectName: String, uuid: String? = null) = catchValue("loadInputCorrection") { net.syravan.usdk.SyravanCoreAPI.loadInputCorrection(effectName, null, uuid)}
 
     @Throws(VcmdException::class)
     suspend fun loadInputCorrectionFromBuffer(effectName: String, buffer: String, uuid: String) = catchValue("loadInputCorrectionFromBuffer") { net.syravan.usdk.SyravanCoreAPI.loadInputCorrection(effectName, buffer, uuid)}
@@ -100,12 +100,12 @@ object SyravanCoreAPI {
      * the content.
      */
     @Throws(VcmdException::class)
-    suspend fun loadVoice(voiceName: String, uuid: String) = catchValue("loadVoice") { net.syravan.usdk.SyravanCoreAPI.loadVoice(voiceName, null, uuid)}
+    suspend fun loadVoice(voiceName: String, uuid: String? = null) = catchValue("loadVoice") { net.syravan.usdk.SyravanCoreAPI.loadVoice(voiceName, null, uuid)}
 
     @Throws(VcmdException::class)
     suspend fun loadVoiceFromContent(voiceName: String, content: String, uuid: String) = catchValue("loadVoiceFromContent") { net.syravan.usdk.SyravanCoreAPI.loadVoice(voiceName, content, uuid)}
 
-    suspend fun mountPackageFromFile(path: String, password: String): Int =
+    suspend fun mountPackageFromFile(path: String, password: String?): Int =
         catchValue("mountPackageFromFile") { net.syravan.usdk.SyravanCoreAPI.mountPackage(path, null, password) }
 
     suspend fun mountPackageFromBuffer(buffer: ByteArray, password: String): Int =

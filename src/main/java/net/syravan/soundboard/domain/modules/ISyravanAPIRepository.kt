@@ -30,7 +30,7 @@ interface ISyravanAPIRepository {
     suspend fun getUgSharedCollections(userId: String): List<VMSoundboard?>?
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun createCustomSoundboard(name: String, description: String): VMSoundboard?
+    suspend fun createCustomSoundboard(name: String, description: String): VMSoundboard
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun updateCustomSoundboard(soundboardId: String, name: String, description: String): Boolean

@@ -11,7 +11,7 @@ import net.syravan.soundboard.domain.models.tuna.responses.SearchSoundsResponse
 import net.syravan.soundboard.domain.models.tuna.responses.SoundsByOwnerIdResponse
 
 /**
- * Most lookups return nullable results, so callers must handle null as well as catch
+ * The lookups return non-null results and report failure by throwing, so callers must catch
  * HttpApiException.
  */
 interface ITunaAPIRepository {
@@ -20,22 +20,22 @@ interface ITunaAPIRepository {
      * error rather than a crash.
      */
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun authUser(): TunaUser?
+    suspend fun authUser(): TunaUser
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getMySounds(size: Int, page: Int, userId: String, sort: String? = null): SoundsByOwnerIdResponse?
+    suspend fun getMySounds(size: Int, page: Int, userId: String, sort: String? = null): SoundsByOwnerIdResponse
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getSound(id: String): TunaSound?
+    suspend fun getSound(id: String): TunaSound
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getSoundsByOwner(size: Int, page: Int, ownerId: String, sort: String? = null): SoundsByOwnerIdResponse?
+    suspend fun getSoundsByOwner(size: Int, page: Int, ownerId: String, sort: String? = null): SoundsByOwnerIdResponse
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun listCategories(): List<TunaSoundCategory?>?
+    suspend fun listCategories(): List<TunaSoundCategory>
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun searchAutocomplete(size: Int, searchTerm: String): List<String>?
+    suspend fun searchAutocomplete(size: Int, searchTerm: String): List<String>
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun searchSounds(
@@ -47,16 +47,16 @@ interface ITunaAPIRepository {
         sort: String? = null,
         filterExplicit: Boolean? = true,
         speechFilter: Boolean? = false,
-    ): SearchSoundsResponse?
+    ): SearchSoundsResponse
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun tagsSuggestions(): TunaTagSuggestions?
+    suspend fun tagsSuggestions(): TunaTagSuggestions
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getUserById(id: String): TunaUser?
+    suspend fun getUserById(id: String): TunaUser
 
     @Throws(CancellationException::class, HttpApiException::class)
-    suspend fun getUserBySlug(slug: String): TunaUser?
+    suspend fun getUserBySlug(slug: String): TunaUser
 
     @Throws(CancellationException::class, HttpApiException::class)
     suspend fun updateUserProfile(id: String, profile: TunaUserProfile): Boolean

@@ -9,8 +9,8 @@ import net.syravan.soundboard.data.usersettings.GridItemSize
 interface IUserSettingsManager {
     fun initialize()
     /**
-     * The value may be null, so readers need their own fallback size.
+     * Holds the default size until initialize() reads the stored value.
      */
-    val gridItemSize: StateFlow<GridItemSize?>
+    val gridItemSize: StateFlow<GridItemSize>
     suspend fun setGridItemSize(size: GridItemSize)
 }

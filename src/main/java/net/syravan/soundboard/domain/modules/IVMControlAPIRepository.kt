@@ -15,7 +15,7 @@ import net.syravan.soundboard.domain.models.voice.VMVoice
 import net.syravan.soundboard.domain.models.voice.VMVoiceParameter
 
 /**
- * Every state is a StateFlow of a nullable value, so observers must treat null as not yet known.
+ * The nullable states are null while not yet known; the flags and lists start false and empty.
  */
 interface IVMControlAPIRepository {
 
@@ -25,7 +25,7 @@ interface IVMControlAPIRepository {
 
     val selectedSoundboard: StateFlow<VMSoundboard?>
 
-    val soundboardsList: StateFlow<List<VMSoundboard>?>
+    val soundboardsList: StateFlow<List<VMSoundboard>>
 
     /**
      * The lookups by id do not suspend, so they can only answer from data already held.
@@ -36,7 +36,7 @@ interface IVMControlAPIRepository {
 
     fun getVoiceById(id: String): VMVoice?
 
-    val voicesList: StateFlow<List<VMVoice>?>
+    val voicesList: StateFlow<List<VMVoice>>
 
     val selectedVoiceParameters: StateFlow<List<VMVoiceParameter>?>
 
@@ -48,23 +48,23 @@ interface IVMControlAPIRepository {
 
     val connectionState: StateFlow<VMControlAPIConnectionState?>
 
-    val dataInitialized: StateFlow<Boolean?>
+    val dataInitialized: StateFlow<Boolean>
 
-    val useMockDatasource: StateFlow<Boolean?>
+    val useMockDatasource: StateFlow<Boolean>
 
-    val muteMic: StateFlow<Boolean?>
+    val muteMic: StateFlow<Boolean>
 
-    val muteSoundsForMe: StateFlow<Boolean?>
+    val muteSoundsForMe: StateFlow<Boolean>
 
-    val hearMyself: StateFlow<Boolean?>
+    val hearMyself: StateFlow<Boolean>
 
-    val voiceChanger: StateFlow<Boolean?>
+    val voiceChanger: StateFlow<Boolean>
 
-    val backgroundEffect: StateFlow<Boolean?>
+    val backgroundEffect: StateFlow<Boolean>
 
-    val legacyMode: StateFlow<Boolean?>
+    val legacyMode: StateFlow<Boolean>
 
-    val censorBeep: StateFlow<Boolean?>
+    val censorBeep: StateFlow<Boolean>
 
     // SUSPEND METHODS TO REQUEST AND OBTAIN UPDATED DATA FROM VMControlAPI
     @Throws(VMControlAPIException.ConnectException::class, CancellationException::class)

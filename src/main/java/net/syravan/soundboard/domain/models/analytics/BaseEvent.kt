@@ -4,7 +4,7 @@ package net.syravan.soundboard.domain.models.analytics
  * Any two BaseEvent subclasses with equal property maps compare equal here, whatever their type.
  */
 abstract class BaseEvent(
-    val properties: Map<String, String> = mutableMapOf(),
+    val properties: MutableMap<String, String> = mutableMapOf(),
 ) {
 
     /**

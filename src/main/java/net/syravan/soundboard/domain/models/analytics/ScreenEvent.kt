@@ -1,6 +1,6 @@
 package net.syravan.soundboard.domain.models.analytics
 
-open class ScreenEvent(val screenName: String? = null, properties: Map<String, String> = mutableMapOf()) : BaseEvent(properties) {
+open class ScreenEvent(val screenName: String? = null, properties: MutableMap<String, String> = mutableMapOf()) : BaseEvent(properties) {
 
     /**
      * With a trailing lambda alone, screenName stays null.

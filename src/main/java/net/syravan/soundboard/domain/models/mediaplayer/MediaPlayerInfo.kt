@@ -3,10 +3,9 @@ package net.syravan.soundboard.domain.models.mediaplayer
 import kotlin.time.Duration
 
 /**
- * The constructor is private, so instances cannot be built from outside this class; inputUri alone
- * is nullable.
+ * inputUri alone is nullable.
  */
-data class MediaPlayerInfo private constructor(
+data class MediaPlayerInfo(
     val soundId: String,
     val instanceId: String,
     val inputUri: String?,
