@@ -15,7 +15,7 @@ import net.syravan.soundboard.domain.models.voice.VMVoice
 import net.syravan.soundboard.domain.models.voice.VMVoiceParameter
 
 /**
- * Every state is a StateFlow of a nullable value, so observers must treat null as not yet known.
+ * The nullable states are null while not yet known; the flags and lists start false and empty.
  */
 interface IVMControlAPIRepository {
 
@@ -64,7 +64,7 @@ interface IVMControlAPIRepository {
 
     val legacyMode: StateFlow<Boolean>
 
-    val censorBeep: StateFlow<Boolean?>
+    val censorBeep: StateFlow<Boolean>
 
     // SUSPEND METHODS TO REQUEST AND OBTAIN UPDATED DATA FROM VMControlAPI
     @Throws(VMControlAPIException.ConnectException::class, CancellationException::class)
