@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A recorded clip trimmed of silence and converted to Ogg with the app's ffmpeg command lines. */
+/** A clip with silence round it (a WAV under the app's own header) trimmed and converted to Ogg with the app's ffmpeg command lines. */
 @RunWith(RobolectricTestRunner::class)
 class FFMPEGTest {
 
