@@ -22,7 +22,7 @@ class LokaliseTest {
         Lokalise.currentLang = "xx"
         assertEquals("fr", Lokalise.currentLang)
 
-        // Placeholders are filled in order; those left over stay as they are.
+        // Placeholders are filled from the arguments in order.
         assertEquals("Memes by Ana", Lokalise.soundboardSelectorTitleAndCreator("Memes", "Ana"))
         assertEquals("12/30", Lokalise.editSoundNameTextfieldCharacters(current = "12", max = "30"))
     }
