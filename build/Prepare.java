@@ -167,9 +167,10 @@ public class Prepare {
         }
         List<String> cmd = new ArrayList<>(List.of("java", "-cp", lib + File.separator + "*",
                 "com.google.devtools.ksp.cmdline.KSPJvmMain",
-                "-module-name=main", "-jvm-target=17", "-language-version=2.1", "-api-version=2.1",
+                "-module-name=main", "-jdk-home=" + System.getProperty("java.home"), "-jvm-target=17", "-language-version=2.1", "-api-version=2.1",
                 "-source-roots=" + target.resolve("main-src"),
-                "-java-source-roots=" + target.resolve("main-src") + File.pathSeparator + target.resolve("generated-sources/r"),
+                "-java-source-roots=" + target.resolve("main-src") + File.pathSeparator + target.resolve("generated-sources/r")
+                        + File.pathSeparator + base.resolve("stubs/src"),
                 "-libraries=" + libraries,
                 "-project-base-dir=" + base, "-output-base-dir=" + out, "-caches-dir=" + out.resolve("caches"),
                 "-class-output-dir=" + out.resolve("classes"), "-kotlin-output-dir=" + kotlinOut,

@@ -105,12 +105,6 @@ class DesktopCompanion(val host: String = "127.0.0.1", val port: Int = 59129) {
         beep = 0; pricesShown = 0; playing.clear(); received.clear()
     }
 
-    /** Changes the licence and tells connected apps, as the desktop does after a purchase. */
-    fun setLicense(pro: Boolean) {
-        this.pro = pro
-        broadcast("licenseTypeChanged", licensePayload())
-    }
-
     private suspend fun DefaultWebSocketServerSession.session() {
         sessions += this
         try {

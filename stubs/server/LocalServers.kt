@@ -110,25 +110,20 @@ object LocalServers {
 
     // Test controls (they go through http://127.0.0.1/_test/).
 
-    /** A single-use authorization code that logs in [userId] (created if new; made Pro or Free when [pro] is given). */
-    fun loginCode(userId: String = DEFAULT_USER, pro: Boolean? = null): String =
-        Json.parseToJsonElement(call("POST", "/login-code?user=${enc(userId)}" + (pro?.let { "&pro=$it" } ?: "")))
+    /** A single-use authorization code that logs in [userId] (created if new, as a Free user). */
+    fun loginCode(userId: String = DEFAULT_USER): String =
+        Json.parseToJsonElement(call("POST", "/login-code?user=${enc(userId)}"))
             .jsonObject.getValue("code").jsonPrimitive.content
 
     /** The deeplink the web login page would open, for the app's MainActivity. */
-    fun loginDeeplink(userId: String = DEFAULT_USER, pro: Boolean? = null): String =
-        "vmsoundboard://login?code=${loginCode(userId, pro)}&isNew=false&userId=$userId"
-
-    fun setPro(userId: String, pro: Boolean) { call("POST", "/users/${enc(userId)}/pro?value=$pro") }
+    fun loginDeeplink(userId: String = DEFAULT_USER): String =
+        "vmsoundboard://login?code=${loginCode(userId)}&isNew=false&userId=$userId"
 
     /** Expires the user's access tokens, so the app's next call gets 401 and refreshes. */
     fun expireAccessTokens(userId: String) { call("POST", "/users/${enc(userId)}/expire-tokens") }
 
     /** Clears users, tokens, custom and shared soundboards and custom sounds, and the desktop companion's state. */
     fun reset() { call("POST", "/reset") }
-
-    /** Changes the desktop companion's licence and sends `licenseTypeChanged` to connected apps. */
-    fun setDesktopLicense(pro: Boolean) { call("POST", "/desktop/license?pro=$pro") }
 
     /** Play requests the desktop companion received since the last stopAllMemeSounds. */
     fun desktopPlaying(): List<String> =
@@ -139,16 +134,10 @@ object LocalServers {
         router.post("/_test/login-code") { req ->
             val userId = req.query["user"]?.takeIf { it.isNotBlank() } ?: DEFAULT_USER
             val code = accounts.mintCode(userId)
-            req.query["pro"]?.let { accounts.user(userId).pro = it.toBoolean() }
             json(buildJsonObject { put("code", code) })
-        }
-        router.post("/_test/users/{id}/pro") { req ->
-            accounts.user(req.params.getValue("id")).pro = req.query["value"]?.toBoolean() ?: true
-            noContent()
         }
         router.post("/_test/users/{id}/expire-tokens") { req -> accounts.expireAccessTokens(req.params.getValue("id")); noContent() }
         router.post("/_test/reset") { content.reset(); accounts.reset(); companion.reset(); noContent() }
-        router.post("/_test/desktop/license") { req -> companion.setLicense(req.query["pro"]?.toBoolean() ?: true); noContent() }
         router.get("/_test/desktop/playing") { json(JsonArray(companion.playing.toList().map { JsonPrimitive(it) })) }
     }
 

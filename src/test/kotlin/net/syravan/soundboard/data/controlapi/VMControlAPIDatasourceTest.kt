@@ -8,6 +8,7 @@ import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.data.controlapi.datasource.VMControlAPIDatasource
 import net.syravan.soundboard.data.controlapi.models.api.responses.VMControlAPIDataResponseGetUserLicense
+import net.syravan.soundboard.data.controlapi.models.api.responses.VMControlAPIDataResponseToggleSetting
 import net.syravan.soundboard.data.controlapi.models.license.VMControlAPIDataLicenseType
 import net.syravan.soundboard.domain.models.controlapi.common.VMControlAPIConnectionState
 import net.syravan.soundboard.domain.models.controlapi.common.VMControlAPIException
@@ -50,11 +51,13 @@ class VMControlAPIDatasourceTest {
     }
 
     @Test
-    fun repliesMatchRequestsAndPushedEventsReachCallbacks() = runBlocking<Unit> {
+    fun repliesMatchRequestsAndAsyncAnswersReachCallbacks() = runBlocking<Unit> {
         val licences = LinkedBlockingQueue<VMControlAPIDataLicenseType>()
+        val voiceChanger = LinkedBlockingQueue<Boolean>()
         val datasource = VMControlAPIDatasource(KtorWebsocketConnection())
         datasource.setCallbacks(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IVMControlAPIDatasourceCallbacks::class.java)) { _, method, args ->
             if (method.name == "onGetUserLicenseMessage") licences.add((args[0] as VMControlAPIDataResponseGetUserLicense).payload.licenseType)
+            if (method.name == "onGetVoiceChangerStatusMessage") voiceChanger.add((args[0] as VMControlAPIDataResponseToggleSetting).payload.value)
             null
         } as IVMControlAPIDatasourceCallbacks)
 
@@ -69,9 +72,9 @@ class VMControlAPIDatasourceTest {
         // A reply taken by its request is not passed on to the callbacks.
         assertTrue(licences.isEmpty())
 
-        // A licence change the desktop pushes goes through the licenseTypeChanged handler.
-        LocalServers.setDesktopLicense(true)
-        assertEquals(VMControlAPIDataLicenseType.Pro, licences.poll(10, TimeUnit.SECONDS))
+        // An async toggle is answered by a message that goes through its action type's handler.
+        datasource.toggleVoiceChangerAsync()
+        assertEquals(false, voiceChanger.poll(10, TimeUnit.SECONDS))
 
         datasource.close()
         assertEquals(VMControlAPIConnectionState.Disconnected, datasource.connectionState.value)
