@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The start command (`./start [deeplink]`): Robolectric hosts the app as a launcher would. It
@@ -43,6 +44,9 @@ class StartMainActivity {
         LocalServers.start()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        // Frames run only as show() moves the clock on, so endless animations (the loading
+        // spinner) leave the main looper idle between them.
+        ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         show("screen")
         System.getProperty("start.deeplink")?.takeIf { it.isNotBlank() }?.let {
@@ -98,9 +102,11 @@ class StartMainActivity {
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         roots.forEach {
-            val at = IntArray(2).also { p -> it.getLocationOnScreen(p) }
+            // Dialog windows are centred on the screen, as their default gravity places them.
+            val x = if (it === screen) 0 else (screen.width - it.width) / 2
+            val y = if (it === screen) 0 else (screen.height - it.height) / 2
             canvas.save()
-            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            canvas.translate(x.toFloat(), y.toFloat())
             it.draw(canvas)
             canvas.restore()
         }
