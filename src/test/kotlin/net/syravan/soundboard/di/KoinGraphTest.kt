@@ -9,6 +9,7 @@ import net.syravan.soundboard.domain.models.navigation.EditSoundboardScreenNavig
 import net.syravan.soundboard.domain.models.navigation.WebViewScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
+import net.syravan.soundboard.domain.usecases.localization.InitLocalizationUseCase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,8 @@ class KoinGraphTest {
         LocalServers.start()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val koin = startAppGraph(activity)
+        // Start-up sets the language before any screen's view model reads its texts.
+        koin.get<InitLocalizationUseCase>().invoke()
 
         val definitions: List<BeanDefinition<*>> =
             koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
