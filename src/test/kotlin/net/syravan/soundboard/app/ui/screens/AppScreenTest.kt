@@ -1,0 +1,115 @@
+package net.syravan.soundboard.app.ui.screens
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import androidx.compose.foundation.layout.PaddingValues
+import net.syravan.soundboard.app.Nav
+import net.syravan.soundboard.domain.modules.navigator.INavigator
+import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
+import kotlinx.coroutines.launch
+import java.time.Duration
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.di.customModule
+import net.syravan.soundboard.di.generatedModule
+import net.syravan.soundboard.di.platformModule
+import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.mp.KoinPlatform
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Screens as the app opens them, behind the refused SDK licence check: the app's Koin graph (as
+ * MainActivity starts it, with the activity and application singles), then the start-up steps of
+ * the initial loading view model — the non-lifecycle libraries (which stop at the refused uSDK
+ * init, after the ones before it ran), the repositories (grid manager load) and the setup steps.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppScreenTest {
+
+    protected val app: Application = ApplicationProvider.getApplicationContext()
+    protected val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                // The graph outlives the activity, so its view models stop while it still stands.
+                try { base.evaluate() } finally { stopKoin() }
+            }
+        }
+    }).around(compose)
+
+    protected inline fun <reified T : Any> get(): T = KoinPlatform.getKoin().get()
+
+    @Before
+    fun startApp() {
+        LocalServers.start()
+        LocalServers.reset()
+        startKoin {
+            allowOverride(true)
+            androidContext(app)
+            modules(generatedModule(), customModule(), platformModule(), module {
+                single<Application> { app }
+                single<Activity> { compose.activity }
+            })
+        }
+        val init = get<InitLibrariesUseCase>()
+        compose.runOnUiThread { init.initLifecycleDependentLibraries() }
+        // Off the main thread, which the waits below keep running (start-up steps post to it).
+        val started = CoroutineScope(Dispatchers.Default).async {
+            withTimeout(60_000) {
+                init.initNonLifecycleDependentLibraries() // false: the uSDK licence is refused
+                init.initRepositories() && init.setUpDomainManagers()
+            }
+        }
+        waitFor("start-up", 60_000) { started.isCompleted }
+        check(runBlocking { started.await() }) { "repositories or domain managers did not start" }
+    }
+
+    protected fun show(content: @Composable () -> Unit) = compose.setContent(content)
+
+    /** The app's navigation root (as MainActivity composes it), navigated to the request. */
+    protected fun navigate(request: NavigationRequest<*>) {
+        show { Nav(PaddingValues()) }
+        val navigator = get<INavigator>()
+        CoroutineScope(Dispatchers.Main).launch { navigator.navigateTo(request) }
+        waitFor("${request.route}") { navigator.currentRequest.value?.route == request.route }
+    }
+
+    protected fun waitForText(text: String) =
+        waitFor("\"$text\" on screen") { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Runs the main looper (its clock too, for delayed posts) until the condition holds. */
+    protected fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        compose.waitForIdle()
+    }
+}
