@@ -4,11 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
-import androidx.compose.foundation.layout.PaddingValues
-import net.syravan.soundboard.app.Nav
-import net.syravan.soundboard.domain.modules.navigator.INavigator
-import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
-import kotlinx.coroutines.launch
 import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
@@ -90,14 +85,6 @@ abstract class AppScreenTest {
     }
 
     protected fun show(content: @Composable () -> Unit) = compose.setContent(content)
-
-    /** The app's navigation root (as MainActivity composes it), navigated to the request. */
-    protected fun navigate(request: NavigationRequest<*>) {
-        show { Nav(PaddingValues()) }
-        val navigator = get<INavigator>()
-        CoroutineScope(Dispatchers.Main).launch { navigator.navigateTo(request) }
-        waitFor("${request.route}") { navigator.currentRequest.value?.route == request.route }
-    }
 
     protected fun waitForText(text: String) =
         waitFor("\"$text\" on screen") { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
