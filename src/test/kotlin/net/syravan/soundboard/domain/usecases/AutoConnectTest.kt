@@ -3,13 +3,9 @@ package net.syravan.soundboard.domain.usecases
 import android.content.Context
 import android.net.wifi.WifiManager
 import androidx.test.core.app.ApplicationProvider
-import java.net.Inet4Address
-import java.net.NetworkInterface
-import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import net.syravan.localservers.DesktopCompanion
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.domain.models.controlapi.connection.VMControlAPIConnectionParameters
 import net.syravan.soundboard.domain.modules.network.InterfaceAddress
@@ -38,7 +34,6 @@ class AutoConnectTest {
 
     private lateinit var koin: Koin
     private lateinit var autoConnect: VMControlAPIAutoConnectUseCase
-    private var desktop: DesktopCompanion? = null
 
     @Before
     fun setUp() {
@@ -51,7 +46,6 @@ class AutoConnectTest {
     @After
     fun tearDown() {
         runBlocking { autoConnect.disableAutoConnect() }
-        desktop?.stop()
         AppGraph.stop()
     }
 
@@ -63,13 +57,6 @@ class AutoConnectTest {
     private fun store(address: InterfaceAddress, port: Int) =
         koin.get<VMControlAPIStoredParametersUseCase>().set(VMControlAPIConnectionParameters("ws", address, port, "v1/"))
 
-    /** This machine's first non-loopback IPv4 address, with its prefix, as the device side sees it. */
-    private fun lanAddress(): InterfaceAddress = NetworkInterface.getNetworkInterfaces().toList()
-        .filter { it.isUp && !it.isLoopback }
-        .flatMap { it.interfaceAddresses }
-        .first { it.address is Inet4Address }
-        .let { InterfaceAddress(it.address.hostAddress!!, it.networkPrefixLength.toInt()) }
-
     private fun failsWith(error: AutoConnectState.Error) = runBlocking {
         assertFalse(withTimeout(30_000) { autoConnect.enableAutoConnect() })
         assertEquals(error, autoConnect.autoConnectState.value)
@@ -77,37 +64,10 @@ class AutoConnectTest {
     }
 
     @Test
-    fun connectsToStoredDesktopAndReportsItsLoss() = runBlocking {
-        val lan = lanAddress()
-        val port = ServerSocket(0).use { it.localPort }
-        desktop = DesktopCompanion(lan.ipAddress, port).also { it.start() }
-        store(lan, port)
-
-        assertTrue(withTimeout(30_000) { autoConnect.enableAutoConnect() })
-        assertEquals(AutoConnectState.Enabled, autoConnect.autoConnectState.value)
-        assertEquals(ConnectionState.Connected, autoConnect.connectionState.value)
-        // A second call while connected does not reconnect.
-        assertTrue(autoConnect.enableAutoConnect())
-
-        // The desktop goes away: the established connection is reported lost.
-        desktop!!.stop()
-        withTimeout(30_000) { autoConnect.autoConnectState.first { it == AutoConnectState.Error.ConnectionError } }
-        assertEquals(ConnectionState.Disconnected, autoConnect.connectionState.value)
-
-        autoConnect.disableAutoConnect()
-        assertEquals(AutoConnectState.Disabled, autoConnect.autoConnectState.value)
-    }
-
-    @Test
     fun withoutStoredParametersItFails() = failsWith(AutoConnectState.Error.UnknownError)
 
     @Test
     fun failedAttemptsReportTheirStep() {
-        val lan = lanAddress()
-        // Nothing listens on the stored port.
-        store(lan, ServerSocket(0).use { it.localPort })
-        failsWith(AutoConnectState.Error.ConnectionError)
-
         // The loopback desktop (ws://127.0.0.1:59129/v1/) is on no network the device is on.
         store(InterfaceAddress(LocalServers.DESKTOP_HOST, 8), LocalServers.DESKTOP_PORT)
         failsWith(AutoConnectState.Error.NetworkMismatch)

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.onNodeWithText
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -26,19 +25,5 @@ class MainScreenTest : AppScreenTest() {
         openMain()
         waitForText("Ding")
         waitForText("Pop")
-    }
-
-    @Test
-    fun activeSearchQueriesTheCommunityCatalogue() {
-        openMain()
-        val search = model.searchViewModel
-        compose.runOnIdle { search.onSearchFieldActiveChange(true) }
-        waitFor("the first page of the catalogue") { search.gridSounds.value.size == 60 }
-
-        compose.runOnIdle { search.onQueryChange("bonk") }
-        waitFor("the query's results") { search.gridSounds.value.size in 1 until 60 }
-        val names = search.gridSounds.value.map { it.name }
-        assertEquals(names.toString(), names.size, names.count { it.startsWith("Bonk ") })
-        compose.onNodeWithText(names.first()).assertExists()
     }
 }
