@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The rate prompt the main screen checks after each played sound: the ask-review dialog is due
- * every 1001 plays (the code means also every 101 up to 100, a count it never reaches). (Counts that only reach the store's review flow,
+ * at 101 plays, then every 1001. (Counts that only reach the store's review flow,
  * multiples of 110, are left out: that flow needs Play services.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,8 +72,7 @@ class RatePromptTest {
     @Test
     fun promptIsDueOnlyOnItsCounts() {
         val counter = koin.get<PlayedSoundsCounterUseCase>()
-        // 101 is left out: past 100 the divisor is already 1001, so the code's "every 101 plays" never fires.
-        val due = listOf(0, 1, 100, 202, 1000, 1001, 1010, 2002).filter { counter.set(it); promptShown() }
-        assertEquals(listOf(1001, 2002), due)
+        val due = listOf(0, 1, 100, 101, 202, 1000, 1001, 1010, 2002).filter { counter.set(it); promptShown() }
+        assertEquals(listOf(101, 1001, 2002), due)
     }
 }

@@ -62,8 +62,8 @@ class CheckShowInAppReviewUseCase(
 
     suspend operator fun invoke() {
         val sounds = playedSoundsCounterUseCase.get()
-        // Ask for a rating every 101 plays (every 1001 past 100); otherwise show the store review every 110 plays.
-        if (sounds > 0 && sounds % (if (sounds > 100) 1001 else 101) == 0) {
+        // Ask for a rating at 101 plays, then every 1001; otherwise show the store review every 110 plays.
+        if (sounds > 0 && sounds % (if (sounds > 101) 1001 else 101) == 0) {
             tracker.sendRateAppModalView()
             val result = dialogs.showAskReviewDialog()
             // Any other dialog result is neither tracked nor acted on.
