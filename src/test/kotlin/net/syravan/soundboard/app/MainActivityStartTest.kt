@@ -12,7 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import net.syravan.lokalise.Lokalise
 import net.syravan.localservers.LocalServers
-import net.syravan.soundboard.di.resetKoin
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.common.VMBuildConfig
 import net.syravan.soundboard.domain.models.navigation.DevMenuControllerMockDatasourceScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.DevMenuScreenNavigationRoute
@@ -45,13 +45,13 @@ class MainActivityStartTest {
     @After
     fun tearDown() {
         ShadowChoreographer.setPaused(false)
-        resetKoin()
+        AppGraph.stop()
     }
 
     @Test
     fun launchShowsLoadingScreenWithRoutesAndInitErrorDialog() {
         LocalServers.start()
-        resetKoin()
+        AppGraph.stop()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         // The spinner animates forever: frames run only as the test advances the clock.

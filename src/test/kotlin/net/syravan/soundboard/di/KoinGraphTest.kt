@@ -1,7 +1,5 @@
 package net.syravan.soundboard.di
 
-import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.domain.models.navigation.EditSoundScreenNavigationRoute
@@ -15,13 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.Koin
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.context.stopKoin
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -33,14 +27,14 @@ import org.robolectric.RobolectricTestRunner
 class KoinGraphTest {
 
     @After
-    fun tearDown() = resetKoin()
+    fun tearDown() = AppGraph.stop()
 
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyDefinitionResolves() {
         LocalServers.start()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val koin = startAppGraph(activity)
+        val koin = AppGraph.start(activity)
         // Start-up sets the language before any screen's view model reads its texts.
         koin.get<InitLocalizationUseCase>().invoke()
 
@@ -72,20 +66,4 @@ class KoinGraphTest {
         while (c.cause != null && c.cause !== c) c = c.cause!!
         return if (c === t) "$t" else "$t <- $c"
     }
-}
-
-/** Starts the app's graph as MainActivity does, with [activity] as the context and the activity. */
-internal fun startAppGraph(activity: Activity): Koin = DIInitHelper.init().apply {
-    androidContext(activity)
-    modules(module {
-        single<Application> { activity.application }
-        single<Activity> { activity }
-    })
-}.koin
-
-/** Stops Koin and clears DIInitHelper's cached application, so the next start builds a new graph. */
-internal fun resetKoin() {
-    stopKoin()
-    DIInitHelper::class.java.getDeclaredField("koinApplication").apply { isAccessible = true }
-        .set(DIInitHelper, null)
 }

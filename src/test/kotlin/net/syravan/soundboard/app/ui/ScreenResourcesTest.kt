@@ -16,8 +16,7 @@ import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.app.ui.screens.main.AnimatedPreloader
 import net.syravan.soundboard.app.ui.screens.update.UpdateAppScreen
 import net.syravan.soundboard.app.ui.theme.AppTheme
-import net.syravan.soundboard.di.resetKoin
-import net.syravan.soundboard.di.startAppGraph
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.navigation.UpdateAppScreenNavigationRoute
 import net.syravan.soundboard.domain.usecases.localization.InitLocalizationUseCase
 import org.junit.After
@@ -49,13 +48,13 @@ class ScreenResourcesTest {
     }).around(compose)
 
     @After
-    fun tearDown() = resetKoin()
+    fun tearDown() = AppGraph.stop()
 
     @Test
     fun lottieDrawableAndFontResourcesRender() {
-        resetKoin()
+        AppGraph.stop()
         // The app's start-up sets the language before any screen reads a text.
-        startAppGraph(compose.activity).get<InitLocalizationUseCase>().invoke()
+        AppGraph.start(compose.activity).get<InitLocalizationUseCase>().invoke()
         // The spinner animates forever: the test clock moves only when the test advances it.
         compose.mainClock.autoAdvance = false
         compose.setContent {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.controlapi.connection.VMControlAPIConnectionParameters
 import net.syravan.soundboard.domain.modules.network.InterfaceAddress
 import net.syravan.soundboard.domain.usecases.controlapi.connection.VMControlAPIAutoConnectUseCase

@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds
 import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.common.VMBuildConfig
 import net.syravan.soundboard.domain.models.common.VMLicenseType
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard

@@ -6,6 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.lokalise.Lokalise
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.usecases.appstores.CheckShowInAppReviewUseCase

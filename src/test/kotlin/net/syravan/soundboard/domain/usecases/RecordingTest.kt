@@ -6,6 +6,7 @@ import java.nio.ByteOrder
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.recorder.RecorderState
 import net.syravan.soundboard.domain.usecases.media.TrimSilenceFromAudioFileUseCase
 import net.syravan.soundboard.domain.usecases.recording.GetRecordingCurrentStateUseCase

@@ -1,6 +1,5 @@
 package net.syravan.soundboard.app.ui.screens
 
-import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
@@ -16,9 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
-import net.syravan.soundboard.di.customModule
-import net.syravan.soundboard.di.generatedModule
-import net.syravan.soundboard.di.platformModule
+import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
 import org.junit.Before
 import org.junit.Rule
@@ -26,10 +23,6 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +45,7 @@ abstract class AppScreenTest {
             override fun evaluate() {
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
                 // The graph outlives the activity, so its view models stop while it still stands.
-                try { base.evaluate() } finally { stopKoin() }
+                try { base.evaluate() } finally { AppGraph.stop() }
             }
         }
     }).around(compose)
@@ -63,14 +56,7 @@ abstract class AppScreenTest {
     fun startApp() {
         LocalServers.start()
         LocalServers.reset()
-        startKoin {
-            allowOverride(true)
-            androidContext(app)
-            modules(generatedModule(), customModule(), platformModule(), module {
-                single<Application> { app }
-                single<Activity> { compose.activity }
-            })
-        }
+        AppGraph.start(compose.activity)
         val init = get<InitLibrariesUseCase>()
         compose.runOnUiThread { init.initLifecycleDependentLibraries() }
         // Off the main thread, which the waits below keep running (start-up steps post to it).
