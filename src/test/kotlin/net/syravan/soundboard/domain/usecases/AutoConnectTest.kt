@@ -6,9 +6,11 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import net.syravan.localservers.DesktopCompanion
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.controlapi.connection.VMControlAPIConnectionParameters
+import net.syravan.soundboard.domain.modules.network.INetworkManager
 import net.syravan.soundboard.domain.modules.network.InterfaceAddress
 import net.syravan.soundboard.domain.usecases.controlapi.connection.VMControlAPIAutoConnectUseCase
 import net.syravan.soundboard.domain.usecases.controlapi.connection.VMControlAPIAutoConnectUseCase.AutoConnectState
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
  * Auto-connect to the desktop with the stored connection parameters. Its network-match step only
  * accepts a desktop address on the subnet of one of the device's non-loopback IPv4 interfaces (the
  * JVM's real ones under Robolectric), so the connected case runs a desktop stand-in on this
- * machine's LAN address; the shared stand-in on 127.0.0.1 is what a desktop on another network looks like.
+ * machine's own address as the app lists it; the shared stand-in on 127.0.0.1 is what a desktop on
+ * another network looks like.
  */
 @RunWith(RobolectricTestRunner::class)
 class AutoConnectTest {
@@ -62,6 +65,24 @@ class AutoConnectTest {
         assertFalse(withTimeout(30_000) { autoConnect.enableAutoConnect() })
         assertEquals(error, autoConnect.autoConnectState.value)
         assertEquals(ConnectionState.Disconnected, autoConnect.connectionState.value)
+    }
+
+    @Test
+    fun connectsToTheDesktopOnItsNetworkAndReportsItsLoss() = runBlocking {
+        val own = koin.get<INetworkManager>().listAllIPAddresses().first()
+        val desktop = DesktopCompanion(own.ipAddress, LocalServers.DESKTOP_PORT + 1).apply { start() }
+        try {
+            store(own, desktop.port)
+            assertTrue(withTimeout(30_000) { autoConnect.enableAutoConnect() })
+            assertEquals(AutoConnectState.Enabled, autoConnect.autoConnectState.value)
+            assertEquals(ConnectionState.Connected, autoConnect.connectionState.value)
+
+            desktop.stop()
+            withTimeout(30_000) { autoConnect.autoConnectState.first { it == AutoConnectState.Error.ConnectionError } }
+            assertEquals(ConnectionState.Disconnected, autoConnect.connectionState.value)
+        } finally {
+            desktop.stop()
+        }
     }
 
     @Test
