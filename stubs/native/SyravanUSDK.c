@@ -22,6 +22,8 @@
 #include <time.h>
 #include <unistd.h>
 
+#include "usdk_common.h"
+
 #define FN(name) Java_net_syravan_usdk_SyravanCoreAPI_##name
 
 #define VERSION_STRING "1.0.0"
@@ -51,12 +53,6 @@ static int log_level;
 static int recording;
 static double recording_started_at, recorded_seconds;
 
-static double now_seconds(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
-}
-
 /* Replaces *slot with a copy of the Java string (NULL for null). */
 static void set_string(JNIEnv *env, char **slot, jstring value) {
     char *copy = NULL;
@@ -67,21 +63,6 @@ static void set_string(JNIEnv *env, char **slot, jstring value) {
     }
     free(*slot);
     *slot = copy;
-}
-
-/* Throws net.syravan.usdk.VcmdException with the VcmdResult constant of that name. */
-static void throw_result(JNIEnv *env, const char *result) {
-    jclass result_class = (*env)->FindClass(env, "net/syravan/usdk/VcmdResult");
-    if (result_class == NULL) return;
-    jfieldID field = (*env)->GetStaticFieldID(env, result_class, result, "Lnet/syravan/usdk/VcmdResult;");
-    if (field == NULL) return;
-    jobject value = (*env)->GetStaticObjectField(env, result_class, field);
-    jclass exception_class = (*env)->FindClass(env, "net/syravan/usdk/VcmdException");
-    if (exception_class == NULL) return;
-    jmethodID init = (*env)->GetMethodID(env, exception_class, "<init>", "(Lnet/syravan/usdk/VcmdResult;)V");
-    if (init == NULL) return;
-    jobject exception = (*env)->NewObject(env, exception_class, init, value);
-    if (exception != NULL) (*env)->Throw(env, (jthrowable) exception);
 }
 
 /* The code of a Java enum with getCode(), as LogLevel, PerformanceQuality and VcmdThreadPriority have. */

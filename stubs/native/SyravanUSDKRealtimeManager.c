@@ -14,6 +14,8 @@
 #include <pthread.h>
 #include <time.h>
 
+#include "usdk_common.h"
+
 #define FN(name) Java_net_syravan_kmm_usdkwrapper_realtime_OboeRealtimeEngineJNIBridge_##name
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -32,12 +34,6 @@ static double total_time;
 
 static pthread_t stats_thread;
 static int stats_thread_running;
-
-static double now_seconds(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
-}
 
 static int stream_sample_rate(void) {
     return default_sample_rate > 0 ? default_sample_rate : 48000;

@@ -21,6 +21,8 @@
 #include <string.h>
 #include <time.h>
 
+#include "usdk_common.h"
+
 #define SOUNDBOARD(name) Java_net_syravan_usdk_SyravanSoundboardAPI_##name
 #define LEVEL(name) Java_net_syravan_usdk_SyravanLevelAPI_##name
 #define CORE(name) Java_net_syravan_usdk_SyravanCoreAPI_##name
@@ -51,27 +53,6 @@ static jobject sound_listener;
 static float master_volume = 1.0f;
 static float input_gain = 1.0f;
 static int input_gain_enabled;
-
-static double now_seconds(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
-}
-
-/* Throws net.syravan.usdk.VcmdException with the VcmdResult constant of that name. */
-static void throw_result(JNIEnv *env, const char *result) {
-    jclass result_class = (*env)->FindClass(env, "net/syravan/usdk/VcmdResult");
-    if (result_class == NULL) return;
-    jfieldID field = (*env)->GetStaticFieldID(env, result_class, result, "Lnet/syravan/usdk/VcmdResult;");
-    if (field == NULL) return;
-    jobject value = (*env)->GetStaticObjectField(env, result_class, field);
-    jclass exception_class = (*env)->FindClass(env, "net/syravan/usdk/VcmdException");
-    if (exception_class == NULL) return;
-    jmethodID init = (*env)->GetMethodID(env, exception_class, "<init>", "(Lnet/syravan/usdk/VcmdResult;)V");
-    if (init == NULL) return;
-    jobject exception = (*env)->NewObject(env, exception_class, init, value);
-    if (exception != NULL) (*env)->Throw(env, (jthrowable) exception);
-}
 
 static uint32_t le32(const unsigned char *p) {
     return p[0] | p[1] << 8 | p[2] << 16 | (uint32_t) p[3] << 24;
