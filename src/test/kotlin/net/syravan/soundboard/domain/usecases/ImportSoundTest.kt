@@ -1,0 +1,95 @@
+package net.syravan.soundboard.domain.usecases
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.core.content.FileProvider
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.domain.models.common.AudioFormat
+import net.syravan.soundboard.domain.modules.ISyravanAPIRepository
+import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
+import net.syravan.soundboard.domain.usecases.mainsoundboard.ImportSoundFileUseCase
+import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
+import net.syravan.soundboard.domain.usecases.syravan.soundboards.CreateCustomSoundboardUseCase
+import net.syravan.soundboard.domain.utils.generateWavHeader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.Koin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Importing an audio file into a custom soundboard: the document picker (the app's FilePickerManager,
+ * registered while the activity is created, as MainActivity does), the Ogg conversion and the upload.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImportSoundTest {
+
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java)
+    private lateinit var koin: Koin
+
+    @Before
+    fun setUp() {
+        LocalServers.start()
+        LocalServers.reset()
+        koin = AppGraph.start(controller.create().get())
+        koin.get<InitLibrariesUseCase>().initLifecycleDependentLibraries()
+        controller.start().resume()
+        runBlocking { assertTrue(koin.get<HandleLoginDeeplinkUseCase>()(LocalServers.loginDeeplink(USER))) }
+    }
+
+    @After
+    fun tearDown() = AppGraph.stop()
+
+    @Test
+    fun pickedAudioFileIsAddedToTheBoard() {
+        val activity = controller.get()
+        val board = runBlocking { koin.get<CreateCustomSoundboardUseCase>()("Imports", "") }
+        // One second of 16-bit mono silence, offered by the app's own file provider.
+        val file = File(activity.filesDir, "shared/my-cool_sound.wav").apply {
+            parentFile!!.mkdirs()
+            writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 48000) + ByteArray(96000))
+        }
+
+        val import = CoroutineScope(Dispatchers.Default).async { koin.get<ImportSoundFileUseCase>()(board) }
+        val picker = waitFor("the picker") { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+
+        waitFor("the import") { import.takeIf { it.isCompleted } }
+        val result = runBlocking { import.await() }
+        assertNull(result.error)
+        assertTrue(result.success)
+        val boards = runBlocking { koin.get<ISyravanAPIRepository>().getAllResources("1.0.0", USER) }
+        assertEquals(listOf("my cool sound"), boards.single { it.id == board.id }.sounds.map { it.name })
+    }
+
+    /** Runs the main looper until [value] gives something. */
+    private fun <T : Any> waitFor(what: String, value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (true) {
+            value()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        const val USER = "importer"
+    }
+}
