@@ -260,7 +260,7 @@ private fun SoundboardCard(
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
-        Spacer(Modifier.fillMaxWidth())
+        Spacer(Modifier.weight(1f))
         // The new checked value is ignored. Each tap just reports the soundboard, so the view
         // model's selectSoundboard decides whether it becomes selected or deselected.
         Checkbox(
