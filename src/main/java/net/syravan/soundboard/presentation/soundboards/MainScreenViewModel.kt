@@ -1050,8 +1050,8 @@ class MainScreenViewModel internal constructor(
                 dialogs.showCopySoundboardErrorDialog()
             }
             else {
-                // Select the first of the destination soundboards.
-                refreshData(selectSoundboardBlock = { result.soundboards.firstOrNull() })
+                // Select the first of the destination soundboards, as reloaded (with the copied sound).
+                refreshData(selectSoundboardBlock = { firstOrNull { it.id == result.soundboards.firstOrNull()?.id } })
             }
         }
 
