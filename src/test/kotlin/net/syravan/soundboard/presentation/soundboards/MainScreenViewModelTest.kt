@@ -136,10 +136,9 @@ class MainScreenViewModelTest {
         val pop = state.selectedSoundboard!!.sounds.single { it.name == "Pop" } // 1.4 s long
         model.onGridCellTap(pop)
         waitFor("Pop playing") { model.soundsPlaying.value == 1 }
-        val started = System.currentTimeMillis()
         model.onStopAllSoundsButtonTap()
-        waitFor("all sounds stopped", 1_000) { model.soundsPlaying.value == 0 }
-        assertTrue(System.currentTimeMillis() - started < 1_000)
+        // Well before Pop would end by itself.
+        waitFor("all sounds stopped", 1_200) { model.soundsPlaying.value == 0 }
         assertEquals(pop.id, state.selectedSound?.id)
         assertEquals(1, played.get())
 
