@@ -133,13 +133,14 @@ class MainScreenViewModelTest {
     @Test
     fun stopAllStopsPlayingSoundsAndOtherwisePlaysTheSelectedSound() {
         val played = koin.get<PlayedSoundsCounterUseCase>()
-        val pop = state.selectedSoundboard!!.sounds.single { it.name == "Pop" } // 1.4 s long
-        model.onGridCellTap(pop)
-        waitFor("Pop playing") { model.soundsPlaying.value == 1 }
+        // A 2 s catalogue sound of the second board.
+        val hello = state.soundboards!!.single { it.id == "static-board-2" }.sounds.single { it.name == "Hello Animals 11" }
+        model.onGridCellTap(hello)
+        waitFor("the sound playing") { model.soundsPlaying.value == 1 }
         model.onStopAllSoundsButtonTap()
-        // Well before Pop would end by itself.
-        waitFor("all sounds stopped", 1_200) { model.soundsPlaying.value == 0 }
-        assertEquals(pop.id, state.selectedSound?.id)
+        // Well before the sound would end by itself.
+        waitFor("all sounds stopped", 1_500) { model.soundsPlaying.value == 0 }
+        assertEquals(hello.id, state.selectedSound?.id)
         assertEquals(1, played.get())
 
         // Nothing playing (prepare mode): the stop button plays the selected sound.
