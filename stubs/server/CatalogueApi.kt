@@ -114,7 +114,7 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
         put("uploadStatus", "ready")
     }
 
-    /** The static content file: `fileVersion` 2, two soundboards, all URLs on this server. */
+    /** The static content file: `fileVersion` 2, three soundboards, all URLs on this server. */
     private val tones = listOf("Ding" to 988.0, "Whoosh" to 392.0, "Pop" to 660.0)
 
     init {
@@ -164,6 +164,20 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
                             put("type", "tuna-api-search"); put("searchTerm", JsonNull); put("categoryFilter", "animals")
                             put("tagFilter", JsonNull); put("sort", "trending"); put("explicitFilter", true)
                             put("speechFilter", false); put("page", 1); put("count", 20)
+                        }
+                    }
+                }
+                // The first-run onboarding plays the first sounds of the static board "trending".
+                addJsonObject {
+                    put("type", "soundboard"); put("id", "trending"); put("name", "Trending")
+                    put("description", "Trending sounds"); put("imageUrl", media.url("static-board-1.png"))
+                    put("shuffleItems", false); put("order", 2)
+                    putJsonArray("items") {
+                        staticSounds.forEach { add(it) }
+                        addJsonObject {
+                            put("type", "tuna-api-search"); put("searchTerm", JsonNull); put("categoryFilter", JsonNull)
+                            put("tagFilter", JsonNull); put("sort", "trending"); put("explicitFilter", true)
+                            put("speechFilter", false); put("page", 1); put("count", 10)
                         }
                     }
                 }

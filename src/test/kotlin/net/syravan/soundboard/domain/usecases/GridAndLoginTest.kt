@@ -66,7 +66,7 @@ class GridAndLoginTest {
         assertEquals(VMLicenseType.Free, state.license)
         // Boards by their order in the content file; sounds in file order, the catalogue ones after the inline ones.
         val boards = state.soundboards!!
-        assertEquals(listOf("static-board-1", "static-board-2"), boards.map { it.id })
+        assertEquals(listOf("static-board-1", "static-board-2", "trending"), boards.map { it.id })
         assertTrue(boards.all { it.type == VMSoundboard.Type.Static })
         val classics = boards[0].sounds.map { it.id }
         val inline = classics.takeWhile { it.startsWith("static-sound-") }
