@@ -200,6 +200,8 @@ class MainScreenSearchViewModel internal constructor(
     }
 
     private fun onSearch() = viewModelScope.launch {
+        // A new query starts again from page 1, as a category tap does.
+        resetCurrentSearchResultSoundsPage()
         this@MainScreenSearchViewModel.updateSearch(newSearch = true)
     }
 
