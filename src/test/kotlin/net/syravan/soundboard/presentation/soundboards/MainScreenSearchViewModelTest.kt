@@ -1,0 +1,129 @@
+package net.syravan.soundboard.presentation.soundboards
+
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import kotlinx.coroutines.runBlocking
+import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.app.ui.dialogs.AddSoundsToSoundboardDialog
+import net.syravan.soundboard.app.ui.screens.AppScreenTest
+import net.syravan.soundboard.domain.models.dialogs.DialogConfig
+import net.syravan.soundboard.domain.models.dialogs.DialogResult
+import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
+import net.syravan.soundboard.domain.models.sounds.VMSoundboard
+import net.syravan.soundboard.domain.modules.IDialogsManager
+import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
+import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
+import net.syravan.soundboard.domain.usecases.session.LoginFlowUseCase
+import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
+import net.syravan.soundboard.domain.usecases.syravan.soundboards.CreateCustomSoundboardUseCase
+import net.syravan.soundboard.presentation.common.viewmodel.VMViewModelState
+import net.syravan.soundboard.presentation.soundboards.models.search.MainSoundboardSearchSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.compose.viewmodel.koinViewModel
+import org.koin.core.parameter.parametersOf
+
+/** Community sounds and voices search on the main screen, and adding a found sound to the user's soundboard. */
+class MainScreenSearchViewModelTest : AppScreenTest() {
+
+    private lateinit var search: MainScreenSearchViewModel
+
+    /** The main screen's view model as the navigator opens it; the app's add-sounds dialog shows when asked. */
+    private fun openSearch() {
+        lateinit var model: MainScreenViewModel
+        show {
+            model = koinViewModel { parametersOf(MainScreenNavigationRoute.request()) }
+            val dialog by get<IDialogsManager>().currentDialogConfig.collectAsState()
+            (dialog as? DialogConfig.AddSoundToSoundboards)?.let { AddSoundsToSoundboardDialog(dialogData = it, dialogResponseUseCase = get()) }
+        }
+        compose.runOnIdle { model.dispatchViewAdded() }
+        search = model.searchViewModel
+        waitFor("the models to start") { search.lifecycleState.value == VMViewModelState.STARTED }
+        waitFor("sound categories") { search.soundCategoriesList.value.size > 1 }
+    }
+
+    private fun logIn(user: String) = runBlocking {
+        assertTrue(get<HandleLoginDeeplinkUseCase>()(LocalServers.loginDeeplink(user)))
+        val grid = get<GridManagerUseCase>()
+        waitFor("the user's voices") { grid.allVoices.value.none { it.id == "clean" } }
+    }
+
+    @Test
+    fun searchPagesFiltersByQueryAndCategoryAndResetsOnClose() {
+        openSearch()
+        assertEquals(listOf("All", "memes", "animals", "games", "music", "speech"), search.soundCategoriesList.value.map { it.id })
+        assertEquals(MainSoundboardSearchSource.Sounds, search.selectedSearchSource.value)
+
+        // Opening search lists the first page; scrolling to the end appends the next one.
+        compose.runOnIdle { search.onSearchFieldActiveChange(true) }
+        waitFor("the first page") { search.gridSounds.value.size == 60 }
+        compose.runOnIdle { search.onScrollEnd() }
+        waitFor("the second page") { search.gridSounds.value.size == 120 }
+        assertEquals(120, search.gridSounds.value.map { it.id }.toSet().size)
+
+        // A query starts again from page one; a category narrows it.
+        compose.runOnIdle { search.onQueryChange("bonk") }
+        waitFor("sounds for the query") { search.gridSounds.value.size == 10 && search.gridSounds.value.all { it.name.startsWith("Bonk ") } }
+        val animals = search.soundCategoriesList.value.first { it.id == "animals" }
+        compose.runOnIdle { search.onSoundCategoryTap(animals) }
+        waitFor("sounds of the category") { search.gridSounds.value.map { it.name } == listOf("Bonk Animals 51", "Bonk Animals 116") }
+
+        // A tapped result is selected (and previewed); closing search clears query, results and selection.
+        val tapped = search.gridSounds.value.first()
+        compose.runOnIdle { search.onGridCellTap(tapped) }
+        waitFor("the selection") { search.selectedSoundItem.value?.sound == tapped }
+        compose.runOnIdle { search.onSearchFieldActiveChange(false) }
+        waitFor("the reset") { search.gridSounds.value.isEmpty() && search.selectedSoundItem.value == null }
+        assertEquals("", search.searchQuery.value)
+    }
+
+    @Test
+    fun voicesNeedALoginFirst() {
+        openSearch()
+        val dialogs = get<IDialogsManager>()
+        compose.runOnIdle { search.onSearchSourceSelectorTap(MainSoundboardSearchSource.Voices) }
+        waitFor("the login promo") { dialogs.currentDialogConfig.value is DialogConfig.LoginRealtimePromo }
+        get<SetDialogResponseUseCase>()(DialogResult.UserInteracted.Negative())
+        waitFor("the promo to close") { dialogs.currentDialogConfig.value == null }
+        assertEquals(MainSoundboardSearchSource.Sounds, search.selectedSearchSource.value)
+        assertFalse(get<LoginFlowUseCase>().isLoggedIn())
+    }
+
+    @Test
+    fun loggedInUserSearchesVoicesAndAddsACommunitySoundToHisSoundboard() {
+        logIn("search-user")
+        val grid = get<GridManagerUseCase>()
+        val board = runBlocking { get<CreateCustomSoundboardUseCase>()("Mine", "") }
+        runBlocking { grid.refreshData() }
+        openSearch()
+
+        // Logged in, search opens on voices: the user's voices, enabled ones first (Free); a category filters them.
+        assertEquals(MainSoundboardSearchSource.Voices, search.selectedSearchSource.value)
+        compose.runOnIdle { search.onSearchFieldActiveChange(true) }
+        waitFor("voices") { search.gridVoices.value.isNotEmpty() }
+        val flags = search.gridVoices.value.map { it.attributes.enabled }
+        assertEquals(flags.sortedDescending(), flags)
+        val fun_ = search.voiceCategoriesList.value.first { it.id == "fun" }
+        compose.runOnIdle { search.onVoiceCategoryTap(fun_) }
+        waitFor("voices of the category") { search.gridVoices.value.map { it.id }.toSet() == setOf("voice-robot", "voice-chipmunk") }
+
+        // Back to sounds: the selected result goes to the only soundboard that takes sounds, through the add dialog.
+        compose.runOnIdle { search.onSearchSourceSelectorTap(MainSoundboardSearchSource.Sounds) }
+        waitFor("sounds") { search.gridSounds.value.size == 60 }
+        val sound = search.gridSounds.value.first()
+        compose.runOnIdle { search.onGridCellTap(sound) }
+        waitFor("the selection") { search.selectedSoundItem.value?.sound == sound }
+        assertTrue(grid.selectedSoundboard!!.capabilities.canAddNewSounds != VMSoundboard.Capabilities.AddNewItemsCapability.Yes)
+        compose.runOnIdle { search.onAddSoundToSoundboardButtonTap() }
+        val dialogs = get<IDialogsManager>()
+        waitFor("the add dialog") { (dialogs.currentDialogConfig.value as? DialogConfig.AddSoundToSoundboards)?.soundboardsIds == listOf(board.id) }
+        waitFor("the import to end", 30_000) { dialogs.currentDialogConfig.value == null }
+        waitFor("the sound in the soundboard", 30_000) {
+            grid.soundboards.orEmpty().firstOrNull { it.id == board.id }?.sounds?.map { it.name } == listOf(sound.name)
+        }
+        waitFor("search to close") { !search.searchIsActive.value }
+        assertEquals(board.id, grid.selectedSoundboard?.id)
+    }
+}
