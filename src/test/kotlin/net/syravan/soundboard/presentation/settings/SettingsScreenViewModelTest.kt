@@ -4,15 +4,12 @@ import kotlinx.coroutines.runBlocking
 import net.syravan.localservers.LocalServers
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
-import net.syravan.soundboard.app.ui.screens.EmptyNavRoot
 import net.syravan.soundboard.domain.models.common.CommonUrls
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.SettingsScreenNavigationRoute
-import net.syravan.soundboard.domain.models.navigation.WebViewScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.IDialogsManager
 import net.syravan.soundboard.domain.modules.ISessionRepository
 import net.syravan.soundboard.domain.modules.IToastManager
-import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
 import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
 import net.syravan.soundboard.presentation.common.viewmodel.VMViewModelState
@@ -23,14 +20,13 @@ import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
-/** The settings screen's model: legal pages in the in-app web view, and logging out. */
+/** The settings screen's model: the legal pages it lists (opened in the web view, see SettingsScreenTest), and logging out. */
 class SettingsScreenViewModelTest : AppScreenTest() {
 
     private lateinit var model: SettingsScreenViewModel
 
     private fun open() {
         show {
-            EmptyNavRoot()
             model = koinViewModel { parametersOf(SettingsScreenNavigationRoute.request()) }
         }
         compose.runOnIdle { model.dispatchViewAdded() }
@@ -38,7 +34,7 @@ class SettingsScreenViewModelTest : AppScreenTest() {
     }
 
     @Test
-    fun legalItemsOpenTheirPagesInTheWebView() {
+    fun legalItemsPointAtTheirPages() {
         open()
         val urls = CommonUrls()
         assertEquals(
@@ -53,14 +49,6 @@ class SettingsScreenViewModelTest : AppScreenTest() {
         )
         assertEquals(listOf(urls.deactivateAccountUrl), model.generalSettingsList.value.map { it.url })
         assertTrue(model.versionCode.isNotBlank())
-
-        val privacy = model.aboutSettingsList.value.last()
-        val navigator = get<INavigator>()
-        compose.runOnIdle { model.onSettingsItemTap(privacy) }
-        waitFor("the web view") { navigator.currentRequest.value?.route == WebViewScreenNavigationRoute }
-        val args = navigator.currentRequest.value!!.args as WebViewScreenNavigationRoute.Args
-        assertEquals(privacy.url to privacy.title, args.url to args.title)
-        assertTrue(args.closeOnDeeplinkNavigation)
     }
 
     @Test

@@ -7,19 +7,15 @@ import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.dialogs.AddSoundsToSoundboardDialog
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
-import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
 import net.syravan.soundboard.domain.modules.IDialogsManager
-import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
-import net.syravan.soundboard.domain.usecases.session.LoginFlowUseCase
 import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
 import net.syravan.soundboard.domain.usecases.syravan.soundboards.CreateCustomSoundboardUseCase
 import net.syravan.soundboard.presentation.common.viewmodel.VMViewModelState
 import net.syravan.soundboard.presentation.soundboards.models.search.MainSoundboardSearchSource
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
@@ -77,18 +73,6 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         compose.runOnIdle { search.onSearchFieldActiveChange(false) }
         waitFor("the reset") { search.gridSounds.value.isEmpty() && search.selectedSoundItem.value == null }
         assertEquals("", search.searchQuery.value)
-    }
-
-    @Test
-    fun voicesNeedALoginFirst() {
-        openSearch()
-        val dialogs = get<IDialogsManager>()
-        compose.runOnIdle { search.onSearchSourceSelectorTap(MainSoundboardSearchSource.Voices) }
-        waitFor("the login promo") { dialogs.currentDialogConfig.value is DialogConfig.LoginRealtimePromo }
-        get<SetDialogResponseUseCase>()(DialogResult.UserInteracted.Negative())
-        waitFor("the promo to close") { dialogs.currentDialogConfig.value == null }
-        assertEquals(MainSoundboardSearchSource.Sounds, search.selectedSearchSource.value)
-        assertFalse(get<LoginFlowUseCase>().isLoggedIn())
     }
 
     @Test

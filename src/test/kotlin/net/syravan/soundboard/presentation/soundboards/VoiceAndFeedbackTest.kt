@@ -54,7 +54,7 @@ class VoiceAndFeedbackTest : AppScreenTest() {
         compose.runOnIdle { model.onGridVoiceTap(robot) }
         waitFor("the voice to load", 30_000) { grid.selectedVoice?.id == robot.id && grid.voiceChangerEnabled }
         assertEquals(robot.id, get<SyravanUSDKVoiceLoaderUseCase>().currentVoice.value?.id)
-        assertTrue(grid.state.value.loadingVoices.isEmpty())
+        waitFor("the loading mark to go") { grid.state.value.loadingVoices.isEmpty() }
 
         // The voice changer switch flips the grid's flag; hear-myself changes nothing on the phone.
         compose.runOnIdle { model.onVoiceChangerToggle(false) }

@@ -2,7 +2,9 @@ package net.syravan.soundboard.app.ui.screens.main
 
 import android.Manifest
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
 import kotlinx.coroutines.runBlocking
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
@@ -37,8 +39,9 @@ class VoiceSelectorSheetTest : AppScreenTest() {
         waitForText("Robot")
 
         // The voice also stands on a page of the grid behind, off screen: the sheet's tile is the one in view.
-        val tiles = compose.onAllNodesWithText("Robot")
-        tiles[tiles.fetchSemanticsNodes().indexOfFirst { it.positionOnScreen.x >= 0 }].performClick()
+        // Its name sits under the pressable image, which is tapped.
+        val names = compose.onAllNodesWithText("Robot")
+        names[names.fetchSemanticsNodes().indexOfFirst { it.positionOnScreen.x >= 0 }].performTouchInput { click(Offset(centerX, -width / 2f)) }
         waitFor("the voice to load", 30_000) { grid.selectedVoice?.id == "voice-robot" && grid.voiceChangerEnabled }
     }
 }
