@@ -1,0 +1,35 @@
+package net.syravan.soundboard.presentation.updateapp
+
+import android.app.Activity
+import android.content.Intent
+import kotlinx.coroutines.cancel
+import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.domain.models.common.CommonUrls
+import net.syravan.soundboard.framework.navigator.TestNavHost.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Forced update (J2): the update screen's button opens the app's store page. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateAppScreenViewModelTest {
+
+    @After
+    fun tearDown() = AppGraph.stop()
+
+    @Test
+    fun storeButtonOpensTheStorePage() {
+        val koin = AppGraph.start()
+        val model = koin.get<UpdateAppScreenViewModel>()
+        model.onAppInStoreButtonTap()
+        val activity = shadowOf(koin.get<Activity>())
+        waitFor("the store page") { activity.peekNextStartedActivity() != null }
+        val store = activity.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(CommonUrls().appInPlayStore, store.dataString)
+        model.viewModelScope.cancel()
+    }
+}
