@@ -3,11 +3,14 @@ package net.syravan.soundboard.presentation.updateapp
 import android.app.Activity
 import android.content.Intent
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.common.CommonUrls
+import net.syravan.soundboard.domain.usecases.featureflags.InitFeatureFlagsUseCase
 import net.syravan.soundboard.framework.navigator.TestNavHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,8 @@ class UpdateAppScreenViewModelTest {
     @Test
     fun storeButtonOpensTheStorePage() {
         val koin = AppGraph.start()
+        // Start-up reads the feature flags (the store URLs among them) before the version gate.
+        assertTrue(runBlocking { koin.get<InitFeatureFlagsUseCase>()() })
         val model = koin.get<UpdateAppScreenViewModel>()
         model.onAppInStoreButtonTap()
         val activity = shadowOf(koin.get<Activity>())
