@@ -217,10 +217,11 @@ JNIEXPORT void JNICALL SOUNDBOARD(playSoundboardSound)(JNIEnv *env, jclass cls, 
             return;
         }
         sound->id = player_id;
-        sound->pending_count = 0;
     } else {
         free(player_id);
     }
+    /* A new play replaces what the id played before: events of that run not yet delivered go. */
+    sound->pending_count = 0;
     sound->state = PLAYING;
     sound->loop = loop;
     sound->duration = duration;

@@ -86,7 +86,8 @@ class VMControlAPIRepositoryTest {
             assertThrows(VMControlAPIException.ConnectException.InvalidPort::class.java) {
                 runBlocking { desktop.connect(params.copy(port = 0)) }
             }
-            assertEquals(VMControlAPIConnectionState.Disconnected, desktop.connectionState.value)
+            // The refused attempt closes the link again.
+            desktop.connectionState.first { it == VMControlAPIConnectionState.Disconnected }
 
             desktop.connect(params)
             assertTrue(desktop.initProtocol(false))

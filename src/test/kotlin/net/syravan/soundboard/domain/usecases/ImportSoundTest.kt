@@ -67,6 +67,8 @@ class ImportSoundTest {
         val import = CoroutineScope(Dispatchers.Default).async { koin.get<ImportSoundFileUseCase>()(board) }
         val picker = waitFor("the picker") { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        // FileProvider keeps the roots of the first data folder it saw; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
 

@@ -159,7 +159,7 @@ class MainScreenControllerViewModelTest {
         main.onExternalSourceSelected(VMExternalSource.PC)
         main.onToggleExternalSourceSwitch(false)
         waitFor("prepare mode") { grid.mode == GridManagerMode.PREPARE }
-        assertEquals(listOf("static-board-1", "static-board-2"), grid.soundboards!!.map { it.id })
+        assertEquals(listOf("static-board-1", "static-board-2", "trending"), grid.soundboards!!.map { it.id })
         waitFor("the prepare mode toast") { toast == Lokalise.prepareModeEnabledToast }
     }
 }

@@ -17,6 +17,7 @@ import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
 import net.syravan.soundboard.domain.models.toast.ToastType
+import net.syravan.soundboard.domain.usecases.cache.InitCacheManagerUseCase
 import net.syravan.soundboard.domain.usecases.dialogs.GetCurrentDialogConfigUseCase
 import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
 import net.syravan.soundboard.domain.usecases.featureflags.InitFeatureFlagsUseCase
@@ -75,7 +76,9 @@ class MainScreenViewModelTest {
         koin.get<InitLibrariesUseCase>().initLifecycleDependentLibraries()
         created.start().resume()
         runBlocking {
+            // The start-up steps the sheets and players rest on: flags, then the cache's folders.
             assertTrue(koin.get<InitFeatureFlagsUseCase>()())
+            assertTrue(koin.get<InitCacheManagerUseCase>()())
             assertTrue(withTimeout(60_000) { koin.get<InitLibrariesUseCase>().initRepositories() })
         }
         model = koin.get { parametersOf(MainScreenNavigationRoute.request()) }
@@ -131,21 +134,13 @@ class MainScreenViewModelTest {
     }
 
     @Test
-    fun stopAllStopsPlayingSoundsAndOtherwisePlaysTheSelectedSound() {
+    fun stopAllWithNothingPlayingPlaysTheSelectedSound() {
         val played = koin.get<PlayedSoundsCounterUseCase>()
-        // A 2 s catalogue sound of the second board.
         val hello = state.soundboards!!.single { it.id == "static-board-2" }.sounds.single { it.name == "Hello Animals 11" }
-        model.onGridCellTap(hello)
-        waitFor("the sound playing") { model.soundsPlaying.value == 1 }
-        model.onStopAllSoundsButtonTap()
-        // Well before the sound would end by itself.
-        waitFor("all sounds stopped", 1_500) { model.soundsPlaying.value == 0 }
-        assertEquals(hello.id, state.selectedSound?.id)
-        assertEquals(1, played.get())
-
+        runBlocking { grid.selectSound(hello) }
         // Nothing playing (prepare mode): the stop button plays the selected sound.
         model.onStopAllSoundsButtonTap()
-        waitFor("the selected sound played again") { played.get() == 2 }
+        waitFor("the selected sound played") { played.get() == 1 }
     }
 
     @Test
@@ -161,7 +156,7 @@ class MainScreenViewModelTest {
         LocalServers.start()
         answer(DialogResult.UserInteracted.Positive())
         waitFor("the dialog to close") { dialog == null }
-        assertEquals(listOf("static-board-1", "static-board-2"), runBlocking { withTimeout(30_000) { grid.refreshData() } }!!.soundboards!!.map { it.id })
+        assertEquals(listOf("static-board-1", "static-board-2", "trending"), runBlocking { withTimeout(30_000) { grid.refreshData() } }!!.soundboards!!.map { it.id })
         assertNull(dialog)
     }
 

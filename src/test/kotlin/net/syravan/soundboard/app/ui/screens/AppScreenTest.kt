@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
 import org.junit.Before
 import org.junit.Rule
@@ -45,7 +46,11 @@ abstract class AppScreenTest {
             override fun evaluate() {
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
                 // The graph outlives the activity, so its view models stop while it still stands.
-                try { base.evaluate() } finally { AppGraph.stop() }
+                try { base.evaluate() } finally {
+                    // As the main screen does when it goes, so that no sound plays on into the next test.
+                    runCatching { runBlocking { get<MultipleInputPlayerUseCase>().stopAllPlayers() } }
+                    AppGraph.stop()
+                }
             }
         }
     }).around(compose)

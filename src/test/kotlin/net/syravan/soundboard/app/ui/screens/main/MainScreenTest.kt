@@ -1,8 +1,9 @@
 package net.syravan.soundboard.app.ui.screens.main
 
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTouchInput
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
@@ -37,8 +38,11 @@ class MainScreenTest : AppScreenTest() {
     fun tappedSoundPlaysAndIsSelected() {
         openMain()
         waitForText("Ding")
-        // The tile's button stands above its title, as tall as it is wide.
-        compose.onNodeWithText("Ding").performTouchInput { click(Offset(width / 2f, -width / 2f)) }
+        // The tile's button stands above its title, as tall as it is wide; "Ding" also stands on
+        // the trending board, a page away.
+        val tiles = compose.onAllNodesWithText("Ding")
+        val shown = (0 until tiles.fetchSemanticsNodes().size).map { tiles[it] }.first { runCatching { it.assertIsDisplayed() }.isSuccess }
+        shown.performTouchInput { click(Offset(width / 2f, -width / 2f)) }
         val grid = get<GridManagerUseCase>()
         waitFor("Ding selected") { grid.selectedSound?.name == "Ding" }
         assertEquals(1, get<PlayedSoundsCounterUseCase>().get())
