@@ -2,7 +2,6 @@ package net.syravan.soundboard.domain.usecases
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import java.io.File
@@ -19,6 +18,7 @@ import net.syravan.soundboard.domain.usecases.mainsoundboard.ImportSoundFileUseC
 import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
 import net.syravan.soundboard.domain.usecases.syravan.soundboards.CreateCustomSoundboardUseCase
 import net.syravan.soundboard.domain.utils.generateWavHeader
+import net.syravan.soundboard.framework.navigator.TestNavHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,6 +30,7 @@ import org.koin.core.Koin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 
 /**
  * Importing an audio file into a custom soundboard: the document picker (the app's FilePickerManager,
@@ -65,30 +66,20 @@ class ImportSoundTest {
         }
 
         val import = CoroutineScope(Dispatchers.Default).async { koin.get<ImportSoundFileUseCase>()(board) }
-        val picker = waitFor("the picker") { shadowOf(activity).nextStartedActivityForResult }
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        var picker: IntentForResult? = null
+        TestNavHost.waitFor("the picker") { shadowOf(activity).nextStartedActivityForResult.also { picker = it } != null }
+        assertEquals(Intent.ACTION_GET_CONTENT, picker!!.intent.action)
         // FileProvider keeps the roots of the first data folder it saw; each test has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(activity).receiveResult(picker!!.intent, Activity.RESULT_OK, Intent().setData(uri))
 
-        waitFor("the import") { import.takeIf { it.isCompleted } }
+        TestNavHost.waitFor("the import") { import.isCompleted }
         val result = runBlocking { import.await() }
         assertNull(result.error)
         assertTrue(result.success)
         val boards = runBlocking { koin.get<ISyravanAPIRepository>().getAllResources("1.0.0", USER) }
         assertEquals(listOf("my cool sound"), boards.single { it.id == board.id }.sounds.map { it.name })
-    }
-
-    /** Runs the main looper until [value] gives something. */
-    private fun <T : Any> waitFor(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (true) {
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     companion object {

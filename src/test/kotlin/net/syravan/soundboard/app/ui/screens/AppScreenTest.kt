@@ -2,8 +2,6 @@ package net.syravan.soundboard.app.ui.screens
 
 import android.app.Application
 import android.content.ComponentName
-import android.os.Looper
-import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.framework.navigator.TestNavHost
 import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
 import org.junit.Before
@@ -82,12 +81,7 @@ abstract class AppScreenTest {
 
     /** Runs the main looper (its clock too, for delayed posts) until the condition holds. */
     protected fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        TestNavHost.waitFor(what, timeoutMs, condition)
         compose.waitForIdle()
     }
 }
