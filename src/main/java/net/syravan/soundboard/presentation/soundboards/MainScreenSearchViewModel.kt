@@ -492,7 +492,7 @@ class MainScreenSearchViewModel internal constructor(
                 if (payload.uploadedSounds.isNotEmpty()) {
                     // Specific soundboard selection
                     gridManagerUseCase.refreshData(
-                        selectSoundboardBlock = { soundboards.firstOrNull() },
+                        selectSoundboardBlock = { reloaded -> reloaded.firstOrNull { it.id == soundboardIds.first() } },
                     )
                 }
                 tracker.sendAddSound(
@@ -546,7 +546,7 @@ class MainScreenSearchViewModel internal constructor(
                 if (isSuccess) {
                     // Specific soundboard selection
                     gridManagerUseCase.refreshData(
-                        selectSoundboardBlock = { soundboards.firstOrNull() },
+                        selectSoundboardBlock = { reloaded -> reloaded.firstOrNull { it.id == soundboardId } },
                     )
                 }
                 tracker.sendAddVoiceToSoundboard(

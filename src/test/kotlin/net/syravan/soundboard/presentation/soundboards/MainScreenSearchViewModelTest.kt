@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import kotlinx.coroutines.runBlocking
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.dialogs.AddSoundsToSoundboardDialog
+import net.syravan.soundboard.app.ui.dialogs.AddVoiceToSoundboardDialog
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
@@ -32,7 +33,11 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         show {
             model = koinViewModel { parametersOf(MainScreenNavigationRoute.request()) }
             val dialog by get<IDialogsManager>().currentDialogConfig.collectAsState()
-            (dialog as? DialogConfig.AddSoundToSoundboards)?.let { AddSoundsToSoundboardDialog(dialogData = it, dialogResponseUseCase = get()) }
+            when (val shown = dialog) {
+                is DialogConfig.AddSoundToSoundboards -> AddSoundsToSoundboardDialog(dialogData = shown, dialogResponseUseCase = get())
+                is DialogConfig.AddVoiceToSoundboard -> AddVoiceToSoundboardDialog(dialogData = shown, dialogResponseUseCase = get())
+                else -> {}
+            }
         }
         compose.runOnIdle { model.dispatchViewAdded() }
         search = model.searchViewModel
@@ -52,9 +57,12 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         assertEquals(listOf("All", "memes", "animals", "games", "music", "speech"), search.soundCategoriesList.value.map { it.id })
         assertEquals(MainSoundboardSearchSource.Sounds, search.selectedSearchSource.value)
 
-        // Opening search lists the first page; scrolling to the end appends the next one.
+        // Opening search lists the first page anew (replacing the listing that the screen's start
+        // made, which comes first); scrolling to the end appends the next one.
+        waitFor("the start's listing") { search.gridSounds.value.size == 60 }
+        val started = search.gridSounds.value
         compose.runOnIdle { search.onSearchFieldActiveChange(true) }
-        waitFor("the first page") { search.gridSounds.value.size == 60 }
+        waitFor("the first page") { search.gridSounds.value !== started && search.gridSounds.value.size == 60 }
         compose.runOnIdle { search.onScrollEnd() }
         waitFor("the second page") { search.gridSounds.value.size == 120 }
         assertEquals(120, search.gridSounds.value.map { it.id }.toSet().size)
@@ -76,7 +84,7 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
     }
 
     @Test
-    fun loggedInUserSearchesVoicesAndAddsACommunitySoundToHisSoundboard() {
+    fun loggedInUserSearchesVoicesAndAddsACommunitySoundAndAVoiceToHisSoundboard() {
         logIn("search-user")
         val grid = get<GridManagerUseCase>()
         val board = runBlocking { get<CreateCustomSoundboardUseCase>()("Mine", "") }
@@ -108,6 +116,18 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
             grid.soundboards.orEmpty().firstOrNull { it.id == board.id }?.sounds?.map { it.name } == listOf(sound.name)
         }
         waitFor("search to close") { !search.searchIsActive.value }
+        // The grid shows that board as reloaded, with the sound.
+        assertEquals(board.id, grid.selectedSoundboard?.id)
+        assertEquals(listOf(sound.name), grid.selectedSoundboard!!.sounds.map { it.name })
+
+        // A voice from the results goes to the selected board, which takes it, through its add dialog.
+        compose.runOnIdle { search.onSearchFieldActiveChange(true) }
+        compose.runOnIdle { search.onSearchSourceSelectorTap(MainSoundboardSearchSource.Voices) }
+        waitFor("voices") { search.gridVoices.value.any { it.id == "voice-robot" } }
+        compose.runOnIdle { search.onGridCellTap(search.gridVoices.value.first { it.id == "voice-robot" }) }
+        waitFor("the voice selected") { search.selectedVoiceItem.value?.voice?.id == "voice-robot" }
+        compose.runOnIdle { search.onAddVoiceToSoundboardButtonTap() }
+        waitFor("the voice on the grid's board", 30_000) { grid.selectedSoundboard?.voices?.map { it.id } == listOf("voice-robot") }
         assertEquals(board.id, grid.selectedSoundboard?.id)
     }
 }
