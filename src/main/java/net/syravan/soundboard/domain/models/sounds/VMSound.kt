@@ -74,11 +74,11 @@ data class VMSound(
     }
 
     /**
-     * Identity is the id alone: copies with different names or attributes compare equal and
-     * collapse in sets and map keys.
+     * Identity is the id and the name: copies with other attributes compare equal and collapse in
+     * sets and map keys, while a renamed sound differs, so that a state holding it is published.
      */
     override fun hashCode(): Int = id.hashCode()
-    override fun equals(other: Any?): Boolean = other is VMSound && other.id == id
+    override fun equals(other: Any?): Boolean = other is VMSound && other.id == id && other.name == name
 }
 
 /**

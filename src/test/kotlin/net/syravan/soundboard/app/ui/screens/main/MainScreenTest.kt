@@ -1,22 +1,55 @@
 package net.syravan.soundboard.app.ui.screens.main
 
+import android.content.ClipboardManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import net.syravan.soundboard.app.ui.screens.AppScreenTest
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import net.syravan.lokalise.Lokalise
+import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
+import net.syravan.soundboard.app.ui.screens.sound.EditSoundScreen
+import net.syravan.soundboard.app.ui.screens.soundboard.SoundboardScreenTest
+import net.syravan.soundboard.domain.models.common.AudioFormat
+import net.syravan.soundboard.domain.models.dialogs.DialogConfig
+import net.syravan.soundboard.domain.models.dialogs.DialogResult
+import net.syravan.soundboard.domain.models.navigation.EditSoundScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
-import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
+import net.syravan.soundboard.domain.modules.IDialogsManager
+import net.syravan.soundboard.domain.modules.ISyravanAPIRepository
+import net.syravan.soundboard.domain.modules.navigator.INavigator
+import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
+import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
 import net.syravan.soundboard.domain.usecases.mediaplayer.PlayedSoundsCounterUseCase
+import net.syravan.soundboard.domain.usecases.navigation.ClearNavigationStackAndNavigateUseCase
+import net.syravan.soundboard.domain.usecases.social.GenerateShareLinkUseCase
+import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddSoundToSoundboardUseCase
+import net.syravan.soundboard.domain.usecases.toast.GetCurrentToastFlowUseCase
+import net.syravan.soundboard.domain.utils.generateWavHeader
 import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
+import okio.Path.Companion.toOkioPath
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
-/** The soundboard grid: the static content's board, and a tap that plays one of its sounds. */
-class MainScreenTest : AppScreenTest() {
+/** The soundboard grid and its sheets: the static content's board, a tapped tile, a board deleted from the selector, the invite link copied, a sound renamed. */
+class MainScreenTest : SoundboardScreenTest() {
 
     private lateinit var model: MainScreenViewModel
 
@@ -43,8 +76,79 @@ class MainScreenTest : AppScreenTest() {
         val tiles = compose.onAllNodesWithText("Ding")
         val shown = (0 until tiles.fetchSemanticsNodes().size).map { tiles[it] }.first { runCatching { it.assertIsDisplayed() }.isSuccess }
         shown.performTouchInput { click(Offset(width / 2f, -width / 2f)) }
-        val grid = get<GridManagerUseCase>()
         waitFor("Ding selected") { grid.selectedSound?.name == "Ding" }
         assertEquals(1, get<PlayedSoundsCounterUseCase>().get())
+    }
+
+    @Test
+    fun ownedBoardIsDeletedFromTheSelectorAfterConfirmation() {
+        login("deleter")
+        val board = customBoard("Doomed")
+        openMain()
+        compose.runOnIdle { model.onSoundboardSelectorTap() }
+        waitForText("Doomed")
+
+        // The board's tile holds its edit and delete buttons, delete last.
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Doomed"))).onLast().performClick()
+        val dialogs = get<IDialogsManager>()
+        waitFor("the confirm dialog") { (dialogs.currentDialogConfig.value as? DialogConfig.Buttons)?.title == Lokalise.deleteSoundboardDialogTitle }
+        get<SetDialogResponseUseCase>()(DialogResult.UserInteracted.Positive())
+        waitFor("the board gone from the sheet") { compose.onAllNodesWithText("Doomed").fetchSemanticsNodes().isEmpty() }
+        waitFor("the deleted toast") { get<GetCurrentToastFlowUseCase>()().value?.text == Lokalise.soundboardDeletedToast }
+        assertTrue(runBlocking { get<ISyravanAPIRepository>().getAllResources("1.0.0", "deleter") }.none { it.id == board.id })
+    }
+
+    @Test
+    fun copyLinkPutsTheInviteLinkOnTheClipboard() {
+        login("host")
+        val board = customBoard("Party") { boards -> boards.firstOrNull { it.name == "Party" } }
+        openMain()
+        compose.runOnIdle { model.onInviteTap() }
+        waitForText(Lokalise.inviteToSoundboardCopyLink)
+
+        compose.onNodeWithText(Lokalise.inviteToSoundboardCopyLink).performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        waitFor("the link on the clipboard") { clipboard.primaryClip != null }
+        assertEquals(runBlocking { get<GenerateShareLinkUseCase>()(board.id) }, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun renamedSoundShowsOnTheGridWhenTheEditorCloses() {
+        login("editor")
+        val board = customBoard("Mine")
+        val wav = File(app.cacheDir, "bell.wav").apply { writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 48000) + ByteArray(96000)) }
+        val ogg = File(app.cacheDir, "bell.ogg")
+        runBlocking {
+            assertTrue(get<ConvertAudioFileToOGG>()(wav.toOkioPath(), ogg.toOkioPath()))
+            assertTrue(get<AddSoundToSoundboardUseCase>()("door bell", "", board.id, ogg.toOkioPath()).isNotEmpty())
+        }
+        customBoard("Other") { boards -> boards.first { it.id == board.id } }
+        // The main screen and the sound editor in the app's navigation root.
+        show {
+            NavigationRootComp(associations = mapOf(
+                INavigator.ROOT_REQUEST.route to { _ -> },
+                MainScreenNavigationRoute to { request -> MainScreen(request) },
+                EditSoundScreenNavigationRoute to { request -> EditSoundScreen(request) },
+            ))
+        }
+        compose.waitForIdle()
+        val opened = CoroutineScope(Dispatchers.Default).async { get<ClearNavigationStackAndNavigateUseCase>()(MainScreenNavigationRoute.request()) }
+        waitFor("the main screen") { opened.isCompleted }
+        waitForText("door bell")
+
+        // Long-press the tile, Edit, a new name, Save.
+        compose.onNodeWithText("door bell").performTouchInput { longClick(Offset(width / 2f, -width / 2f)) }
+        waitForText(Lokalise.sheetOptionEdit)
+        compose.onNodeWithText(Lokalise.sheetOptionEdit).performClick()
+        waitForText(Lokalise.editSoundScreenSaveButton)
+        // The name field comes first; the thumbnail search follows the name.
+        compose.onAllNodes(hasSetTextAction() and hasText("door bell"))[0].performTextReplacement("Door chime")
+        compose.onNodeWithText(Lokalise.editSoundScreenSaveButton).performClick()
+
+        waitFor("the grid with the new name") {
+            compose.onAllNodesWithText(Lokalise.editSoundScreenSaveButton).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("Door chime").fetchSemanticsNodes().isNotEmpty()
+        }
+        assertEquals(listOf("Door chime"), grid.state.value.selectedSoundboard!!.sounds.map { it.name })
     }
 }

@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.app.ui.atoms.VMText
 import net.syravan.soundboard.app.ui.molecules.RoundedCornersButton
+import net.syravan.soundboard.app.ui.molecules.RoundedCornersButtonStyle
 import net.syravan.soundboard.app.ui.molecules.modalsheet.VMModalSheet
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 import net.syravan.soundboard.app.ui.tokens.colorBorderInverted
@@ -285,6 +286,25 @@ fun InviteToSoundboardFooter (
                     textAlign = TextAlign.Center,
                 )
             }
+        }
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        RoundedCornersButton(
+            modifier = Modifier
+                .height(48.dp)
+                .fillMaxWidth(),
+            shape = shape,
+            style = RoundedCornersButtonStyle.Secondary,
+            onTap = { viewModel.onCopyToClipboardTap(soundboardId) },
+        ) {
+            VMText(
+                text = Lokalise.inviteToSoundboardCopyLink,
+                textStyle = VMTextStyle.body2_2,
+                color = colorTextDefault,
+                maxLines = 1,
+                textAlign = TextAlign.Center,
+            )
         }
 
         Spacer(modifier = Modifier.height(16.dp))

@@ -36,6 +36,7 @@ import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.app.R
 import net.syravan.soundboard.app.ui.atoms.VMText
 import net.syravan.soundboard.app.ui.molecules.RoundedCornersButton
+import net.syravan.soundboard.app.ui.molecules.modalsheet.SoundboardOptions
 import net.syravan.soundboard.app.ui.molecules.modalsheet.VMModalSheet
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 import net.syravan.soundboard.app.ui.tokens.colorTextDefault
@@ -153,7 +154,8 @@ fun SoundboardsSection(
                 SoundboardItem(
                     soundboard = soundboards[index],
                     onTap = onTapSoundboard,
-                    onLongPress = onEditSoundboard
+                    onLongPress = onEditSoundboard,
+                    onDelete = onDeleteSoundboard
                 )
             }
 
@@ -178,12 +180,13 @@ fun SoundboardsSection(
 fun SoundboardItem(
     soundboard: VMSoundboard,
     onTap: (VMSoundboard) -> Unit,
-    onLongPress: (VMSoundboard) -> Unit
+    onLongPress: (VMSoundboard) -> Unit,
+    onDelete: (VMSoundboard) -> Unit
 ) {
     val haptic = LocalHapticFeedback.current
 
-    // A tap opens the soundboard, and a long press goes to edit. Delete is never triggered from a
-    // tile.
+    // A tap opens the soundboard, and a long press goes to edit. A board that may be edited or
+    // deleted also shows the edit and delete buttons under its name.
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = Modifier.combinedClickable(
@@ -218,6 +221,9 @@ fun SoundboardItem(
             textStyle = VMTextStyle.body3,
             color = colorTextSecondary
         )
+        if (soundboard.capabilities.canEditName || soundboard.capabilities.canBeDeleted) {
+            SoundboardOptions(Modifier, soundboard, onLongPress, onDelete)
+        }
     }
 }
 
