@@ -105,9 +105,9 @@ class ContentApi(private val accounts: AccountApi, private val media: MediaStore
         }
         val cover = MediaGen.png(0x22AA66)
         stock += Stock(
-            "col-starter", "collection", "Starter Pack", "Sounds and a voice to start with",
+            "col-starter", "collection", "Starter Pack", "Sounds and voices to start with",
             assets = listOf(Asset("col-starter-icon", "icon", media.put("col-starter.png", cover, "image/png"), MediaGen.sha256(cover), "col-starter.png")),
-            dependencies = soundDefs.map { it.first } + "voice-robot",
+            dependencies = soundDefs.map { it.first } + voiceDefs.map { it.first },
         )
     }
 

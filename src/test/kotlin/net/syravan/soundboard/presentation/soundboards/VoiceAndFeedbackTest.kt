@@ -11,7 +11,6 @@ import net.syravan.soundboard.domain.models.navigation.WebViewScreenNavigationRo
 import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
 import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
-import net.syravan.soundboard.domain.usecases.syravan.SearchVoicesUseCase
 import net.syravan.soundboard.domain.usecases.usdk.SyravanUSDKVoiceLoaderUseCase
 import net.syravan.soundboard.presentation.common.viewmodel.VMViewModelState
 import org.junit.Assert.assertEquals
@@ -46,8 +45,11 @@ class VoiceAndFeedbackTest : AppScreenTest() {
         compose.runOnIdle { model.onBottomBarSelectedVoiceButtonTap() }
         assertTrue(model.showVoiceSelectorSheet.value)
 
-        // A locked (Pro) voice is not applied; an enabled one is cached from the content server and loaded into the engine.
-        val locked = get<SearchVoicesUseCase>().searchVoices("", null).first { it.attributes.requiresPro }
+        // The picker offers the user's voices: more than one to pick, and a locked (Pro) one, which is
+        // not applied; an enabled one is cached from the content server and loaded into the engine.
+        val voices = model.voiceSelectorVoices.value
+        assertTrue(voices.count { it.capabilities.canBeApplied } > 1)
+        val locked = voices.first { it.attributes.requiresPro }
         assertFalse(locked.capabilities.canBeApplied)
         val robot = grid.allVoices.value.first { it.id == "voice-robot" }
         compose.runOnIdle { model.onGridVoiceTap(locked) }
