@@ -2,12 +2,19 @@ package net.syravan.soundboard.di
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import androidx.activity.ComponentActivity
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import net.syravan.soundboard.presentation.common.viewmodel.VMViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's Koin graph started as MainActivity starts it (DIInitHelper, then the Application and
@@ -27,8 +34,20 @@ object AppGraph {
         }.koin
     }
 
+    /**
+     * Stops the graph once the view models' lifecycle work that a test left queued (a screen's stop
+     * and destroy, which run on the view models' own dispatcher, with steps on the main looper) has
+     * ended, so that none of it reaches for a graph that is gone.
+     */
     fun stop() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runBlocking { withTimeout(10_000) { withContext(lifecycleDispatcher) {} } }
+        }
         stopKoin()
         DIInitHelper::class.java.getDeclaredField("koinApplication").apply { isAccessible = true }.set(DIInitHelper, null)
     }
+
+    private val lifecycleDispatcher = VMViewModel::class.java.getDeclaredField("DEFAULT_COROUTINE_DISPATCHER")
+        .apply { isAccessible = true }.get(null) as CoroutineDispatcher
 }

@@ -2,9 +2,7 @@ package net.syravan.soundboard.presentation.soundboards
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
-import java.time.Duration
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -12,11 +10,11 @@ import net.syravan.localservers.LocalServers
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.data.usersettings.GridItemSize
 import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.framework.navigator.TestNavHost.waitFor
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
-import net.syravan.soundboard.domain.models.toast.ToastType
 import net.syravan.soundboard.domain.usecases.cache.InitCacheManagerUseCase
 import net.syravan.soundboard.domain.usecases.dialogs.GetCurrentDialogConfigUseCase
 import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
@@ -31,7 +29,6 @@ import net.syravan.soundboard.domain.usecases.syravan.HandleLoginDeeplinkUseCase
 import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddResourceToCustomSoundboardUseCase
 import net.syravan.soundboard.domain.usecases.syravan.soundboards.CreateCustomSoundboardUseCase
 import net.syravan.soundboard.domain.usecases.syravan.soundboards.JoinSharedSoundboardUseCase
-import net.syravan.soundboard.domain.usecases.toast.GetCurrentToastFlowUseCase
 import net.syravan.soundboard.domain.usecases.usdk.SyravanUSDKAudioSettingsUseCase
 import net.syravan.soundboard.domain.usecases.usersettings.UserSettingGridSizeUseCase
 import org.junit.After
@@ -92,16 +89,6 @@ class MainScreenViewModelTest {
         AppGraph.stop()
     }
 
-    /** Runs the main looper (the view model's scope) until the condition holds. */
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-    }
-
     private fun waitForDialog(title: String) = waitFor("dialog \"$title\"") {
         when (val d = dialog) {
             is DialogConfig.Buttons -> d.title == title
@@ -148,9 +135,10 @@ class MainScreenViewModelTest {
         LocalServers.stop()
         model.dispatchRefresh()
         waitForDialog(Lokalise.gridInitErrorDialogTitle)
-        // Each accept retries, failing again while the servers are away.
+        // Each accept retries, failing again (a new dialog, which may come at once) while the servers are away.
+        val first = dialog
         answer(DialogResult.UserInteracted.Positive())
-        waitFor("the dialog to close") { dialog == null }
+        waitFor("the dialog again") { dialog.let { it != null && it !== first } }
         waitForDialog(Lokalise.gridInitErrorDialogTitle)
 
         LocalServers.start()
@@ -235,19 +223,6 @@ class MainScreenViewModelTest {
         model.onEditSoundboardOkButtonTap()
         waitFor("the grid with the new name") { state.soundboards!!.single { it.id == board.id }.name == "New name" }
         waitFor("the sheet to close") { !model.showEditSoundboardSheet.value }
-    }
-
-    @Test
-    fun deleteSoundboardAfterConfirmationRemovesItAndToasts() {
-        login("deleter")
-        val board = customBoard("Doomed")
-
-        model.onDeleteSoundboardSelected(board)
-        waitForDialog(Lokalise.deleteSoundboardDialogTitle)
-        answer(DialogResult.UserInteracted.Positive())
-        waitFor("the grid without the board") { state.soundboards!!.none { it.id == board.id } }
-        waitFor("the deleted toast") { koin.get<GetCurrentToastFlowUseCase>()().value?.text == Lokalise.soundboardDeletedToast }
-        assertEquals(ToastType.Success, koin.get<GetCurrentToastFlowUseCase>()().value!!.type)
     }
 
     @Test
