@@ -210,9 +210,14 @@ class MainScreenViewModelTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        // The video needs the app's tag images (assets img/tag_vm0N.png), absent here: the app falls back to audio.
-        assertEquals("audio/m4a", send.type)
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
+        // A sound with a picture is shared as a video: the picture with a tag image over it, and the sound.
+        assertEquals("video/mp4", send.type)
+        val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)
+        assertNotNull(stream)
+        // The shared file (FileProvider's "shared" root in the files folder) as the machine's ffprobe reads it.
+        val streams = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,codec_type", "-of", "csv=p=0",
+            java.io.File(activity.filesDir, stream!!.path!!).path).start().inputStream.bufferedReader().readLines()
+        assertEquals(listOf("aac,audio", "h264,video"), streams.sorted())
         assertFalse(koin.get<IsLoaderVisibleUseCase>()())
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent())
     }
