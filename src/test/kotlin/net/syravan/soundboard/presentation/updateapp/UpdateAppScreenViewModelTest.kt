@@ -2,11 +2,13 @@ package net.syravan.soundboard.presentation.updateapp
 
 import android.app.Activity
 import android.content.Intent
+import java.io.File
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import net.syravan.soundboard.di.AppGraph
 import net.syravan.soundboard.domain.models.common.CommonUrls
 import net.syravan.soundboard.domain.usecases.featureflags.InitFeatureFlagsUseCase
+import net.syravan.soundboard.domain.usecases.main.GetCurrentBuildIsAllowedUseCase
 import net.syravan.soundboard.framework.navigator.TestNavHost.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,5 +38,25 @@ class UpdateAppScreenViewModelTest {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals(CommonUrls().appInPlayStore, store.dataString)
         model.viewModelScope.cancel()
+    }
+
+    @Test
+    fun versionGatePassesUpToTheBuildsCodeAndBlocksAbove() {
+        val original = System.getProperty("split.flagsFile")
+        val flags = File.createTempFile("flags", ".json")
+        try {
+            // The build is 1 (manifest); the flag asks for 0, 1, then 2.
+            val allowed = (0..2).map { min ->
+                flags.writeText("""{"minAllowedVersionCodeAndroid": {"treatment": "on", "config": {"versionCode": $min}}}""")
+                System.setProperty("split.flagsFile", flags.path)
+                val koin = AppGraph.start()
+                assertTrue(runBlocking { koin.get<InitFeatureFlagsUseCase>()() })
+                koin.get<GetCurrentBuildIsAllowedUseCase>()()
+            }
+            assertEquals(listOf(true, true, false), allowed)
+        } finally {
+            System.setProperty("split.flagsFile", original)
+            flags.delete()
+        }
     }
 }

@@ -34,6 +34,8 @@ class SettingsScreenTest : AppScreenTest() {
         waitForText(Lokalise.settingsScreenAboutTitle)
         waitForText(Lokalise.settingsScreenPrivacyPolicyItemTitle)
         waitForText(Lokalise.settingsScreenLoginButton)
+        // The app's version (production: no environment name) and its code.
+        waitForText(" 1.0 (1)")
         // The general section (deactivate account) is only for a logged-in user.
         assertTrue(compose.onAllNodesWithText(Lokalise.settingsScreenDeactivateAccount).fetchSemanticsNodes().isEmpty())
 
