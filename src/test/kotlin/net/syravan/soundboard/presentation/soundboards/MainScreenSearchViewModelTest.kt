@@ -127,6 +127,7 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         compose.runOnIdle { search.onGridCellTap(search.gridVoices.value.first { it.id == "voice-robot" }) }
         waitFor("the voice selected") { search.selectedVoiceItem.value?.voice?.id == "voice-robot" }
         compose.runOnIdle { search.onAddVoiceToSoundboardButtonTap() }
+        waitFor("the voice's add dialog") { dialogs.currentDialogConfig.value is DialogConfig.AddVoiceToSoundboard }
         waitFor("the voice on the grid's board", 30_000) { grid.selectedSoundboard?.voices?.map { it.id } == listOf("voice-robot") }
         assertEquals(board.id, grid.selectedSoundboard?.id)
     }
