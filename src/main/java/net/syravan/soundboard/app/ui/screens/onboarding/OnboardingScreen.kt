@@ -101,11 +101,12 @@ fun OnboardingScreen(
     // The height arithmetic below assumes the portrait maxHeight, so rotation is locked.
     LockScreenOrientation(orientation = Configuration.ORIENTATION_PORTRAIT)
     BoxWithConstraints(modifier = Modifier) {
+        // full background image at the bottom for white background steps: behind the screen's
+        // column, so the body lays over it
+        if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
+            WelcomeBgImage()
+        }
         ScreenComp(viewModel) {
-            // full background image at the bottom for white background steps
-            if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
-                WelcomeBgImage()
-            }
             // calculate background image height to count in composition offsets
             val bgImageHeight = if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
                 // The height follows from the design's 375:300 ratio. For example, a 375dp-wide
