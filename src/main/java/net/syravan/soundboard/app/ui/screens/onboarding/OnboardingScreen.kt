@@ -114,14 +114,14 @@ fun OnboardingScreen(
                 val bgImageAspectRatio = 375f / 300f //design width/height
                 (this.maxWidth / bgImageAspectRatio)
             } else 0.dp
-            // offset for body content
-            var contentOffset = bgImageHeight
+            // offset for body content; the image lies behind the body and availableHeight below
+            // takes its height off on its own, so the offset does not hold it
+            var contentOffset = 0.dp
             if (maxHeight - bgImageHeight > 512.dp) {
                 // On tall screens the content moves down by a share of the height left under the
                 // background image. The share is (1 - 512/896), about 0.43. For example, with
                 // maxWidth 375dp and maxHeight 896dp, the image is 300dp tall and 596dp is left.
-                // That adds about 255dp, so contentOffset is about 555dp. At 512dp or less it adds
-                // a fixed 56dp instead.
+                // That gives about 255dp. At 512dp or less it is a fixed 56dp instead.
                 contentOffset += (maxHeight - bgImageHeight) * (1f - 512f/896f)
             } else {
                 contentOffset += 56.dp
