@@ -127,8 +127,6 @@ fun OnboardingScreen(
                 contentOffset += 56.dp
             }
 
-            // space for VoiceButton
-            Spacer(modifier = Modifier.height(96.dp))
             // top image
             Column(
                 modifier = Modifier.fillMaxWidth().padding(top = contentOffset),
@@ -194,6 +192,9 @@ fun OnboardingScreen(
                 }
             }
 
+            // space for VoiceButton, below the body: contentOffset already measures the body from
+            // the screen's top
+            Spacer(modifier = Modifier.height(96.dp))
             if (showVoiceButton) {
                 // This column is 160dp tall with its content pinned to the bottom. The 20dp spacer
                 // keeps the button 20dp above the bottom edge.
