@@ -180,10 +180,11 @@ fun OnboardingScreen(
                     modifier = Modifier.height(bottomBarHeight - 20.dp),
                     verticalArrangement = Arrangement.Center
                 ) {
-                    if (showVoiceButton) {
-                        VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
-                    } else if (showActionButton) {
+                    // STEP5 shows both: its action button is the only way on, so it comes first
+                    if (showActionButton) {
                         ActionButton(viewModel)
+                    } else if (showVoiceButton) {
+                        VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
                     }
                 }
 
