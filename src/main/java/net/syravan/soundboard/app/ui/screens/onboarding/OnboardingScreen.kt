@@ -2,6 +2,8 @@ package net.syravan.soundboard.app.ui.screens.onboarding
 
 import android.content.res.Configuration
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -155,7 +157,10 @@ fun OnboardingScreen(
                     } else if (showConsoleButton) {
                         ConsoleButtonComposition()
                     } else if (showSurvey) {
-                        Survey(surveyOptions, viewModel::onSurveyOptionSelected)
+                        // Five options are taller than this box on a phone, so they scroll.
+                        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+                            Survey(surveyOptions, viewModel::onSurveyOptionSelected)
+                        }
                     } else if (showWelcome) {
                         WelcomeComposition()
                     } else if (showNoHeadphonesMessage) {
