@@ -116,11 +116,17 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
 
     /** The static content file: `fileVersion` 2, three soundboards, all URLs on this server. */
     private val tones = listOf("Ding" to 988.0, "Whoosh" to 392.0, "Pop" to 660.0)
+    /** The onboarding's two easter-egg sounds, under the ids the app knows them by. */
+    private val easterEggs = listOf("local-sound-short_fart.ogg" to "Short Fart", "local-sound-uwu.ogg" to "UwU")
 
     init {
         tones.forEachIndexed { i, (_, freq) ->
             media.put("static-sound-${i + 1}.wav", MediaGen.wavTone(freq, 0.6 + i * 0.4), "audio/wav")
             media.put("static-sound-${i + 1}.png", MediaGen.png(0x5522AA + i * 0x113300), "image/png")
+        }
+        easterEggs.forEachIndexed { i, _ ->
+            media.put("easter-egg-${i + 1}.wav", MediaGen.wavTone(110.0 + i * 770.0, 1.0), "audio/wav")
+            media.put("easter-egg-${i + 1}.png", MediaGen.png(0xCC7722 + i * 0x0022AA), "image/png")
         }
         media.put("static-voice-1.png", MediaGen.png(0x117788), "image/png")
         media.put("static-board-1.png", MediaGen.png(0x334455, 128), "image/png")
@@ -135,6 +141,13 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
                 put("type", "static-sound"); put("id", id); put("name", name)
                 put("audioUrl", media.url("$id.wav")); put("audioObfuscationMode", "None")
                 put("imageUrl", media.url("$id.png")); put("duration", seconds); put("ownerName", "Local Servers")
+            }
+        }
+        val easterEggSounds = easterEggs.mapIndexed { i, (id, name) ->
+            buildJsonObject {
+                put("type", "static-sound"); put("id", id); put("name", name)
+                put("audioUrl", media.url("easter-egg-${i + 1}.wav")); put("audioObfuscationMode", "None")
+                put("imageUrl", media.url("easter-egg-${i + 1}.png")); put("duration", 1.0); put("ownerName", "Local Servers")
             }
         }
         return buildJsonObject {
@@ -167,12 +180,14 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
                         }
                     }
                 }
-                // The first-run onboarding plays the first sounds of the static board "trending".
+                // The first-run onboarding shows the first six sounds of the static board "trending"
+                // and plays the easter-egg sounds among them.
                 addJsonObject {
                     put("type", "soundboard"); put("id", "trending"); put("name", "Trending")
                     put("description", "Trending sounds"); put("imageUrl", media.url("static-board-1.png"))
                     put("shuffleItems", false); put("order", 2)
                     putJsonArray("items") {
+                        easterEggSounds.forEach { add(it) }
                         staticSounds.forEach { add(it) }
                         addJsonObject {
                             put("type", "tuna-api-search"); put("searchTerm", JsonNull); put("categoryFilter", JsonNull)
