@@ -161,7 +161,7 @@ class CatalogueApi(private val baseUrl: String, private val media: MediaStore) {
                         staticSounds.forEach { add(it) }
                         addJsonObject { put("type", "tuna-sound"); put("id", sounds[0].id) }
                         addJsonObject {
-                            put("type", "static-voice"); put("id", "static-voice-1"); put("name", "Clean Mic")
+                            put("type", "static-voice"); put("id", "static-voice-1"); put("name", "Radio")
                             put("imageUrl", media.url("static-voice-1.png")); put("enabled", true); put("custom", false)
                             put("purchased", false); put("new", false); put("requiresPro", false); put("isTemporal", false)
                         }
