@@ -2,6 +2,8 @@ package net.syravan.soundboard.app.ui.screens.onboarding
 
 import android.content.res.Configuration
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -101,11 +103,12 @@ fun OnboardingScreen(
     // The height arithmetic below assumes the portrait maxHeight, so rotation is locked.
     LockScreenOrientation(orientation = Configuration.ORIENTATION_PORTRAIT)
     BoxWithConstraints(modifier = Modifier) {
+        // full background image at the bottom for white background steps: behind the screen's
+        // column, so the body lays over it
+        if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
+            WelcomeBgImage()
+        }
         ScreenComp(viewModel) {
-            // full background image at the bottom for white background steps
-            if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
-                WelcomeBgImage()
-            }
             // calculate background image height to count in composition offsets
             val bgImageHeight = if (showSoundsGrid || showConsoleButton || showSurvey || showWelcome) {
                 // The height follows from the design's 375:300 ratio. For example, a 375dp-wide
@@ -113,21 +116,19 @@ fun OnboardingScreen(
                 val bgImageAspectRatio = 375f / 300f //design width/height
                 (this.maxWidth / bgImageAspectRatio)
             } else 0.dp
-            // offset for body content
-            var contentOffset = bgImageHeight
+            // offset for body content; the image lies behind the body and availableHeight below
+            // takes its height off on its own, so the offset does not hold it
+            var contentOffset = 0.dp
             if (maxHeight - bgImageHeight > 512.dp) {
                 // On tall screens the content moves down by a share of the height left under the
                 // background image. The share is (1 - 512/896), about 0.43. For example, with
                 // maxWidth 375dp and maxHeight 896dp, the image is 300dp tall and 596dp is left.
-                // That adds about 255dp, so contentOffset is about 555dp. At 512dp or less it adds
-                // a fixed 56dp instead.
+                // That gives about 255dp. At 512dp or less it is a fixed 56dp instead.
                 contentOffset += (maxHeight - bgImageHeight) * (1f - 512f/896f)
             } else {
                 contentOffset += 56.dp
             }
 
-            // space for VoiceButton
-            Spacer(modifier = Modifier.height(96.dp))
             // top image
             Column(
                 modifier = Modifier.fillMaxWidth().padding(top = contentOffset),
@@ -156,7 +157,10 @@ fun OnboardingScreen(
                     } else if (showConsoleButton) {
                         ConsoleButtonComposition()
                     } else if (showSurvey) {
-                        Survey(surveyOptions, viewModel::onSurveyOptionSelected)
+                        // Five options are taller than this box on a phone, so they scroll.
+                        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+                            Survey(surveyOptions, viewModel::onSurveyOptionSelected)
+                        }
                     } else if (showWelcome) {
                         WelcomeComposition()
                     } else if (showNoHeadphonesMessage) {
@@ -181,10 +185,11 @@ fun OnboardingScreen(
                     modifier = Modifier.height(bottomBarHeight - 20.dp),
                     verticalArrangement = Arrangement.Center
                 ) {
-                    if (showVoiceButton) {
-                        VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
-                    } else if (showActionButton) {
+                    // STEP5 shows both: its action button is the only way on, so it comes first
+                    if (showActionButton) {
                         ActionButton(viewModel)
+                    } else if (showVoiceButton) {
+                        VoiceButton(gridManagerState) { viewModel.onBottomBarVoiceTap() }
                     }
                 }
 
@@ -193,6 +198,9 @@ fun OnboardingScreen(
                 }
             }
 
+            // space for VoiceButton, below the body: contentOffset already measures the body from
+            // the screen's top
+            Spacer(modifier = Modifier.height(96.dp))
             if (showVoiceButton) {
                 // This column is 160dp tall with its content pinned to the bottom. The 20dp spacer
                 // keeps the button 20dp above the bottom edge.
