@@ -13,7 +13,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
+import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
 import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.domain.modules.navigator.INavigator
+import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
+import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 import net.syravan.soundboard.framework.navigator.TestNavHost
 import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
@@ -75,6 +79,13 @@ abstract class AppScreenTest {
     }
 
     protected fun show(content: @Composable () -> Unit) = compose.setContent(content)
+
+    /** The app's navigation root with an empty start screen and [screens]. */
+    protected fun showNav(screens: Map<NavigationRoute<*>, @Composable (NavigationRequest<*>) -> Unit>) {
+        val start: @Composable (NavigationRequest<*>) -> Unit = {}
+        show { NavigationRootComp(associations = mapOf(INavigator.ROOT_REQUEST.route to start) + screens) }
+        compose.waitForIdle()
+    }
 
     protected fun waitForText(text: String) =
         waitFor("\"$text\" on screen") { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -21,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import net.syravan.lokalise.Lokalise
-import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
 import net.syravan.soundboard.app.ui.screens.sound.EditSoundScreen
 import net.syravan.soundboard.app.ui.screens.soundboard.SoundboardScreenTest
 import net.syravan.soundboard.domain.models.common.AudioFormat
@@ -31,7 +30,6 @@ import net.syravan.soundboard.domain.models.navigation.EditSoundScreenNavigation
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.IDialogsManager
 import net.syravan.soundboard.domain.modules.ISyravanAPIRepository
-import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
 import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
 import net.syravan.soundboard.domain.usecases.mediaplayer.PlayedSoundsCounterUseCase
@@ -124,14 +122,10 @@ class MainScreenTest : SoundboardScreenTest() {
         }
         customBoard("Other") { boards -> boards.first { it.id == board.id } }
         // The main screen and the sound editor in the app's navigation root.
-        show {
-            NavigationRootComp(associations = mapOf(
-                INavigator.ROOT_REQUEST.route to { _ -> },
-                MainScreenNavigationRoute to { request -> MainScreen(request) },
-                EditSoundScreenNavigationRoute to { request -> EditSoundScreen(request) },
-            ))
-        }
-        compose.waitForIdle()
+        showNav(mapOf(
+            MainScreenNavigationRoute to { request -> MainScreen(request) },
+            EditSoundScreenNavigationRoute to { request -> EditSoundScreen(request) },
+        ))
         val opened = CoroutineScope(Dispatchers.Default).async { get<ClearNavigationStackAndNavigateUseCase>()(MainScreenNavigationRoute.request()) }
         waitFor("the main screen") { opened.isCompleted }
         waitForText("door bell")

@@ -1,7 +1,6 @@
 package net.syravan.soundboard.app.ui.screens.onboarding
 
 import android.Manifest
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assertIsDisplayed
@@ -17,15 +16,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.syravan.lokalise.Lokalise
-import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.app.ui.screens.main.MainScreen
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.OnboardingScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.IToastManager
 import net.syravan.soundboard.domain.modules.navigator.INavigator
-import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
-import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
 import net.syravan.soundboard.domain.usecases.main.IsOnboardingEnabledUseCase
 import net.syravan.soundboard.domain.usecases.main.IsOnboardingShownUseCase
@@ -53,12 +49,10 @@ class OnboardingScreenTest : AppScreenTest() {
         // The flags file turns onboarding on and it was never shown, so start-up opens it (as startApp does).
         assertTrue(get<IsOnboardingEnabledUseCase>()())
         assertFalse(get<IsOnboardingShownUseCase>()())
-        val screens = mapOf<NavigationRoute<*>, @Composable (NavigationRequest<*>) -> Unit>(
-            INavigator.ROOT_REQUEST.route to {},
-            OnboardingScreenNavigationRoute to { OnboardingScreen(it) },
-            MainScreenNavigationRoute to { MainScreen(it) },
-        )
-        show { NavigationRootComp(associations = screens) }
+        showNav(mapOf(
+            OnboardingScreenNavigationRoute to { request -> OnboardingScreen(request) },
+            MainScreenNavigationRoute to { request -> MainScreen(request) },
+        ))
         val navigate = get<ClearNavigationStackAndNavigateUseCase>()
         CoroutineScope(Dispatchers.Default).launch { navigate(OnboardingScreenNavigationRoute.request()) }
 

@@ -4,11 +4,9 @@ import androidx.compose.runtime.Composable
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
-import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
 import net.syravan.soundboard.app.ui.screens.AppScreenTest
 import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.models.sounds.VMSoundboard
-import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
 import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 import net.syravan.soundboard.domain.usecases.grid.manager.GridManagerUseCase
@@ -41,9 +39,5 @@ abstract class SoundboardScreenTest : AppScreenTest() {
         KoinPlatform.getKoin().get { parametersOf(MainScreenNavigationRoute.request()) }
 
     /** The navigation root with an empty start screen and [route]'s screen. */
-    protected fun showNav(route: NavigationRoute<*>, screen: @Composable (NavigationRequest<*>) -> Unit) {
-        val start: @Composable (NavigationRequest<*>) -> Unit = {}
-        show { NavigationRootComp(associations = mapOf(INavigator.ROOT_REQUEST.route to start, route to screen)) }
-        compose.waitForIdle()
-    }
+    protected fun showNav(route: NavigationRoute<*>, screen: @Composable (NavigationRequest<*>) -> Unit) = showNav(mapOf(route to screen))
 }
