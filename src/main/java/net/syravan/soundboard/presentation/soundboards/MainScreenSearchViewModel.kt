@@ -541,8 +541,9 @@ class MainScreenSearchViewModel internal constructor(
                 soundboardId = soundboardId,
             )
             if (result is DialogResult.Dismissed.DismissedByCode) {
-                // For the voice dialog, the payload is a Boolean success flag.
-                val isSuccess = result.data as Boolean
+                // For the voice dialog, the payload is the add's Boolean result, or the
+                // HttpApiException of a failed add.
+                val isSuccess = result.data == true
                 if (isSuccess) {
                     // Specific soundboard selection
                     gridManagerUseCase.refreshData(

@@ -2,6 +2,12 @@ package net.syravan.soundboard.presentation.soundboards
 
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import java.io.File
+import net.syravan.soundboard.domain.models.common.AudioFormat
+import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
+import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddSoundToSoundboardUseCase
+import net.syravan.soundboard.domain.utils.generateWavHeader
+import okio.Path.Companion.toOkioPath
 import kotlinx.coroutines.runBlocking
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.dialogs.AddSoundsToSoundboardDialog
@@ -22,7 +28,7 @@ import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
-/** Community sounds and voices search on the main screen, and adding a found sound to the user's soundboard. */
+/** Community sounds and voices search on the main screen, adding a found sound and a voice to the user's soundboard, and a voice refused by a full board. */
 class MainScreenSearchViewModelTest : AppScreenTest() {
 
     private lateinit var search: MainScreenSearchViewModel
@@ -130,5 +136,34 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         waitFor("the voice's add dialog") { dialogs.currentDialogConfig.value is DialogConfig.AddVoiceToSoundboard }
         waitFor("the voice on the grid's board", 30_000) { grid.selectedSoundboard?.voices?.map { it.id } == listOf("voice-robot") }
         assertEquals(board.id, grid.selectedSoundboard?.id)
+    }
+
+    @Test
+    fun voiceAddToAFullBoardFailsAndLeavesTheBoardAsItIs() {
+        logIn("full-user")
+        val grid = get<GridManagerUseCase>()
+        val board = runBlocking { get<CreateCustomSoundboardUseCase>()("Full", "") }
+        // A free user's board holds ten items at most.
+        val wav = File(app.cacheDir, "tick.wav").apply { writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 4800) + ByteArray(9600)) }
+        val ogg = File(app.cacheDir, "tick.ogg")
+        runBlocking {
+            assertTrue(get<ConvertAudioFileToOGG>()(wav.toOkioPath(), ogg.toOkioPath()))
+            repeat(10) { assertTrue(get<AddSoundToSoundboardUseCase>()("tick $it", "", board.id, ogg.toOkioPath()).isNotEmpty()) }
+            grid.refreshData()
+        }
+        openSearch()
+
+        compose.runOnIdle { search.onSearchFieldActiveChange(true) }
+        waitFor("voices") { search.gridVoices.value.any { it.id == "voice-robot" } }
+        compose.runOnIdle { search.onGridCellTap(search.gridVoices.value.first { it.id == "voice-robot" }) }
+        waitFor("the voice selected") { search.selectedVoiceItem.value?.voice?.id == "voice-robot" }
+        compose.runOnIdle { search.onAddVoiceToSoundboardButtonTap() }
+        val dialogs = get<IDialogsManager>()
+        waitFor("the voice's add dialog") { dialogs.currentDialogConfig.value is DialogConfig.AddVoiceToSoundboard }
+        // The server refuses the eleventh item; the dialog closes with that error and search ends.
+        waitFor("search to close") { dialogs.currentDialogConfig.value == null && !search.searchIsActive.value }
+        val shown = grid.soundboards.orEmpty().single { it.id == board.id }
+        assertEquals(10, shown.sounds.size)
+        assertTrue(shown.voices.isEmpty())
     }
 }

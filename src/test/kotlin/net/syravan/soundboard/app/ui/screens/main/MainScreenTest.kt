@@ -12,6 +12,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -101,7 +102,13 @@ class MainScreenTest : SoundboardScreenTest() {
         login("host")
         val board = customBoard("Party") { boards -> boards.firstOrNull { it.name == "Party" } }
         openMain()
-        compose.runOnIdle { model.onInviteTap() }
+        // The top bar's invite button, an icon, stands right after the board's selector in its row,
+        // before settings; the flags file turns it on.
+        waitFor("the board selected") { compose.onAllNodes(hasText("Party") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        val selector = compose.onNode(hasText("Party") and hasClickAction()).fetchSemanticsNode().boundsInRoot
+        val invite = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.boundsInRoot }
+            .filter { it.top == selector.top && it.left >= selector.right }.minBy { it.left }
+        compose.onRoot().performTouchInput { click(invite.center) }
         waitForText(Lokalise.inviteToSoundboardCopyLink)
 
         compose.onNodeWithText(Lokalise.inviteToSoundboardCopyLink).performClick()
