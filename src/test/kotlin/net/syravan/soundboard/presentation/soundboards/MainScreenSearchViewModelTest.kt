@@ -2,12 +2,6 @@ package net.syravan.soundboard.presentation.soundboards
 
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import java.io.File
-import net.syravan.soundboard.domain.models.common.AudioFormat
-import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
-import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddSoundToSoundboardUseCase
-import net.syravan.soundboard.domain.utils.generateWavHeader
-import okio.Path.Companion.toOkioPath
 import kotlinx.coroutines.runBlocking
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.dialogs.AddSoundsToSoundboardDialog
@@ -144,13 +138,8 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         val grid = get<GridManagerUseCase>()
         val board = runBlocking { get<CreateCustomSoundboardUseCase>()("Full", "") }
         // A free user's board holds ten items at most.
-        val wav = File(app.cacheDir, "tick.wav").apply { writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 4800) + ByteArray(9600)) }
-        val ogg = File(app.cacheDir, "tick.ogg")
-        runBlocking {
-            assertTrue(get<ConvertAudioFileToOGG>()(wav.toOkioPath(), ogg.toOkioPath()))
-            repeat(10) { assertTrue(get<AddSoundToSoundboardUseCase>()("tick $it", "", board.id, ogg.toOkioPath()).isNotEmpty()) }
-            grid.refreshData()
-        }
+        addSilentSounds(board.id, *Array(10) { "tick $it" })
+        runBlocking { grid.refreshData() }
         openSearch()
 
         compose.runOnIdle { search.onSearchFieldActiveChange(true) }

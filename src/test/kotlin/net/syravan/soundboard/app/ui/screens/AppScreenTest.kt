@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -15,12 +16,18 @@ import kotlinx.coroutines.withTimeout
 import net.syravan.localservers.LocalServers
 import net.syravan.soundboard.app.ui.navigation.NavigationRootComp
 import net.syravan.soundboard.di.AppGraph
+import net.syravan.soundboard.domain.models.common.AudioFormat
 import net.syravan.soundboard.domain.modules.navigator.INavigator
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
 import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 import net.syravan.soundboard.framework.navigator.TestNavHost
 import net.syravan.soundboard.domain.usecases.mediaplayer.MultipleInputPlayerUseCase
 import net.syravan.soundboard.domain.usecases.initialization.InitLibrariesUseCase
+import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
+import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddSoundToSoundboardUseCase
+import net.syravan.soundboard.domain.utils.generateWavHeader
+import okio.Path.Companion.toOkioPath
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.RuleChain
@@ -85,6 +92,14 @@ abstract class AppScreenTest {
         val start: @Composable (NavigationRequest<*>) -> Unit = {}
         show { NavigationRootComp(associations = mapOf(INavigator.ROOT_REQUEST.route to start) + screens) }
         compose.waitForIdle()
+    }
+
+    /** Sounds of one second of silence, converted to Ogg and added to the board under [names], as the app adds a recorded sound. */
+    protected fun addSilentSounds(boardId: String, vararg names: String) = runBlocking {
+        val wav = File(app.cacheDir, "silence.wav").apply { writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 48000) + ByteArray(96000)) }
+        val ogg = File(app.cacheDir, "silence.ogg")
+        assertTrue(get<ConvertAudioFileToOGG>()(wav.toOkioPath(), ogg.toOkioPath()))
+        names.forEach { assertTrue(get<AddSoundToSoundboardUseCase>()(it, "", boardId, ogg.toOkioPath()).isNotEmpty()) }
     }
 
     protected fun waitForText(text: String) =

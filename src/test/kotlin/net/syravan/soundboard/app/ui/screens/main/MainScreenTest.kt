@@ -16,7 +16,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,7 +23,6 @@ import kotlinx.coroutines.runBlocking
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.app.ui.screens.sound.EditSoundScreen
 import net.syravan.soundboard.app.ui.screens.soundboard.SoundboardScreenTest
-import net.syravan.soundboard.domain.models.common.AudioFormat
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
 import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.EditSoundScreenNavigationRoute
@@ -32,15 +30,11 @@ import net.syravan.soundboard.domain.models.navigation.MainScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.IDialogsManager
 import net.syravan.soundboard.domain.modules.ISyravanAPIRepository
 import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
-import net.syravan.soundboard.domain.usecases.media.ConvertAudioFileToOGG
 import net.syravan.soundboard.domain.usecases.mediaplayer.PlayedSoundsCounterUseCase
 import net.syravan.soundboard.domain.usecases.navigation.ClearNavigationStackAndNavigateUseCase
 import net.syravan.soundboard.domain.usecases.social.GenerateShareLinkUseCase
-import net.syravan.soundboard.domain.usecases.syravan.soundboards.AddSoundToSoundboardUseCase
 import net.syravan.soundboard.domain.usecases.toast.GetCurrentToastFlowUseCase
-import net.syravan.soundboard.domain.utils.generateWavHeader
 import net.syravan.soundboard.presentation.soundboards.MainScreenViewModel
-import okio.Path.Companion.toOkioPath
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,12 +115,7 @@ class MainScreenTest : SoundboardScreenTest() {
     fun renamedSoundShowsOnTheGridWhenTheEditorCloses() {
         login("editor")
         val board = customBoard("Mine")
-        val wav = File(app.cacheDir, "bell.wav").apply { writeBytes(generateWavHeader(48000, 1, AudioFormat.SHORT16, 48000) + ByteArray(96000)) }
-        val ogg = File(app.cacheDir, "bell.ogg")
-        runBlocking {
-            assertTrue(get<ConvertAudioFileToOGG>()(wav.toOkioPath(), ogg.toOkioPath()))
-            assertTrue(get<AddSoundToSoundboardUseCase>()("door bell", "", board.id, ogg.toOkioPath()).isNotEmpty())
-        }
+        addSilentSounds(board.id, "door bell")
         customBoard("Other") { boards -> boards.first { it.id == board.id } }
         // The main screen and the sound editor in the app's navigation root.
         showNav(mapOf(
