@@ -64,7 +64,11 @@ public class Prepare {
         boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(names(aarDir).toString());
         Files.createDirectories(classesDir);
         Map<String, StringBuilder> services = new TreeMap<>();
-        for (Path aar : (Iterable<Path>) Files.list(aarDir).sorted()::iterator) {
+        List<Path> aars;
+        try (Stream<Path> s = Files.list(aarDir)) {
+            aars = s.sorted().collect(Collectors.toList());
+        }
+        for (Path aar : aars) {
             String name = aar.getFileName().toString();
             if (skip.contains(name)) continue;
             Path resOut = target.resolve("aar-res").resolve(name.replace(".aar", ""));
@@ -188,7 +192,11 @@ public class Prepare {
         Path out = target.resolve("native");
         Files.createDirectories(out);
         String jdk = System.getProperty("java.home");
-        for (Path c : (Iterable<Path>) Files.list(dir).filter(p -> p.toString().endsWith(".c"))::iterator) {
+        List<Path> sources;
+        try (Stream<Path> s = Files.list(dir)) {
+            sources = s.filter(p -> p.toString().endsWith(".c")).collect(Collectors.toList());
+        }
+        for (Path c : sources) {
             String name = c.getFileName().toString().replace(".c", "");
             run(List.of("gcc", "-shared", "-fPIC", "-O2", "-I" + jdk + "/include", "-I" + jdk + "/include/linux",
                     c.toString(), "-o", out.resolve("lib" + name + ".so").toString(), "-lm", "-lpthread"));
