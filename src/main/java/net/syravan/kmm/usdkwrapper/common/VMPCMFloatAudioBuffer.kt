@@ -41,6 +41,7 @@ class VMPCMFloatAudioBuffer(
         // Scans the full capacity with absolute reads, so the buffer's position and limit are
         // ignored and left unchanged.
         val readOnlyBuffer = buffer.asReadOnlyBuffer()
+        readOnlyBuffer.clear()
         val capacity = readOnlyBuffer.capacity()
         for (i in 0 until capacity) {
             // This is a byte check, so -0.0f samples count as non-zero.
