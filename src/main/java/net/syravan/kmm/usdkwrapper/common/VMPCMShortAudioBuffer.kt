@@ -41,6 +41,7 @@ class VMPCMShortAudioBuffer(
         // ignored and left unchanged.
         val readOnlyBuffer = buffer.asReadOnlyBuffer()
         val capacity = readOnlyBuffer.capacity()
+        readOnlyBuffer.limit(capacity)
         for (i in 0 until capacity) {
             if (readOnlyBuffer.get(i) != 0.toByte()) {
                 return false
