@@ -118,13 +118,22 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
             
             // Needs the Application, so a manager built with the no-argument constructor fails
             // here with UninitializedPropertyAccessException.
-            if(!OboeRealtimeEngineJNIBridge.setDefaultStreamValues(application)) {
+            val defaultsSet = try {
+                OboeRealtimeEngineJNIBridge.setDefaultStreamValues(application)
+            } catch (e: UninitializedPropertyAccessException) {
+                OboeRealtimeEngineJNIBridge.delete()
+                throw e
+            }
+            if(!defaultsSet) {
+                OboeRealtimeEngineJNIBridge.delete()
                 throw VMRealtimeManagerException.CannotInitialize("Error setting default stream values")
             }
 
             // Settings stored in the flows, possibly set before this call, are pushed to the newly
             // created engine. A null channel count is sent as 0.
             OboeRealtimeEngineJNIBridge.setOutputChannelsMode(_outputChannelsMode.value.value)
+            OboeRealtimeEngineJNIBridge.setUSDKConversionEnabled(_uSDKConversionEnabled.value)
+            OboeRealtimeEngineJNIBridge.setStatsEnabled(_statsEnabled.value)
             OboeRealtimeEngineJNIBridge.setMaxOutputChannelsCount(maxOutputChannelsCount.value ?: 0)
             OboeRealtimeEngineJNIBridge.setMaxInputChannelsCount(maxInputChannelsCount.value ?: 0)
             OboeRealtimeEngineJNIBridge.setResamplingEnabled(ENABLE_RESAMPLING)
@@ -149,9 +158,9 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
             OboeRealtimeEngineJNIBridge.delete()
 
             // Reset settings
-            setUSDKConversionEnabled(false)
-            setStatsEnabled(false)
-            setOutputChannelsMode(VMRealtimeOutputChannelsMode.VOICE_AND_SOUNDS_MIXED)
+            _uSDKConversionEnabled.value = true
+            _statsEnabled.value = true
+            _outputChannelsMode.value = VMRealtimeOutputChannelsMode.VOICE_AND_SOUNDS_MIXED
         }
     }
     
@@ -214,6 +223,8 @@ class VMRealtimeManager : OboeRealtimeEngineCallbacks {
 
     private fun stopRealtimeInternal() {
         if(!OboeRealtimeEngineJNIBridge.isRealtimeEngineOn()) {
+            _session.value = null
+            _isRunning.value = false
             throw VMRealtimeManagerException.NotRunning
         }
         if(!OboeRealtimeEngineJNIBridge.setRealtimeEngineOn(false)) {
