@@ -59,6 +59,8 @@ import net.syravan.soundboard.domain.usecases.syravan.soundboards.IsJoinSoundboa
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.unloadKoinModules
+import org.koin.core.module.Module
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 
@@ -85,6 +87,8 @@ class MainActivity : FragmentActivity() {
     private val initLibrariesUseCase: InitLibrariesUseCase by inject()
     private val numberOfSessionsUseCase: NumberOfSessionsUseCase by inject()
 
+    private var activityModule: Module? = null
+
     /**
      * Runs from onCreate before any injected field is read; the `by inject()` delegates resolve
      * lazily, so touching one earlier would fail.
@@ -96,11 +100,11 @@ class MainActivity : FragmentActivity() {
             // Expose the application and this activity to the DI graph
             modules(
                 module {
-                    // The activity is registered as a single, so the graph keeps this instance for
-                    // as long as it lives.
+                    // The activity is registered as a single, so the graph keeps this instance
+                    // until the activity is destroyed.
                     single<Application> { this@MainActivity.application }
                     single<Activity> { this@MainActivity }
-                }
+                }.also { activityModule = it }
             )
         }
     }
@@ -230,6 +234,16 @@ class MainActivity : FragmentActivity() {
         super.onStop()
         appStateEventTracker.sendAppBackgroundTrackingEvent()
         platformTools.onAppLifecycleStop()
+    }
+
+    override fun onDestroy() {
+        activityModule?.let {
+            if (KoinJavaComponent.getOrNull<Activity>(Activity::class.java) === this) {
+                unloadKoinModules(it)
+            }
+        }
+        activityModule = null
+        super.onDestroy()
     }
 
     /**
