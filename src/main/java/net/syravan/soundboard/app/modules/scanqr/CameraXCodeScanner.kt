@@ -89,6 +89,8 @@ class CameraXCodeScanner(private val context: Context, private val listener: ISc
                 listener.onCameraInitError()
             } catch (exc: Exception) {
                 VMLog.e(TAG, "Use case binding failed $exc")
+                scanning.set(false)
+                listener.onCameraInitError()
             }
         }, mainExecutor)
 

@@ -15,17 +15,18 @@ import net.syravan.soundboard.app.ui.screens.controller.connectionguide.Controll
 import net.syravan.soundboard.app.ui.screens.controller.scancode.ControllerScanCodeScreen
 import net.syravan.soundboard.app.ui.screens.controller.vmforpc.VMForPCScreen
 import net.syravan.soundboard.domain.models.dialogs.DialogConfig
+import net.syravan.soundboard.domain.models.dialogs.DialogResult
 import net.syravan.soundboard.domain.models.navigation.ControllerConnectionGuideNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.ControllerScanCodeNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.VMForPCScreenNavigationRoute
 import net.syravan.soundboard.domain.models.navigation.WebViewScreenNavigationRoute
 import net.syravan.soundboard.domain.modules.IDialogsManager
 import net.syravan.soundboard.domain.modules.navigator.NavigationRequest
+import net.syravan.soundboard.domain.usecases.dialogs.SetDialogResponseUseCase
 import net.syravan.soundboard.domain.modules.navigator.NavigationRoute
 import net.syravan.soundboard.framework.navigator.Navigator
 import net.syravan.soundboard.framework.navigator.TestNavHost
 import net.syravan.soundboard.presentation.controller.scancode.ControllerScanCodeScreenViewModel
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -71,12 +72,17 @@ class ControllerScreensTest : AppScreenTest() {
         waitForText(Lokalise.controllerConnectionGuideScreenTitle)
         compose.onNodeWithTag("ControllerConnectionGuideScreenScanButton").performScrollTo().performClick()
         waitForScreen(ControllerScanCodeNavigationRoute)
-        // Permission granted: CameraX starts; no camera here delivers a code, so the screen waits.
+        // Permission granted: CameraX starts, but there is no camera here, so binding fails and the
+        // screen says so; after the dialog it is left for the guide.
         waitFor("the camera on") { scan.cameraEnabled.value }
         waitFor("CameraX") { ProcessCameraProvider.getInstance(app).isDone }
         waitForText(Lokalise.controllerScanCodeScreenHeader)
         val dialogs = get<IDialogsManager>()
-        assertNull(dialogs.currentDialogConfig.value)
+        waitFor("the camera error dialog") {
+            (dialogs.currentDialogConfig.value as? DialogConfig.Buttons)?.message == Lokalise.controllerScanCodeScreenErrorCameraDialogMessage
+        }
+        get<SetDialogResponseUseCase>()(DialogResult.UserInteracted.Positive())
+        waitForScreen(ControllerConnectionGuideNavigationRoute)
         // A code the scanner hands on: its decoder's constants are hidden, so it is taken for an invalid code.
         scan.onQRCodeScanned("{\"protocol\":\"ws\"}")
         waitFor("the invalid code dialog") {
