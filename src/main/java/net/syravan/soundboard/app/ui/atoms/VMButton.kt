@@ -6,6 +6,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -13,7 +14,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import net.syravan.soundboard.app.ui.tokens.gray500
-import net.syravan.soundboard.app.ui.tokens.gray900
 import net.syravan.soundboard.app.ui.tokens.whiteshades700
 import net.syravan.soundboard.app.ui.tokens.VMTextStyle
 
@@ -60,7 +60,7 @@ fun VMButton(
             VMText(
                 text = title,
                 textStyle = VMTextStyle.body1,
-                color = gray900
+                color = LocalContentColor.current
             )
         }
     }
