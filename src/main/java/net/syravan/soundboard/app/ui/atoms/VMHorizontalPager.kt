@@ -31,14 +31,15 @@ fun <T> VMHorizontalPager(
     onScrollIsInProgress: (() -> Unit)? = null,
     renderPage: @Composable PagerScope.(item: T) -> Unit
 ) {
-    val workingItems = if (endless && items.size > 1) {
+    val hasEdgeCopies = endless && items.size > 1
+    val workingItems = if (hasEdgeCopies) {
         //  [ 4 copy ][ 1 2 3 4 ][ 1 copy ]
         listOf(items.last()) + items + listOf(items.first())
     } else items
 
     // An unknown selection falls back to the first item, and endless mode shifts past the leading
     // copy.
-    val targetIndex = items.indexOf(selectedItem).let { if (it < 0) 0 else it } + if (endless) 1 else 0
+    val targetIndex = items.indexOf(selectedItem).let { if (it < 0) 0 else it } + if (hasEdgeCopies) 1 else 0
     val pagerState = rememberPagerState(
         initialPage = targetIndex,
         initialPageOffsetFraction = 0F
@@ -47,7 +48,7 @@ fun <T> VMHorizontalPager(
     LaunchedEffect(pagerState.currentPage) {
         // Only page changes made while a scroll is running are reported back to the caller.
         if (!pagerState.isScrollInProgress) return@LaunchedEffect
-        val compareIndex = items.indexOf(selectedItem) + if (endless) 1 else 0
+        val compareIndex = items.indexOf(selectedItem) + if (hasEdgeCopies) 1 else 0
         if (compareIndex < 0 || pagerState.currentPage == compareIndex) return@LaunchedEffect
         workingItems.getOrNull(pagerState.currentPage)?.let { item ->
             if (item != selectedItem) {
@@ -67,7 +68,7 @@ fun <T> VMHorizontalPager(
     LaunchedEffect(selectedItem) {
         val index = items.indexOf(selectedItem)
         if (index < 0) return@LaunchedEffect
-        val foundIndex = index + if (endless) 1 else 0
+        val foundIndex = index + if (hasEdgeCopies) 1 else 0
         if (foundIndex != pagerState.currentPage) {
             // Adjacent pages are animated, and farther jumps snap straight to the page.
             if (abs(foundIndex - pagerState.currentPage) < 2) {
@@ -82,7 +83,7 @@ fun <T> VMHorizontalPager(
     // 1..4, pageCount is 6: settling on page 0 (the copy of 4) jumps to page 4, and page 5 (the
     // copy of 1) jumps to page 1.
     LaunchedEffect(pagerState.settledPage) {
-        if (endless) {
+        if (hasEdgeCopies) {
             when (pagerState.settledPage) {
                 0 -> {
                     pagerState.scrollToPage(pagerState.pageCount - 2)
