@@ -46,6 +46,7 @@ fun VMSelectOptionButton(
             text = text,
             color = colorTextSecondary,
             fontStyle = VMTextStyle.body1Bold.style.fontStyle,
+            fontWeight = VMTextStyle.body1Bold.style.fontWeight,
             fontSize = 16.sp,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
