@@ -29,9 +29,9 @@ fun Modifier.shadowCustom(
 
         val density = LocalDensity.current
         val blurPx = with(density) { blurRadius.toPx() }
-        val filter = remember {
-            // blurPx is read only on first composition because this remember has no keys.
-            BlurMaskFilter(blurPx, BlurMaskFilter.Blur.NORMAL)
+        val filter = remember(blurPx) {
+            // The filter is rebuilt whenever blurPx changes; a zero blur needs no filter.
+            if (blurRadius != 0.dp) BlurMaskFilter(blurPx, BlurMaskFilter.Blur.NORMAL) else null
         }
 
         drawBehind(
