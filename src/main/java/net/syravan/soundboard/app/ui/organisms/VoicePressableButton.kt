@@ -60,7 +60,7 @@ fun VoicePressableButton(
 
     Box(
         modifier = modifier
-            .pointerInput(onPress, onRelease, onTap, onLongPress) {
+            .pointerInput(pressable, onPress, onRelease, onTap, onLongPress) {
                 customDetectTapGestures(
                     onPress = {
                         if (pressable) {
