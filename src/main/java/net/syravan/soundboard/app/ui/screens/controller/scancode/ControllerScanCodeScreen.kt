@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -129,7 +130,7 @@ fun ControllerScanCodeScreen(
                     model = model,
                     modifier = Modifier.fillMaxHeight().clip(RoundedCornerShape(8.dp)),
                 )
-                Spacer(Modifier.height(32.dp))
+                Spacer(Modifier.width(32.dp))
                 Column(
                     modifier = Modifier.weight(1f),
                     verticalArrangement = Arrangement.Top,
