@@ -21,7 +21,6 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -68,9 +67,9 @@ fun NumberInputComp(
         // (empty, a lone "-", or beyond Int range) is dropped and the field keeps the last value.
         // Deleting the only digit of "5" leaves "5".
         BasicTextField(
-            value = TextFieldValue(value.toString()),
+            value = value.toString(),
             onValueChange = { valueString ->
-                valueString.text.toIntOrNull()?.let {
+                valueString.toIntOrNull()?.let {
                     onValueChange(it)
                 }
             },
