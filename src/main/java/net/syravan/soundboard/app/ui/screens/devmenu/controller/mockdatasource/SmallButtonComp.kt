@@ -54,7 +54,7 @@ fun SmallButtonComp(
                 Icon(
                     imageVector = iconVector,
                     contentDescription = iconContentDescription,
-                    modifier = modifier
+                    modifier = Modifier
                         .width(20.dp)
                         .padding(2.dp),
                     tint = iconTint
