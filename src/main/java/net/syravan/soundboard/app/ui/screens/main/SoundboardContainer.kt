@@ -51,10 +51,10 @@ fun SoundboardContainer(
         // Start plus end under Ltr is the same total as under Rtl, so the result does not depend
         // on layout direction.
         val availableWidth = maxWidth - contentPadding.calculateStartPadding(LayoutDirection.Ltr) - contentPadding.calculateEndPadding(LayoutDirection.Ltr)
-        // Whole columns of at least itemSize fit, and the cells then widen to share the leftover
+        // Whole columns of at least itemSize fit (never fewer than one), and the cells then share the leftover
         // width. For example, 360dp available with 100dp items gives floor(3.6) = 3 columns of
         // 120dp each.
-        val columns = floor(availableWidth / itemSize)
+        val columns = floor(availableWidth / itemSize).coerceAtLeast(1f)
         val gridCellsWidthSize = availableWidth / columns
         // Sound items are padded by 4% of the cell width
         val padding = pxToDp((dpToPx(gridCellsWidthSize) * 0.04).toInt()).dp
