@@ -58,7 +58,7 @@ fun SoundGridItem(
     
     Box(modifier = modifier) {
         // Disabled sounds are shown dimmed
-        Column(Modifier.conditional(enabled) {
+        Column(Modifier.conditional(!enabled) {
             alpha(0.4f)
         }) {
             // The button always accepts input, and each gesture passes the sound to its callback
