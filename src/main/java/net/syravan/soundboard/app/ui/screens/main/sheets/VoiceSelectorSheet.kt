@@ -70,8 +70,9 @@ fun VoiceSelectorSheet(
   // Column width floor is scaled by the user's grid size; a scale of 1.5 gives 150dp.
   val minItemWidth = 100.dp * gridItemSize.scale
   // Must match VoiceSelectorFooter: a 48dp button with 40dp padding above and below is 128dp, and
-  // 188dp with the 60dp allowance for the headphones message. Change both together.
-  val footerHeight = 48.dp + 40.dp * 2 + if (showNoHeadphonesMessage) 60.dp else 0.dp
+  // 212dp with the headphones message: its 32dp padding above and below and one 20dp line of
+  // body2Bold. Change both together.
+  val footerHeight = 48.dp + 40.dp * 2 + if (showNoHeadphonesMessage) 32.dp * 2 + 20.dp else 0.dp
   // Skipping the partial state means the sheet only opens fully expanded or closes.
   val modalBottomSheetState =
     rememberModalBottomSheetState(
@@ -215,7 +216,7 @@ fun VoicesGrid(
     // Columns are as many whole minimum widths as fit, and the leftover width is shared out: 360dp
     // at 100dp gives 3 columns of 120dp. The width must be at least one minimum width, because
     // GridCells.Fixed needs a count of at least one.
-    val itemCount = floor(availableGridWidth / minItemWidth)
+    val itemCount = floor(availableGridWidth / minItemWidth).coerceAtLeast(1f)
     val itemWidth = availableGridWidth / itemCount
 
     val gridState = rememberLazyGridState()
@@ -259,7 +260,7 @@ fun PlaceholderGrid(
     val leftPadding = contentPadding.calculateStartPadding(LayoutDirection.Ltr)
     val rightPadding = contentPadding.calculateEndPadding(LayoutDirection.Ltr)
     val availableGridWidth = maxWidth - leftPadding - rightPadding
-    val itemCount = floor(availableGridWidth / minItemWidth)
+    val itemCount = floor(availableGridWidth / minItemWidth).coerceAtLeast(1f)
     val itemWidth = availableGridWidth / itemCount
 
     Box(contentAlignment = Alignment.TopStart) {
