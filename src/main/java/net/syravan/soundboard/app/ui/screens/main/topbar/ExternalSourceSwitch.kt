@@ -84,7 +84,7 @@ internal fun ExternalSourceSwitch(
                     .wrapContentSize()
                     .clickable(onClick = onTitleTap),
                 color = colorTextSecondary,
-                fontStyle = VMTextStyle.body2Bold.style.fontStyle,
+                style = VMTextStyle.body2Bold.style,
                 maxLines = 1,
             )
 
