@@ -201,7 +201,7 @@ fun OnboardingScreen(
             // space for VoiceButton, below the body: contentOffset already measures the body from
             // the screen's top
             Spacer(modifier = Modifier.height(96.dp))
-            if (showVoiceButton) {
+            if (showVoiceButton && showActionButton) {
                 // This column is 160dp tall with its content pinned to the bottom. The 20dp spacer
                 // keeps the button 20dp above the bottom edge.
                 Column(
@@ -397,7 +397,8 @@ fun OnboardingSoundsGrid(viewModel: OnboardingScreenViewModel, onboardingSounds:
         // width of a single cell of the three-column grid
         val itemWidth = (maxWidth -
                 contentPadding.calculateStartPadding(LayoutDirection.Ltr) -
-                contentPadding.calculateEndPadding(LayoutDirection.Ltr)) / 3
+                contentPadding.calculateEndPadding(LayoutDirection.Ltr) -
+                17.dp * 2) / 3
         val state = rememberLazyGridState()
         Column {
             LazyVerticalGrid(
