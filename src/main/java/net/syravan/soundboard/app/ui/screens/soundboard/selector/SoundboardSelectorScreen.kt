@@ -113,7 +113,7 @@ private fun SoundboardSelectorComp(viewModel: SoundboardSelectorScreenViewModel)
             modifier = Modifier.fillMaxSize(),
             soundboards = viewModel.soundboards,
             selectedSoundboards = viewModel.selectedSoundboards,
-            selectedSoundImageUrl = "",
+            selectedSoundImageUrl = null,
             justCreatedSoundboardIdFlow = viewModel.justCreatedSoundboardId,
             onSelectCreateSoundboard = viewModel::onSelectCreateSoundboard,
             onSelectSoundboard = viewModel::selectSoundboard,
