@@ -95,12 +95,12 @@ class AuthRepository: IAuthRepository {
         }
         when(response.status) {
             HttpStatusCode.OK -> {
-                try {
-                    val signInSuccessResponse = response.body<SignInWithEmailSuccessResponse>()
-                    obtainTokensByCode(signInSuccessResponse.code)
+                val signInSuccessResponse = try {
+                    response.body<SignInWithEmailSuccessResponse>()
                 } catch (ex: Exception) {
                     throw LoginException.CannotDeserialize
                 }
+                obtainTokensByCode(signInSuccessResponse.code)
             }
             // Only 429 and 422 are expected to carry a GenericErrorResponse body. Every other
             // non-200 status becomes APIUnknownError.
