@@ -9,12 +9,12 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -62,6 +62,7 @@ import net.syravan.soundboard.domain.modules.websocket.IVMWebsocketListener
 import net.syravan.soundboard.framework.websocket.VMWebSocketException
 import org.koin.core.annotation.Named
 import org.koin.core.annotation.Single
+import java.util.Collections
 
 @Single(binds = [IVMControlAPIDatasource::class])
 @Named("datasource")
@@ -121,7 +122,7 @@ class VMControlAPIDatasource(
     override val connectionState = _connectionState.asStateFlow()
 
     // Pending requests and handlers for incoming action types
-    private val requestContinuations = mutableMapOf<String, ContinuationData>()
+    private val requestContinuations: MutableMap<String, ContinuationData> = Collections.synchronizedMap(mutableMapOf<String, ContinuationData>())
     /**
      * Keys are matched case-sensitively against the incoming action type, and assigning an
      * existing key replaces its handler. The first lambda argument is ignored by every handler
@@ -225,8 +226,7 @@ class VMControlAPIDatasource(
             // A message whose id matches a pending request resumes that request with the raw JSON.
             // The entry is removed first, so a repeated response with the same id goes only to the
             // action callbacks.
-            requestContinuations[id]?.let {
-                requestContinuations.remove(id)
+            requestContinuations.remove(id)?.let {
                 it.continuation.resume(data)
                 // When dispatchCallbacks is false, the response is consumed by the waiting request
                 // and never reaches onActionTypeMessageReceived.
@@ -245,24 +245,28 @@ class VMControlAPIDatasource(
 
     override suspend fun onMessage(data: ByteArray) {/* Nothing to do here*/}
 
-    internal suspend fun sendContinuationRequest(id: String, data: String, dispatchCallbacks: Boolean): String = suspendCancellableCoroutine { c: CancellableContinuation<String> ->
-        if (requestContinuations[id] != null){
-            // A duplicate id fails at once and nothing is sent.
-            c.resumeWithException(VMControlAPIException.ThereIsAPendingRequestWithTheSameID())
-        } else {
-            // Registered before sending, so a response that arrives quickly still finds its
-            // continuation.
-            requestContinuations[id] = ContinuationData(c, dispatchCallbacks)
+    internal suspend fun sendContinuationRequest(id: String, data: String, dispatchCallbacks: Boolean): String = coroutineScope {
+        suspendCancellableCoroutine { c: CancellableContinuation<String> ->
+            if (requestContinuations[id] != null){
+                // A duplicate id fails at once and nothing is sent.
+                c.resumeWithException(VMControlAPIException.ThereIsAPendingRequestWithTheSameID())
+            } else {
+                // Registered before sending, so a response that arrives quickly still finds its
+                // continuation.
+                requestContinuations[id] = ContinuationData(c, dispatchCallbacks)
+                c.invokeOnCancellation { requestContinuations.remove(id) }
 
-            // A send failure is propagated to the continuation
-            runBlocking {
-                try{
-                    websocketConnection.send(data)
-                }catch (exception : Exception){
-                    VMLog.e(DEBUG_LOG_TAG, "sendContinuationRequest() -> Exception = $exception")
-                    // A send failure resumes the caller with that exception instead of waiting for
-                    // a response.
-                    c.resumeWithException(exception)
+                // A send failure is propagated to the continuation
+                launch {
+                    try{
+                        websocketConnection.send(data)
+                    }catch (exception : Exception){
+                        VMLog.e(DEBUG_LOG_TAG, "sendContinuationRequest() -> Exception = $exception")
+                        requestContinuations.remove(id)
+                        // A send failure resumes the caller with that exception instead of waiting for
+                        // a response.
+                        c.resumeWithException(exception)
+                    }
                 }
             }
         }
