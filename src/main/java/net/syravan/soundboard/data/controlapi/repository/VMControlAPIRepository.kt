@@ -543,7 +543,7 @@ internal class VMControlAPIRepository(
     override suspend fun requestSelectedSoundboardUpdate(): VMSoundboard? {
         val response = getDataSource().getActiveSoundboardProfile(true)
         // Returns null when the reported profile id is not in soundboardsMap.
-        return voicesUpdateLock.withLock { soundboardsMap[response.payload.profileId] }
+        return soundboardsUpdateLock.withLock { soundboardsMap[response.payload.profileId] }
     }
 
     override suspend fun requestHearMyselfUpdateAsync() {
@@ -600,7 +600,7 @@ internal class VMControlAPIRepository(
             apiVoice.toVMVoice(license.value)
         } else {
             val licenseType = license.value
-            val imageUri = getVoiceImage(apiVoice = apiVoice).toString().normalizeUri()
+            val imageUri = getVoiceImage(apiVoice = apiVoice)?.toString()?.normalizeUri()
             apiVoice.toVMVoice(
                 license = licenseType,
                 imageUrl = imageUri,
@@ -616,7 +616,7 @@ internal class VMControlAPIRepository(
         return if (apiSound.imageUrl != null) {
             apiSound.toVMSound()
         } else {
-            val imageUri = getSoundImage(apiSound = apiSound).toString().normalizeUri()
+            val imageUri = getSoundImage(apiSound = apiSound)?.toString()?.normalizeUri()
             apiSound.toVMSound(imageUrl = imageUri)
         }
     }
