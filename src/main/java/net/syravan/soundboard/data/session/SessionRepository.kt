@@ -71,8 +71,7 @@ class SessionRepository(
     }
 
     /**
-     * Only the in-memory tokens are replaced here, and the session is not updated. Persistence
-     * happens later when generateSessionFromTokens stores _tokens.
+     * The in-memory tokens are replaced and persisted here, and the session is not updated.
      */
     override suspend fun onRefreshTokens(): SyravanAPITokens {
         VMLog.d(TAG, "onRefreshTokens()")
@@ -85,6 +84,7 @@ class SessionRepository(
                     refreshToken = it.refreshToken,
                 )
                 _tokens.value = newTokens
+                setTokensOnPersistence(newTokens)
                 newTokens
             }
     }

@@ -81,6 +81,8 @@ class SessionRepositoryTest {
 
         assertNotEquals(first.tokens.accessToken, sessions.tokens.value!!.accessToken)
         assertNotEquals(first.tokens.refreshToken, sessions.tokens.value!!.refreshToken)
+        // Stored too: the old refresh token is spent, and the next start reads the stored pair.
+        assertEquals(sessions.tokens.value, sessions.tokensFromPersistence)
     }
 
     @Test
