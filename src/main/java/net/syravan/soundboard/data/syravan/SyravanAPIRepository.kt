@@ -64,6 +64,7 @@ import net.syravan.soundboard.domain.utils.nextString
 
 import okio.Path
 import okio.buffer
+import okio.use
 
 import org.koin.core.annotation.Single
 
@@ -547,7 +548,9 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
                 throw Exception("File $iconPath does not exists.")
             }
             // The whole icon is read into memory for the form body.
-            val bytes = localStorageManager.fileSystem.openReadOnly(iconPath).source().buffer().readByteArray()
+            val bytes = localStorageManager.fileSystem.openReadOnly(iconPath).use { handle ->
+                handle.source().buffer().use { it.readByteArray() }
+            }
             val formData = formData {
                 // Null name or description are left out of the form rather than sent empty.
                 if (name != null)
@@ -601,7 +604,9 @@ class SyravanAPIRepository(private val localStorageManager: ILocalStorageManager
             VMLog.e(TAG, "File $filePath does not exists.")
             throw Exception("File $filePath does not exists.")
         }
-        val bytes = localStorageManager.fileSystem.openReadOnly(filePath).source().buffer().readByteArray()
+        val bytes = localStorageManager.fileSystem.openReadOnly(filePath).use { handle ->
+            handle.source().buffer().use { it.readByteArray() }
+        }
         val formData = formData {
             append("file", bytes, headers = HeadersBuilder().apply {
                 append(HttpHeaders.ContentType, "audio/ogg")
