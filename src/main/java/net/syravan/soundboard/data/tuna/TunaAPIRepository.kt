@@ -130,13 +130,13 @@ class TunaAPIRepository(
     }
 
     /**
-     * This returns false instead of throwing when `client` does not hold exactly one
+     * This returns false instead of throwing when the auth client does not hold exactly one
      * BearerAuthProvider. The !! turns a missing or duplicate provider into an exception that the
      * catch absorbs.
      */
     override fun clearSession(): Boolean {
         return try {
-            client.authProviders
+            getAuthClient().authProviders
                 .filterIsInstance<BearerAuthProvider>()
                 .singleOrNull()!!
                 .clearToken()
