@@ -123,6 +123,7 @@ class CacheSoundboardUseCase(
             try {
                 // The lock keeps cancelling, clearing and refilling the shared jobs list from
                 // interleaving across concurrent calls and cancel().
+                val callJobs = mutableListOf<Deferred<List<CacheStatus>>>()
                 mutex.withLock {
                     if (cancelPrevious) {
                         if (LOG_ENABLED) VMLog.d(TAG, "Cancel ${jobs.size} jobs")
@@ -158,13 +159,13 @@ class CacheSoundboardUseCase(
                                 if (!isActive) CacheStatus.Error else cacheItem(it)
                             }
                         }
+                        callJobs += jobs.last()
                     }
                 }
                 // This waits outside the lock so cancel() can take the mutex meanwhile. It waits
-                // on every job in the list, including ones left by calls made with cancelPrevious
-                // = false. If any job was cancelled, awaitAll throws CancellationException and the
-                // callback gets null.
-                val (cacheStatusLists, time) = measureTimedValue { jobs.awaitAll() }
+                // only on the jobs started by this call. If any job was cancelled, awaitAll throws
+                // CancellationException and the callback gets null.
+                val (cacheStatusLists, time) = measureTimedValue { callJobs.awaitAll() }
                 val cacheStatuses = cacheStatusLists.flatten()
                 val result = Result(
                     successItems = cacheStatuses.count { it == CacheStatus.Ok },
