@@ -15,13 +15,20 @@ class InitCacheManagerUseCase(private val cacheManager: ICacheManager) {
     private var initialized = atomic(false)
 
     suspend operator fun invoke(): Boolean {
-        // getAndSet marks this instance initialized before initialize() runs, so later calls
-        // return true even if that first call returned false.
+        // getAndSet marks this instance initialized before initialize() runs; the flag is
+        // cleared again if that call fails, so a later call can retry.
         if (initialized.getAndSet(true)) {
             VMLog.w(TAG, "initialize() -> Already initialized")
             return true
         }
 
-        return cacheManager.initialize()
+        val result = try {
+            cacheManager.initialize()
+        } catch (e: Throwable) {
+            initialized.value = false
+            throw e
+        }
+        if (!result) initialized.value = false
+        return result
     }
 }
