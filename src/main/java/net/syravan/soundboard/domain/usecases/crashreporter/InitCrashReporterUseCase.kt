@@ -21,8 +21,8 @@ class InitCrashReporterUseCase(
 
     operator fun invoke(): Boolean {
         return try {
-            // The flag is set before setup runs, so after a failure later calls return true
-            // without retrying.
+            // The flag is set before setup runs and cleared again if setup fails, so a later
+            // call retries.
             if (initialized.getAndSet(true)) {
                 VMLog.w(TAG, "initialize() -> Already initialized")
                 return true
@@ -42,6 +42,7 @@ class InitCrashReporterUseCase(
             true
         } catch (ex: Exception) {
             VMLog.e(TAG, "Exception = $ex")
+            initialized.value = false
             false
         }
     }
