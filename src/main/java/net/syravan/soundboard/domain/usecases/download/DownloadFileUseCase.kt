@@ -5,6 +5,7 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentLength
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readAvailable
 
@@ -47,7 +48,7 @@ class DownloadFileUseCase(
             // changing after this function has returned.
             coroutineScope.launch {
                 val isDownloadSuccess = doDownload(url, destinationPath, useAuthClient) { progress ->
-                    downloadState.value = DownloadFileState(progress.roundToInt(), false)
+                    downloadState.value = DownloadFileState((progress * 100).roundToInt(), false)
                 }
                 downloadState.value = if (isDownloadSuccess) {
                     DownloadFileState(100, false)
@@ -86,12 +87,15 @@ class DownloadFileUseCase(
 
                     totalBytesRead += bytesRead
                     sink.write(buffer, 0, bytesRead)
-                    progressCallback?.invoke((totalBytesRead.toFloat() / buffer.size).coerceIn(0f, 1f))
+                    response.contentLength()?.takeIf { it > 0 }?.let { total ->
+                        progressCallback?.invoke((totalBytesRead.toFloat() / total).coerceIn(0f, 1f))
+                    }
                 }
             }
             // This is reached only after `use` has flushed and closed the sink.
             return true
         } catch (ignore: CancellationException) {
+            throw ignore
         } catch (e: Exception) {
             VMLog.e(TAG, "doDownload(url = $url, destinationPath = $destinationPath) -> Exception = $e")
         }
@@ -105,7 +109,7 @@ class DownloadFileUseCase(
             // text.
             return httpClient.get(url).bodyAsText()
         } catch (ignore: CancellationException) {
-
+            throw ignore
         } catch (e: Exception) {
             VMLog.e(TAG, "doDownload(url = $url) -> Exception = $e")
         }
