@@ -2,8 +2,11 @@ package net.syravan.soundboard.domain.usecases.grid
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import net.syravan.soundboard.domain.usecases.platform.HeavyVibrationUseCase
 import org.koin.core.annotation.Factory
 import kotlin.time.Duration.Companion.seconds
@@ -20,38 +23,43 @@ class CheckSmashButtonUseCase(
 ) {
     private var buttonMashCounter: Int = 0
     private var lastSoundSmashed: String = ""
+    private var resetJob: Job? = null
+    private val mutex = Mutex()
 
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
 
     suspend operator fun invoke(soundId: String): Boolean {
-        // Validate we are smashing the same button
-        if (lastSoundSmashed != soundId) {
-            // Switching to another sound restarts the count, so presses spread across different
-            // buttons never add up.
-            lastSoundSmashed = soundId
-            buttonMashCounter = 0
-        }
+        return mutex.withLock {
+            // Validate we are smashing the same button
+            if (lastSoundSmashed != soundId) {
+                // Switching to another sound restarts the count, so presses spread across different
+                // buttons never add up.
+                lastSoundSmashed = soundId
+                buttonMashCounter = 0
+                resetJob?.cancel()
+            }
 
-        return when (++buttonMashCounter) {
-            1 -> {
-                // The window is measured from the first press: one second later the count drops to
-                // zero, whatever happened in between.
-                coroutineScope.launch {
-                    delay(BUTTON_SMASH_DELAY)
-                    buttonMashCounter = 0
+            when (++buttonMashCounter) {
+                1 -> {
+                    // The window is measured from the first press: one second later the count drops to
+                    // zero, whatever happened in between.
+                    resetJob = coroutineScope.launch {
+                        delay(BUTTON_SMASH_DELAY)
+                        mutex.withLock { buttonMashCounter = 0 }
+                    }
+
+                    false
                 }
 
-                false
-            }
+                // Only the fourth press inside the window vibrates; a fifth or later press returns
+                // false until the reset.
+                BUTTON_SMASH_LAUNCH_COUNT -> {
+                    heavyVibrationUseCase()
+                    true
+                }
 
-            // Only the fourth press inside the window vibrates; a fifth or later press returns
-            // false until the reset.
-            BUTTON_SMASH_LAUNCH_COUNT -> {
-                heavyVibrationUseCase()
-                true
+                else -> false
             }
-
-            else -> false
         }
     }
 
