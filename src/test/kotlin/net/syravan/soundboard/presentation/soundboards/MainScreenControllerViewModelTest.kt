@@ -160,6 +160,8 @@ class MainScreenControllerViewModelTest {
         main.onToggleExternalSourceSwitch(false)
         waitFor("prepare mode") { grid.mode == GridManagerMode.PREPARE }
         assertEquals(listOf("static-board-1", "static-board-2", "trending"), grid.soundboards!!.map { it.id })
+        // The phone's own voices come back in place of the desktop's.
+        assertEquals(listOf("clean", "static-voice-1"), koin.get<GridManagerUseCase>().allVoices.value.map { it.id })
         waitFor("the prepare mode toast") { toast == Lokalise.prepareModeEnabledToast }
     }
 }

@@ -120,6 +120,9 @@ class GridManagerUseCase(
     private val _allVoices = MutableStateFlow<List<VMVoice>>(emptyList())
     val allVoices: StateFlow<List<VMVoice>> = _allVoices.asStateFlow()
 
+    // Mode of the state being loaded, set by loadData while the mutex is held
+    private var loadingMode: GridManagerMode = GridManagerState.defaultState.mode
+
     // ------------------------------------------------------
     // Public API
     // ------------------------------------------------------
@@ -386,6 +389,8 @@ class GridManagerUseCase(
     ): GridManagerState? {
         VMLog.d(TAG, "loadData()")
 
+        loadingMode = currentState.mode
+
         // License from the session or from the control API, depending on the mode
 
         val license = when (currentState.mode) {
@@ -461,7 +466,7 @@ class GridManagerUseCase(
     private fun getAvailableVoices(
         soundboards: List<VMSoundboard>?
     ): List<VMVoice> {
-        return when (val mode = mode) {
+        return when (val mode = loadingMode) {
             GridManagerMode.PREPARE -> {
                 val session = sessionRepository.session.value
 
@@ -504,8 +509,11 @@ class GridManagerUseCase(
 
         val contentItems = getAvailableVoices(state.soundboards)
 
-        // With no available voices, _allVoices keeps its previous list instead of being cleared.
-        if(contentItems.isEmpty()) return state
+        // With no available voices, _allVoices is cleared.
+        if(contentItems.isEmpty()) {
+            _allVoices.value = emptyList()
+            return state
+        }
 
         // Simply generate the content
         val newContentItems = when (license) {
@@ -567,7 +575,7 @@ class GridManagerUseCase(
     private fun getDefaultVoice(
         voices: List<VMVoice>
     ): VMVoice? {
-        return when (mode) {
+        return when (loadingMode) {
             GridManagerMode.CONTROLLER -> {
                 // In Controller mode, don't override the voice selected by Syravan
                 // The voice is already set from controlAPIGetSelectedVoiceUseCase
@@ -700,7 +708,7 @@ class GridManagerUseCase(
             }
 
         // With new selected voice, load the voice
-        if (voice != null) {
+        if (voice != null && state.mode == GridManagerMode.PREPARE) {
             // Launched separately: the loading calls take reloadAndSyncMutex, which the caller holds
             coroutineScope.launch {
                 // Each of these calls takes reloadAndSyncMutex on its own. They run only after the
@@ -733,7 +741,7 @@ class GridManagerUseCase(
                 )
             }
             // The voice and the toggles come from the control API's current values, replacing the
-            // voice chosen above. The loader launched above may still select its own voice later.
+            // voice chosen above. No loader is launched in this mode.
             GridManagerMode.CONTROLLER -> {
                 // Sync soundboard and sound metadata
                 state.copy(
