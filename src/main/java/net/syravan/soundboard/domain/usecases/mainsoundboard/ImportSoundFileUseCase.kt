@@ -52,7 +52,7 @@ class ImportSoundFileUseCase(
                 return ImportSoundFileResult(
                     success = false,
                     cancelled = false,
-                    error = Error(pickResult.error!!)
+                    error = pickResult.error?.let { Error(it) } ?: Error("Error importing file")
                 )
             }
 
@@ -86,7 +86,7 @@ class ImportSoundFileUseCase(
                 )
             }
             return ImportSoundFileResult(
-                success = true,
+                success = false,
                 cancelled = false,
                 error = Error("Error adding sound to soundboard")
             )
