@@ -55,10 +55,10 @@ class GenerateVideoFromAudio(
 
             // Ensure no <ENTER> between new line and command!!
             val cmd = """
-            -i $audioPath            
+            -i "$audioPath"            
             $loopIfNeeded
-            -i $backgroundImagePath
-            -i $tagVMImagePath
+            -i "$backgroundImagePath"
+            -i "$tagVMImagePath"
             -framerate 18
             -s ${videoWidth}x$videoHeight
             -shortest
@@ -68,7 +68,7 @@ class GenerateVideoFromAudio(
                             [zoomed][tag]overlay=W-w-$tagPadding:$tagPadding"
             -c:v libx264
             -pix_fmt yuv420p
-            -y $outputPath""".replace("\n", "").trimIndent() // remove new lines as can break the command
+            -y "$outputPath"""".replace("\n", "").trimIndent() // remove new lines as can break the command
 
             println("cmd = $cmd")
             ffmpeg.execute(command = cmd)
