@@ -148,6 +148,7 @@ class MultipleInputPlayerUseCase(
         countsAsPlaying: Boolean = true
     ): PlayerInstance? {
         playerMutex.withLock {
+            var createdInstance: PlayerInstance? = null
             try {
                 // A second play for a sound that already has a player returns null and leaves the
                 // running player alone.
@@ -170,6 +171,7 @@ class MultipleInputPlayerUseCase(
 
                 // Create a new internal player
                 val playerInstance = createPlayer(soundId, countsAsPlaying)
+                createdInstance = playerInstance
 
                 playerInstance.state.value = playerInstance.state.value.copy(
                     soundId = soundId,
@@ -203,6 +205,7 @@ class MultipleInputPlayerUseCase(
                 return playerInstance
             } catch (ex: Exception) {
                 VMLog.e(TAG, "Error playing sound: $inputUri -> Exception = $ex")
+                createdInstance?.let { destroyPlayer(it) }
                 return null
             }
         }
@@ -236,7 +239,8 @@ class MultipleInputPlayerUseCase(
                     }
                     FrameworkPlayerState.Stopped -> {
                         playerMutex.withLock {
-                            destroyPlayer(soundId)
+                            val current = players[soundId]
+                            if (current != null && current.player === player) destroyPlayer(current)
                         }
                     }
                     FrameworkPlayerState.Destroyed -> Unit // Do nothing
