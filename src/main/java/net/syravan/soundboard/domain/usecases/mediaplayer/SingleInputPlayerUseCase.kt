@@ -4,6 +4,8 @@ import kotlin.time.Duration
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -20,6 +22,8 @@ class SingleInputPlayerUseCase (
     private val multipleInputPlayerUseCase: MultipleInputPlayerUseCase
 ) {
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
+
+    private var playerInfoJob: Job? = null
 
     private val _playerInfo = MutableStateFlow<MediaPlayerInfo?>(null)
     val playerInfo = _playerInfo.asStateFlow()
@@ -48,6 +52,7 @@ class SingleInputPlayerUseCase (
         }
 
         // Only one preview plays at a time, so every player is stopped before a new one starts.
+        playerInfoJob?.cancelAndJoin()
         multipleInputPlayerUseCase.stopAllPlayers()
 
         multipleInputPlayerUseCase.play(
@@ -58,7 +63,7 @@ class SingleInputPlayerUseCase (
         )?.run {
             // Mirrors the player's state. DESTROYED clears it, so the progress, state and id flows
             // read null.
-            state.collect(coroutineScope) {
+            playerInfoJob = state.collect(coroutineScope) {
                 _playerInfo.value = if (it.playerState == MediaPlayerState.DESTROYED) null else it
             }
         } ?: run {
