@@ -41,37 +41,39 @@ class ConvertAndShareSoundUseCase(
                 ),
             )
 
-            // Not a child of this coroutine: cancelling the caller cancels the join, but the
-            // conversion keeps running.
-            val originCoroutineScope = CoroutineScope(Dispatchers.Default)
-            val filePathMp3 = getRandomCacheFilePath("output", ".mp3")
+            try {
+                // Not a child of this coroutine: cancelling the caller cancels the join, but the
+                // conversion keeps running.
+                val originCoroutineScope = CoroutineScope(Dispatchers.Default)
+                val filePathMp3 = getRandomCacheFilePath("output", ".mp3")
 
-            val success =
-                originCoroutineScope.asyncAction {
-                    delay(400)
+                val success =
+                    originCoroutineScope.asyncAction {
+                        delay(400)
 
-                    convertAudioFileToMP3(
-                        soundUrl,
-                        filePathMp3,
-                    )
+                        convertAudioFileToMP3(
+                            soundUrl,
+                            filePathMp3,
+                        )
+                    }
+
+                // Null (conversion never finished) and false both take the failure path.
+                if (success == true) {
+                    val shareResult =
+                        shareContentToAppUseCase(
+                            ShareContent.MediaFile(
+                                filePath = filePathMp3,
+                                mimeType = "audio/mp3",
+                                fileNameOnShare = FILE_NAME,
+                            ),
+                        )
+
+                    shareResult
+                } else {
+                    ShareResult(successful = false)
                 }
-
-            // Null (conversion never finished) and false both take the failure path.
-            if (success == true) {
-                val shareResult =
-                    shareContentToAppUseCase(
-                        ShareContent.MediaFile(
-                            filePath = filePathMp3,
-                            mimeType = "audio/mp3",
-                            fileNameOnShare = FILE_NAME,
-                        ),
-                    )
-
+            } finally {
                 hideLoaderUseCase()
-                shareResult
-            } else {
-                hideLoaderUseCase()
-                ShareResult(successful = false)
             }
         }
     }
@@ -94,7 +96,7 @@ private suspend fun <T> CoroutineScope.asyncAction(action: suspend () -> T): T? 
     // the caller sees null instead of an exception.
     var result: T? = null
 
-    val job = launch { result = action() }
+    val job = launch { result = runCatching { action() }.getOrNull() }
     job.join()
 
     return result
