@@ -177,7 +177,7 @@ class DownloadAndShareSoundUseCase(
                     return@withContext shareContentToAppUseCase(audioShareContent)
                 }
 
-                return@withContext ShareResult(successful = false)
+                return@withContext ShareResult(successful = false, cancelled = isTapCanceled, null)
 
             } catch (e: Exception) {
                 // Any exception returns a failure, and the finally block still cleans up.
