@@ -1,5 +1,6 @@
 package net.syravan.soundboard.domain.usecases.sounds
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.datetime.Clock
 import net.syravan.soundboard.domain.modules.ILocalStorageManager
 import net.syravan.soundboard.domain.usecases.download.DownloadFileUseCase
@@ -29,7 +30,7 @@ class DownloadAndDeobfuscateSoundUseCase(
 
     /**
      * Returns true only when the final file exists at destination. Every failure comes back as
-     * false, never as a thrown exception.
+     * false; only coroutine cancellation is propagated as a thrown exception.
      */
     suspend operator fun invoke(
         inputUri: String,
@@ -98,6 +99,8 @@ class DownloadAndDeobfuscateSoundUseCase(
                 OutputFormat.ORIGINAL -> Unit
             }
             true
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             false
         } finally {
