@@ -35,11 +35,12 @@ class ObfuscateSoundboardContentUseCase(
 
                         // The returned key position feeds the next chunk, so the key stream
                         // carries on across chunk boundaries instead of restarting.
-                        processedIndex = buffer.xor(key = KEY, currentKeyIndex = processedIndex)
+                        val chunk = buffer.sliceArray(0 until readBytes)
+                        processedIndex = chunk.xor(key = KEY, currentKeyIndex = processedIndex)
 
                         // Only the bytes read this time are written. The buffer's tail may still
                         // hold bytes from an earlier chunk.
-                        bytesOut.write(buffer.sliceArray(0 until readBytes))
+                        bytesOut.write(chunk)
                     }
                 }
             }
