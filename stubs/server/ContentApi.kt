@@ -35,7 +35,8 @@ class ContentApi(private val accounts: AccountApi, private val media: MediaStore
     private class Stock(val id: String, val type: String, val name: String, val description: String,
                         val assets: List<Asset>, val proOnly: Boolean = false, val rotating: Boolean = false,
                         val duration: Double? = null, val categories: List<String> = emptyList(),
-                        val tags: List<String> = emptyList(), val dependencies: List<String>? = null)
+                        val tags: List<String> = emptyList(), val dependencies: List<String>? = null,
+                        val keywords: List<String> = emptyList())
 
     private class Sound(val id: String, val ownerId: String, var name: String, var description: String) {
         var audioUrl: String? = null
@@ -96,6 +97,7 @@ class ContentApi(private val accounts: AccountApi, private val media: MediaStore
             stock += Stock(
                 id, "voice", name, "$name voice", rotating = i > 0,
                 categories = listOf(if (i % 2 == 0) "fun" else "characters"), tags = if (i == 3) listOf("new") else emptyList(),
+                keywords = listOf("${name.lowercase()} voice"),
                 assets = listOf(
                     Asset("$id-xml", "xml", media.put("$id.xml", xml, "application/xml"), MediaGen.sha256(xml), "$id.xml", isPrivate = false),
                     Asset("$id-ai", "ai", media.put("$id.bin", data, "application/octet-stream", private = true), MediaGen.sha256(data), "$id.bin", isPrivate = true),
@@ -320,6 +322,7 @@ class ContentApi(private val accounts: AccountApi, private val media: MediaStore
                 put("id", s.id); put("type", s.type); put("name", s.name); put("description", s.description)
                 put("custom", false)
                 putJsonArray("tags") { s.tags.forEach { add(it) } }
+                if (s.keywords.isNotEmpty()) putJsonArray("keywords") { s.keywords.forEach { add(it) } }
                 put("assets", JsonArray(s.assets.map { assetJson(it) }))
                 s.dependencies?.let { deps -> putJsonArray("dependencies") { deps.forEach { add(it) } } }
                 if (s.categories.isNotEmpty()) putJsonArray("categories") { s.categories.forEach { add(it) } }

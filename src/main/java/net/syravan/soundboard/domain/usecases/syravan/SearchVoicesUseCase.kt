@@ -25,9 +25,9 @@ class SearchVoicesUseCase(private val repository: ISyravanAPIRepository, private
         val filteredVoices = voices.filter { voice ->
             voice.name.contains(name, ignoreCase = true) ||
             voice.tags.any { tag ->
-                tag.contains(name, ignoreCase = true) ||
-                voice.keywords.any { keyword -> keyword.contains(name, ignoreCase = true) }
-            }
+                tag.contains(name, ignoreCase = true)
+            } ||
+            voice.keywords.any { keyword -> keyword.contains(name, ignoreCase = true) }
         }
 
         return filteredVoices.let { list ->

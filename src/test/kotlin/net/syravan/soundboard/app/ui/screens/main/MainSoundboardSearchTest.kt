@@ -59,6 +59,8 @@ class MainSoundboardSearchTest : AppScreenTest() {
         waitFor("the user's voices") { get<GridManagerUseCase>().allVoices.value.any { it.id == "voice-robot" } }
         val locked = get<SearchVoicesUseCase>().searchVoices("", null).filter { it.attributes.requiresPro }
         assertEquals(2, locked.size)
+        // A voice's keywords match too, also when it has no tags (Robot has none).
+        assertEquals(listOf("voice-robot"), get<SearchVoicesUseCase>().searchVoices("robot voice", null).map { it.id })
         openMain()
         // Voices are the logged-in user's first search source; locked (Pro) voices carry the Pro label.
         compose.onNode(hasSetTextAction()).performClick()
