@@ -102,10 +102,9 @@ class HandleJoinSoundboardUseCase(
             if (isLogged) {
                 appStateEventTracker.sendAppLoginSignInSuccessTrackingEvent()
             }
-            // Returns true whenever the user accepted the dialog, whether or not
-            // waitForSessionUseCase reported a session. Only the success event depends on that
-            // result.
-            return true
+            // Returns true only when the user accepted the dialog and waitForSessionUseCase
+            // reported a session.
+            return isLogged
         }
         return false
     }
