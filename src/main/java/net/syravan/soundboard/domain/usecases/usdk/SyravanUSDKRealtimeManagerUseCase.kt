@@ -120,6 +120,8 @@ class SyravanUSDKRealtimeManagerUseCase(
                         "Cannot setup realtime"
                     )
 
+                    initialized.update { false }
+
                     return false
                 }
 
@@ -149,6 +151,8 @@ class SyravanUSDKRealtimeManagerUseCase(
             // settings are released afterwards.
             if (initialized.value) {
                 stopRealtime()
+
+                _realtimeMode.update { null }
 
                 destroyRealtime()
             } else {
