@@ -6,6 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -198,7 +199,7 @@ suspend inline fun <T> StateFlow<T>.waitFor(crossinline block: (T) -> Boolean, t
             }
             true
         }
-    } catch (e: CancellationException) {
+    } catch (e: TimeoutCancellationException) {
         false
     }
 }
@@ -211,7 +212,7 @@ suspend inline fun <T> StateFlow<T>.waitForValue(value: T, timeout: Duration? = 
             }
             true
         }
-    } catch (e: CancellationException) {
+    } catch (e: TimeoutCancellationException) {
         false
     }
 }
@@ -229,7 +230,7 @@ suspend fun <T> StateFlow<T>.waitForValueChange(timeout: Duration? = null): Bool
             first { current != it }
             true
         }
-    } catch (e: CancellationException) {
+    } catch (e: TimeoutCancellationException) {
         false
     }
 }
