@@ -26,7 +26,7 @@ fun generateWavHeader(
 
     // 36 counts the header bytes after the RIFF ID and this size field, so the whole header is 44
     // bytes. lengthFrames is truncated to Int before multiplying.
-    val size = 36 + format.frameSizeInBytes * lengthFrames.toInt() //RIFF chunk size: header fields plus data length
+    val size = 36 + format.frameSizeInBytes * channelCount * lengthFrames.toInt() //RIFF chunk size: header fields plus data length
     // RIFF fields are little-endian, so the low byte goes first.
     buffer.writeByte(size.and(0xff))
     buffer.writeByte(
@@ -79,7 +79,7 @@ fun generateWavHeader(
 
     // This is 0 when lengthFrames is left at its default, so the header describes an empty data
     // chunk.
-    buffer.writeIntLe(format.frameSizeInBytes * lengthFrames.toInt()) // Subchunk2Size, Number of bytes in the data
+    buffer.writeIntLe(format.frameSizeInBytes * channelCount * lengthFrames.toInt()) // Subchunk2Size, Number of bytes in the data
 
     buffer.close()
 

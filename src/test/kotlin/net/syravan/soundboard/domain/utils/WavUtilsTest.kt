@@ -15,7 +15,7 @@ class WavUtilsTest {
 
         assertEquals(44, header.size)
         assertEquals("RIFF", String(header, 0, 4))
-        assertEquals(36 + 200, le.getInt(4))
+        assertEquals(36 + 400, le.getInt(4))
         assertEquals("WAVEfmt ", String(header, 8, 8))
         assertEquals(WAVE_FORMAT_PCM, le.getShort(20).toInt())
         assertEquals(2, le.getShort(22).toInt())
@@ -24,7 +24,7 @@ class WavUtilsTest {
         assertEquals(4, le.getShort(32).toInt())
         assertEquals(16, le.getShort(34).toInt())
         assertEquals("data", String(header, 36, 4))
-        assertEquals(200, le.getInt(40))
+        assertEquals(400, le.getInt(40))
     }
 
     @Test
