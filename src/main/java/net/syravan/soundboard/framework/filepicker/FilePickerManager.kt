@@ -119,13 +119,15 @@ class FilePickerManager : KoinComponent {
     @SuppressLint("Range")
     private fun queryName(resolver: ContentResolver, uri: Uri): String {
         val returnCursor: Cursor = resolver.query(uri, null, null, null, null)!!
-        val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+        val name = try {
+            val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
 
-        returnCursor.moveToFirst()
+            returnCursor.moveToFirst()
 
-        val name = returnCursor.getString(nameIndex)
-
-        returnCursor.close()
+            returnCursor.getString(nameIndex)
+        } finally {
+            returnCursor.close()
+        }
 
         return name
     }
