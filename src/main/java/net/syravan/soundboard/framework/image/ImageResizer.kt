@@ -33,7 +33,7 @@ class ImageResizer {
     ): Boolean {
         // Load the input image
         val bitmap = try {
-            val bytes = inputPath.toFile().source().buffer().readByteArray()
+            val bytes = inputPath.toFile().source().buffer().use { it.readByteArray() }
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (e: Exception) {
             VMLog.e(TAG, "resizeImage() -> Exception = $e")
@@ -78,11 +78,13 @@ class ImageResizer {
                     }
                 }
             }
-            scaledBitmap.compress(format, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            val compressed = outputStream.use {
+                val written = scaledBitmap.compress(format, 100, it)
+                it.flush()
+                written
+            }
 
-            true
+            compressed
         } catch (e: Exception) {
             VMLog.e(TAG, "resizeImage() -> Exception = $e")
             false
