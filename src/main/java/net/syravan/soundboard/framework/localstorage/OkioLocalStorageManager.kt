@@ -44,8 +44,7 @@ class OkioLocalStorageManager : ILocalStorageManager, KoinComponent {
     override fun readAssetToByteArray(assetPath: String): ByteArray? {
         return try {
             val bytes = ByteArrayOutputStream()
-            val input = context.assets.open(assetPath)
-            input.copyAllBytes(bytes)
+            context.assets.open(assetPath).use { input -> input.copyAllBytes(bytes) }
             bytes.toByteArray()
         } catch (ex: Exception) {
             null
@@ -106,15 +105,17 @@ class OkioLocalStorageManager : ILocalStorageManager, KoinComponent {
                 }
 
                 destFile.createNewFile()
-                val out = FileOutputStream(destFile)
-
-                assetInputStream.copyAllBytes(out = out)
-                out.close()
+                FileOutputStream(destFile).use { out ->
+                    assetInputStream.copyAllBytes(out = out)
+                }
 
                 return@withContext cachedAssetPath
             } catch (ex: IOException) {
                 VMLog.e(TAG, "Error while copying asset $assetPath to cache -> Exception = $ex")
+                cachedAssetPath.toFile().delete()
                 null
+            } finally {
+                assetInputStream.close()
             }
         }
     }
@@ -170,7 +171,7 @@ class OkioLocalStorageManager : ILocalStorageManager, KoinComponent {
         try {
             // Children are listed by bare name, so the folder path plus "/" is prepended to build
             // each full asset path.
-            val prefix = if (path.endsWith("/")) path else path + "/"
+            val prefix = if (path.isEmpty() || path.endsWith("/")) path else path + "/"
             val assets = context.assets.list(path)!!
             // An empty listing marks a file, so only leaves are returned, e.g. "sounds" holding
             // "a.mp3" gives "sounds/a.mp3". A path ending in "/" with no entries yields nothing.
