@@ -4,7 +4,6 @@ import com.arthenica.ffmpegkit.FFprobeKit
 import com.arthenica.ffmpegkit.MediaInformation
 import net.syravan.soundboard.domain.models.media.VMMediaInfo
 import net.syravan.soundboard.domain.models.media.VMMediaType
-import net.syravan.soundboard.framework.mediaconverter.MediaConverterException
 import okio.Path
 import org.koin.core.annotation.Single
 import kotlin.coroutines.cancellation.CancellationException
@@ -42,10 +41,10 @@ internal class FFProbe : IFFProbe {
     @Throws(MediaAnalyzerException::class, CancellationException::class)
     override suspend fun execute(path: Path): VMMediaInfo {
         val session = FFprobeKit.getMediaInformation(path.toString())
-        val returnCode = session?.returnCode ?: throw MediaConverterException.InvalidSession()
+        val returnCode = session?.returnCode ?: throw MediaAnalyzerException.InvalidSession()
 
         if (!returnCode.isValueSuccess) {
-            throw MediaConverterException.ConversionError(returnCode.value)
+            throw MediaAnalyzerException.AnalysisError(returnCode.value)
         }
 
         val mediaInfo = session.mediaInformation
