@@ -107,7 +107,9 @@ class SyravanUSDKMediaPlayer(
     override suspend fun pause(): Boolean {
         try {
             SyravanSoundboardAPI.pauseSoundboardSound(id)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            VMLog.e(TAG, "pause() - error pausing sound: $e")
+            return false
         }
         return true
     }
