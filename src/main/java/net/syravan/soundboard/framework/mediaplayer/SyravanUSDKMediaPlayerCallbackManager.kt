@@ -109,7 +109,9 @@ internal object SyravanUSDKMediaPlayerCallbackManager {
     private fun initDispatchEventsJob() {
         dispatchEventsJob = coroutineScope?.launch {
             while (isActive) {
-                SyravanCoreAPI.updateAudioEngine()
+                // Status callbacks fire during the update, so it runs under the same lock as
+                // instance registration and the callback's map lookup.
+                mutex.withLock { SyravanCoreAPI.updateAudioEngine() }
                 // The engine is updated roughly every 100 ms. The delay is also where cancellation
                 // stops the loop.
                 delay(EVENTS_DISPATCH_INTERVAL)
