@@ -94,12 +94,18 @@ internal class Navigator : INavigator {
                         if (lastStackNavigationRequest.route.path != request.route.path) {
                             _stack.value = _stack.value.dropLast(1)
                             _currentRequest.value = _stack.value.lastOrNull()
+                            lastStackNavigationRequest.resultContinuation?.resumeWith(
+                                if (preLastStackNavigationRequest?.route?.path == request.route.path) Result.success(result)
+                                else Result.success(null)
+                            )
                         }
-                        lastStackNavigationRequest.resultContinuation?.resumeWith(
-                            if (preLastStackNavigationRequest?.route?.path == request.route.path) Result.success(result)
-                            else Result.success(null)
-                        )
                     } while (lastStackNavigationRequest.route.path != request.route.path)
+                    if (inclusive) {
+                        val targetStackNavigationRequest = _stack.value.last()
+                        _stack.value = _stack.value.dropLast(1)
+                        _currentRequest.value = _stack.value.lastOrNull()
+                        targetStackNavigationRequest.resultContinuation?.resumeWith(Result.success(null))
+                    }
                 }
                 popped
             } catch (e: Exception) {
