@@ -99,14 +99,15 @@ class NativeAudioRecorder : IAudioRecorder, KoinComponent {
 
         val recorderSampleRate = options?.recorderSampleRate ?: DEFAULT_SAMPLE_RATE
         val channelsCount = options?.channelsCount ?: DEFAULT_CHANNELS_COUNT
-        val bufSizeBytes: Int = AudioRecord.getMinBufferSize(recorderSampleRate, channelsCount, recorderAudioEncoding)
+        val channelMask = if (channelsCount == 2) android.media.AudioFormat.CHANNEL_IN_STEREO else android.media.AudioFormat.CHANNEL_IN_MONO
+        val bufSizeBytes: Int = AudioRecord.getMinBufferSize(recorderSampleRate, channelMask, recorderAudioEncoding)
         try {
             resetRecordingValues()
 
             audioRecorder = AudioRecord(
                 MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                 recorderSampleRate,
-                channelsCount,
+                channelMask,
                 recorderAudioEncoding,
                 bufSizeBytes
             )
@@ -130,13 +131,14 @@ class NativeAudioRecorder : IAudioRecorder, KoinComponent {
 
             return true
         } catch (e: Exception) {
+            clearAll()
             throw RecorderException(e.message ?: "Unknown error")
         }
     }
 
     override suspend fun stopRecording(
         byMaxDuration: Boolean
-    ): Boolean = suspendCoroutine {
+    ): Boolean = if (recordingAndAmplitudesJob?.isActive != true) false else suspendCoroutine {
         // The continuation is stored before stopping so the recording loop can resume it after the
         // header is finalised and the file closed.
         stopRecordingContinuation = it
@@ -144,10 +146,10 @@ class NativeAudioRecorder : IAudioRecorder, KoinComponent {
     }
 
     override suspend fun cancelRecording(): Boolean {
-        clearAll()
         // When this flag is set, the loop leaves recorderStatus unchanged instead of setting a
         // STOPPED_* state.
         recordingCancelled = true
+        clearAll()
         return true
     }
 
@@ -265,6 +267,7 @@ class NativeAudioRecorder : IAudioRecorder, KoinComponent {
                 // On failure the recorder is released, the status returns to IDLE, and a pending
                 // stopRecording call receives the exception.
                 clearAll()
+                runCatching { file.close() }
                 resetRecordingValues()
                 stopRecordingContinuation?.resumeWithException(RecorderException(e.message ?: "Unknown error"))
             } finally {
@@ -291,10 +294,10 @@ class NativeAudioRecorder : IAudioRecorder, KoinComponent {
     private fun updateHeaderInformation(file: RandomAccessFile, contentBytesCount: Int) {
         val savedOffset = file.filePointer
 
-        val fileSize = contentBytesCount + 44
+        val fileSize = contentBytesCount + 36
         // Offset 4 is the RIFF chunk size field and offset 40 the data chunk size field of a
         // 44-byte WAV header, both written little-endian byte by byte. For example, 96000 data
-        // bytes write 96044 at offset 4 and 96000 at offset 40.
+        // bytes write 96036 at offset 4 and 96000 at offset 40.
         file.seek(4)
         file.writeByte(fileSize and 0xff)
         file.writeByte(fileSize shr 8 and 0xff)
