@@ -52,11 +52,11 @@ class ShareContentManager : IShareContentManager, KoinComponent {
     }
 
     override fun initialize(): Boolean {
-        // Drops the launcher registered on a previous activity before registering on the new one.
-        getContent?.unregister()
         // Returns false when the bound Activity is not a ComponentActivity, keeping the previous
         // activity and launcher state.
         val newActivity = get<Activity>() as? ComponentActivity ?: return false
+        // Drops the launcher registered on a previous activity before registering on the new one.
+        getContent?.unregister()
         activity = newActivity
         // A ComponentActivity must register for results before it reaches STARTED, or registration
         // throws.
@@ -128,6 +128,7 @@ class ShareContentManager : IShareContentManager, KoinComponent {
      */
     private suspend fun sendShareIntent(shareContent: ShareContent): String? =
         suspendCoroutine { cont ->
+            continuation?.resumeWith(Result.success(null))
             continuation = cont
             // Needs a successful initialize(). With no launcher nothing is launched, so nothing
             // resumes this call.
