@@ -36,7 +36,7 @@ class KtorWebsocketConnection: IVMWebsocketConnection {
     companion object {
         private const val LOG_ENABLED: Boolean = true
         private const val TAG: String = "KtorWebsocketConnection"
-        private const val WS_URI_REGEX = """^(ws|wss)://([\d\w+.]+)(?::(\d+))?(/.*)?$"""
+        private const val WS_URI_REGEX = """^(ws|wss)://([\d\w+.-]+)(?::(\d+))?(/.*)?$"""
         internal val NORMAL_CLOSURE_STATUS = CloseReason.Codes.NORMAL
     }
 
