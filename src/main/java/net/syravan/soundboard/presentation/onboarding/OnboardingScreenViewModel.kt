@@ -244,9 +244,10 @@ class OnboardingScreenViewModel internal constructor(
             // STEP4 appears one second after the permission flow ends, and STEP5 one second after
             // that. STEP4 has no message or action button, so it is only an interlude.
             delay(1000)
-            goToStep(OnboardingStep.STEP4)
-            delay(1000)
-            goToStep(OnboardingStep.STEP5)
+            if (_currentStep.compareAndSet(OnboardingStep.STEP3, OnboardingStep.STEP4)) {
+                delay(1000)
+                _currentStep.compareAndSet(OnboardingStep.STEP4, OnboardingStep.STEP5)
+            }
         }
     }
 

@@ -60,6 +60,13 @@ class OnboardingScreenViewModelTest : AppScreenTest() {
         waitFor("STEP5", 10_000) { model.currentStep.value == OnboardingStep.STEP5 }
         compose.runOnIdle { model.onBottomSheetCollapsed() }
         assertFalse(model.showVoiceSelectorSheet.value)
+        // A voice tap in STEP5 opens the selector again and leaves the step as it is.
+        compose.runOnIdle { model.onBottomBarVoiceTap() }
+        val steps = mutableSetOf<OnboardingStep>()
+        val end = System.currentTimeMillis() + 2_500
+        waitFor("the later voice tap's steps") { steps += model.currentStep.value; System.currentTimeMillis() > end }
+        assertEquals(setOf(OnboardingStep.STEP5), steps)
+        compose.runOnIdle { model.onBottomSheetCollapsed() }
 
         // STEP5 → console step (STEP6) → survey (STEP7) → welcome (STEP8) → main screen, onboarding marked shown.
         compose.runOnIdle { model.onActionButtonTap() }
