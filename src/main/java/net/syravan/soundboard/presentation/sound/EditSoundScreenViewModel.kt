@@ -1,6 +1,7 @@
 package net.syravan.soundboard.presentation.sound
 
 import kotlin.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -94,6 +95,7 @@ class EditSoundScreenViewModel(
     // This is the baseline that saveButtonEnabled compares against.
     private val initialSound: VMSound? = navRequest.args?.sound
     private var thumbnailTextEdited = false
+    private var thumbnailsJob: Job? = null
     private val _soundName = MutableStateFlow("")
     val soundName = _soundName.asStateFlow().cStateFlow()
 
@@ -227,7 +229,8 @@ class EditSoundScreenViewModel(
         // Update thumbnail
         if (!thumbnailTextEdited) {
             _thumbnailSearchText.update { _soundName.value }
-            viewModelScope.launch { updateThumbnails(name) }
+            thumbnailsJob?.cancel()
+            thumbnailsJob = viewModelScope.launch { updateThumbnails(name) }
         }
     }
 
@@ -320,6 +323,7 @@ class EditSoundScreenViewModel(
             // The timestamped name keeps repeated saves from reusing one cache file. The finally
             // block always deletes this path, even when no conversion ran.
             val convertedSoundPath = getCacheDirUseCase().resolve("tempConverted${Clock.System.now().toEpochMilliseconds()}.ogg")
+            var downloadedIconPath: Path? = null
             try {
                 var soundId = sound?.id
                 // Only a new recording is converted and added here. When an existing sound is
@@ -344,6 +348,7 @@ class EditSoundScreenViewModel(
                     iconPath = if (imageUrl.isRemoteUri()) {
                         val downloadfiledPath =
                             localStorageManager.cacheDirPath.resolve("tempDownload${Clock.System.now().toEpochMilliseconds()}.png")
+                        downloadedIconPath = downloadfiledPath
                         if (downloadFileUseCase.download(imageUrl, downloadfiledPath)) {
                             downloadfiledPath
                         } else {
@@ -381,6 +386,7 @@ class EditSoundScreenViewModel(
                 // This runs on success, on failure and on cancellation, so the loader shown before
                 // launch is always hidden.
                 deleteFileUseCase(convertedSoundPath)
+                downloadedIconPath?.let { deleteFileUseCase(it) }
                 hideLoaderUseCase()
             }
         }
@@ -422,7 +428,8 @@ class EditSoundScreenViewModel(
         // From now on, changes to the name no longer drive the thumbnail search.
         thumbnailTextEdited = true
         _thumbnailSearchText.update { text }
-        viewModelScope.launch { updateThumbnails(text) }
+        thumbnailsJob?.cancel()
+        thumbnailsJob = viewModelScope.launch { updateThumbnails(text) }
     }
 
     private suspend fun updateThumbnails(term: String?) {
