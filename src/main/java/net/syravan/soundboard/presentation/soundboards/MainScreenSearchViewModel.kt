@@ -223,6 +223,7 @@ class MainScreenSearchViewModel internal constructor(
         }
 
         _selectedSearchSource.value = source
+        resetCurrentSearchResultSoundsPage()
         updateSearch(newSearch = true)
     }
 
@@ -337,6 +338,10 @@ class MainScreenSearchViewModel internal constructor(
                 TAG,
                 "Error searching sounds -> Exception = $e"
             )
+            // A failed scroll page is requested again on the next scroll.
+            if (!newSearch && resultSoundsCurrentPage > 1) {
+                resultSoundsCurrentPage -= 1
+            }
         } finally {
             // Cleared even when the request throws, so a later scroll can try again.
             isSearchingOnScroll = false

@@ -66,6 +66,10 @@ class MainScreenSearchViewModelTest : AppScreenTest() {
         compose.runOnIdle { search.onScrollEnd() }
         waitFor("the second page") { search.gridSounds.value.size == 120 }
         assertEquals(120, search.gridSounds.value.map { it.id }.toSet().size)
+        // Choosing the source lists its first page again (shuffled, as the listing is).
+        val firstPage = search.gridSounds.value.take(60).map { it.id }.toSet()
+        compose.runOnIdle { search.onSearchSourceSelectorTap(MainSoundboardSearchSource.Sounds) }
+        waitFor("the first page again") { search.gridSounds.value.map { it.id }.toSet() == firstPage }
 
         // A query starts again from page one; a category narrows it.
         compose.runOnIdle { search.onQueryChange("bonk") }
