@@ -174,6 +174,7 @@ class SoundboardSelectorScreenViewModel internal constructor(
                 soundboard = soundboard,
                 step = SoundboardsEventTracker.CreateSoundboardStep.Completed
             )
+            _justCreatedSoundboardId.value = soundboard.id
             // getSoundboards reads the grid state snapshot, so the grid must be refreshed first or
             // the new soundboard would be missing from the list.
             gridManagerUseCase.refreshData()
