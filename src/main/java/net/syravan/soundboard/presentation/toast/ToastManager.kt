@@ -71,7 +71,9 @@ class ToastManager : IToastManager {
             coroutineScope.launch {
                 delay(config.duration.duration)
                 if (!isActive) return@launch
-                dismiss(ToastDismissReason.Timeout)
+                if (_current.compareAndSet(config, null)) {
+                    config.dismissHandler?.invoke(ToastDismissReason.Timeout)
+                }
             }
     }
 }
