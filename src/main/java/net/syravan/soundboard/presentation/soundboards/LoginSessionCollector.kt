@@ -13,6 +13,7 @@ class LoginSessionCollector(private val viewModel: MainScreenSearchViewModel) : 
         if (!viewModel.userIsLoggedIn.value) {
             viewModel._selectedSearchSource.value = MainSoundboardSearchSource.Sounds
         }
+        viewModel.resetCurrentSearchResultSoundsPage()
         viewModel.updateSearch(newSearch = true)
     }
 }

@@ -382,7 +382,7 @@ class MainScreenSearchViewModel internal constructor(
         }
     }
 
-    private fun resetCurrentSearchResultSoundsPage() {
+    internal fun resetCurrentSearchResultSoundsPage() {
         resultSoundsCurrentPage = 1
     }
 
