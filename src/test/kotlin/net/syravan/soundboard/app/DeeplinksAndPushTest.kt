@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * What reaches the app from outside: links MainActivity.onNewIntent dispatches (join a shared
- * soundboard J4, a navigation link J5) and push notifications (J6).
+ * soundboard, a navigation link) and push notifications.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinksAndPushTest {

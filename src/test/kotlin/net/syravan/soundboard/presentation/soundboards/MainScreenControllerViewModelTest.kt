@@ -48,8 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The main screen's external source (J35) and the desktop link from it: connecting through the PC
- * app screen (J37), remote-controlling the desktop stand-in (J39) and disconnecting (J40).
+ * The main screen's external source and the desktop link from it: connecting through the PC
+ * app screen, remote-controlling the desktop stand-in and disconnecting.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenControllerViewModelTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Forced update (J2): the update screen's button opens the app's store page. */
+/** Forced update: the update screen's button opens the app's store page. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateAppScreenViewModelTest {
 

@@ -32,7 +32,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The QR scan screen's handling of a scanned code (J38) and its dev-only connections (J46). */
+/** The QR scan screen's handling of a scanned code and its dev-only connections. */
 @RunWith(RobolectricTestRunner::class)
 class ControllerScanCodeScreenViewModelTest {
 

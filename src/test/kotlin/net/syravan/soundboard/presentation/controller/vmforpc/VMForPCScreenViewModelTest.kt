@@ -38,7 +38,7 @@ import org.koin.core.Koin
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
-/** The "PC app" screen (J41) and the connection guide it opens (J37), as the navigator runs them. */
+/** The "PC app" screen and the connection guide it opens, as the navigator runs them. */
 @RunWith(RobolectricTestRunner::class)
 class VMForPCScreenViewModelTest {
 

@@ -32,7 +32,7 @@ import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Shadows.shadowOf
 
-/** The desktop setup screens: "PC app" (J41) downloads the desktop app, the guide (J37) opens the QR scan (J38). */
+/** The desktop setup screens: "PC app" downloads the desktop app, the guide opens the QR scan. */
 class ControllerScreensTest : AppScreenTest() {
 
     private lateinit var navigator: Navigator

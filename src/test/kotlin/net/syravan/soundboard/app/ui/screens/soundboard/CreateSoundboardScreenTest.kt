@@ -10,7 +10,7 @@ import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.domain.models.navigation.CreateSoundBoardScreenNavigationRoute
 import org.junit.Test
 
-/** J19: "+" in the soundboard selector opens the create screen; the new board comes back selected. */
+/** "+" in the soundboard selector opens the create screen; the new board comes back selected. */
 class CreateSoundboardScreenTest : SoundboardScreenTest() {
 
     @Test

@@ -10,7 +10,7 @@ import net.syravan.soundboard.app.ui.screens.soundboard.selector.SoundboardSelec
 import net.syravan.soundboard.domain.models.navigation.SoundboardSelectorScreenNavigationRoute
 import org.junit.Test
 
-/** J17: "copy to another soundboard" opens the selector; the ticked board gets the sound and is selected. */
+/** "Copy to another soundboard" opens the selector; the ticked board gets the sound and is selected. */
 class SoundboardSelectorScreenTest : SoundboardScreenTest() {
 
     @Test
