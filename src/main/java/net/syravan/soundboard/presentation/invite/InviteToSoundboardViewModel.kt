@@ -110,8 +110,8 @@ class InviteToSoundboardViewModel(
         copySoundboardUrlToClipboardUseCase.invoke(soundboardId)
     }
 
-    private suspend fun shareInvite(link: String) {
-        shareSoundboardLinkUseCase.invoke(link)
+    private suspend fun shareInvite(soundboardId: String) {
+        shareSoundboardLinkUseCase.invoke(soundboardId)
     }
 
     private suspend fun removeFollower(

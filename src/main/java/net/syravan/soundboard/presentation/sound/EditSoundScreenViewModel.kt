@@ -346,13 +346,13 @@ class EditSoundScreenViewModel(
                 // so nothing is modified and the error toast is shown.
                 _selectedImageUrl.value?.let { imageUrl ->
                     iconPath = if (imageUrl.isRemoteUri()) {
-                        val downloadfiledPath =
+                        val downloadedFilePath =
                             localStorageManager.cacheDirPath.resolve("tempDownload${Clock.System.now().toEpochMilliseconds()}.png")
-                        downloadedIconPath = downloadfiledPath
-                        if (downloadFileUseCase.download(imageUrl, downloadfiledPath)) {
-                            downloadfiledPath
+                        downloadedIconPath = downloadedFilePath
+                        if (downloadFileUseCase.download(imageUrl, downloadedFilePath)) {
+                            downloadedFilePath
                         } else {
-                            throw Exception("Cannot download file $imageUrl to $downloadfiledPath")
+                            throw Exception("Cannot download file $imageUrl to $downloadedFilePath")
                         }
                     } else {
                         imageUrl.toPath()
