@@ -59,16 +59,13 @@ class ConvertAndShareSoundUseCase(
 
                 // Null (conversion never finished) and false both take the failure path.
                 if (success == true) {
-                    val shareResult =
-                        shareContentToAppUseCase(
-                            ShareContent.MediaFile(
-                                filePath = filePathMp3,
-                                mimeType = "audio/mp3",
-                                fileNameOnShare = FILE_NAME,
-                            ),
-                        )
-
-                    shareResult
+                    shareContentToAppUseCase(
+                        ShareContent.MediaFile(
+                            filePath = filePathMp3,
+                            mimeType = "audio/mp3",
+                            fileNameOnShare = FILE_NAME,
+                        ),
+                    )
                 } else {
                     ShareResult(successful = false)
                 }
