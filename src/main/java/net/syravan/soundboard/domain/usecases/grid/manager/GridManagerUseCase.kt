@@ -120,9 +120,6 @@ class GridManagerUseCase(
     private val _allVoices = MutableStateFlow<List<VMVoice>>(emptyList())
     val allVoices: StateFlow<List<VMVoice>> = _allVoices.asStateFlow()
 
-    // Mode of the state being loaded, set by loadData while the mutex is held
-    private var loadingMode: GridManagerMode = GridManagerState.defaultState.mode
-
     // ------------------------------------------------------
     // Public API
     // ------------------------------------------------------
@@ -389,8 +386,6 @@ class GridManagerUseCase(
     ): GridManagerState? {
         VMLog.d(TAG, "loadData()")
 
-        loadingMode = currentState.mode
-
         // License from the session or from the control API, depending on the mode
 
         val license = when (currentState.mode) {
@@ -464,9 +459,10 @@ class GridManagerUseCase(
     }
 
     private fun getAvailableVoices(
+        mode: GridManagerMode,
         soundboards: List<VMSoundboard>?
     ): List<VMVoice> {
-        return when (val mode = loadingMode) {
+        return when (mode) {
             GridManagerMode.PREPARE -> {
                 val session = sessionRepository.session.value
 
@@ -507,7 +503,7 @@ class GridManagerUseCase(
     ): GridManagerState {
         val license = state.license ?: VMLicenseType.Free
 
-        val contentItems = getAvailableVoices(state.soundboards)
+        val contentItems = getAvailableVoices(state.mode, state.soundboards)
 
         // With no available voices, _allVoices is cleared.
         if(contentItems.isEmpty()) {
@@ -573,9 +569,10 @@ class GridManagerUseCase(
     }
 
     private fun getDefaultVoice(
+        mode: GridManagerMode,
         voices: List<VMVoice>
     ): VMVoice? {
-        return when (loadingMode) {
+        return when (mode) {
             GridManagerMode.CONTROLLER -> {
                 // In Controller mode, don't override the voice selected by Syravan
                 // The voice is already set from controlAPIGetSelectedVoiceUseCase
@@ -694,7 +691,7 @@ class GridManagerUseCase(
 
         // Select the voice
 
-        val voices = getAvailableVoices(state.soundboards)
+        val voices = getAvailableVoices(state.mode, state.soundboards)
 
         // Check for a voice to select using the block
         val voice = selectVoiceBlock?.invoke(voices)
@@ -704,7 +701,7 @@ class GridManagerUseCase(
                 // A previous selection survives only if its id is still among the available
                 // voices. Otherwise getDefaultVoice decides, and it may return null.
                 voices.firstOrNull { voice -> voice.id == selectedVoice?.id }
-                    ?: getDefaultVoice(voices)
+                    ?: getDefaultVoice(state.mode, voices)
             }
 
         // With new selected voice, load the voice
