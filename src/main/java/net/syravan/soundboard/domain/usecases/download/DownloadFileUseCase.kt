@@ -80,6 +80,7 @@ class DownloadFileUseCase(
                 val channel: ByteReadChannel = response.bodyAsChannel()
                 val buffer = ByteArray(BUFFER_SIZE)
                 var totalBytesRead = 0
+                val totalBytes = response.contentLength()?.takeIf { it > 0 }
                 while (true) {
                     val bytesRead = channel.readAvailable(buffer, 0, buffer.size)
                     // readAvailable returns -1 once the body has ended.
@@ -87,7 +88,7 @@ class DownloadFileUseCase(
 
                     totalBytesRead += bytesRead
                     sink.write(buffer, 0, bytesRead)
-                    response.contentLength()?.takeIf { it > 0 }?.let { total ->
+                    totalBytes?.let { total ->
                         progressCallback?.invoke((totalBytesRead.toFloat() / total).coerceIn(0f, 1f))
                     }
                 }
