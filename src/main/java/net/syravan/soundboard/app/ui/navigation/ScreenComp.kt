@@ -32,11 +32,11 @@ fun ScreenComp(
 
         //Keyboard behavior
         if (screenResizesBySoftKeyboard) {
-            // Adjust pan
-            context.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        } else {
             // Adjust resize
             context.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        } else {
+            // Adjust pan
+            context.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
     }
 

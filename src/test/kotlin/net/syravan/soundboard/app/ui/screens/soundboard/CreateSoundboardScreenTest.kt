@@ -1,5 +1,6 @@
 package net.syravan.soundboard.app.ui.screens.soundboard
 
+import android.view.WindowManager.LayoutParams
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import net.syravan.lokalise.Lokalise
 import net.syravan.soundboard.domain.models.navigation.CreateSoundBoardScreenNavigationRoute
+import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** "+" in the soundboard selector opens the create screen; the new board comes back selected. */
@@ -21,6 +23,8 @@ class CreateSoundboardScreenTest : SoundboardScreenTest() {
 
         main.onCreateSoundboardSelected()
         waitForText(Lokalise.createSoundboardScreenTitle)
+        // The screen does not ask to resize, so the window pans to the name field above the keyboard.
+        assertEquals(LayoutParams.SOFT_INPUT_ADJUST_PAN, compose.activity.window.attributes.softInputMode and LayoutParams.SOFT_INPUT_MASK_ADJUST)
         compose.onNodeWithText(Lokalise.createSoundboardCreateButton).assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextInput("Road trip")
         compose.onNodeWithText(Lokalise.createSoundboardCreateButton).performClick()
