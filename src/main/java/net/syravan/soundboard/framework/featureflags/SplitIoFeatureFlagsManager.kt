@@ -93,13 +93,16 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
     }
 
     /**
-     * Cancelling the scope stops any pending callback-style initialization. A later initialize
-     * creates a new scope.
+     * Cancelling the scope stops any pending callback-style initialization, and the client is
+     * destroyed. A later initialize creates a new scope and a new client.
      */
     override suspend fun destroy(): Boolean {
         _initialized.value = false
         coroutineScope?.cancel()
         coroutineScope = null
+        if (this::client.isInitialized) {
+            client.destroy()
+        }
 
         return true
     }
@@ -109,6 +112,12 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
         attributes: Map<String, Any?>,
         callback: (Map<String, FeatureFlagResult>) -> Unit
     ) {
+        // Before the first successful init and during any re-init there is nothing to read.
+        if (!_initialized.value) {
+            callback(mapOf())
+            return
+        }
+
         client.getTreatmentsWithConfig(keys, attributes).mapValues {
             // A "control" config means the SDK had nothing to evaluate. It is exposed as a null
             // config, but the treatment is kept.
@@ -123,6 +132,10 @@ class SplitIoFeatureFlagsManager : IFeatureFlagManager, KoinComponent {
         keys: List<String>,
         attributes: Map<String, Any?>
     ): Map<String, FeatureFlagResult> {
+        if (!_initialized.value) {
+            return mapOf()
+        }
+
         return client.getTreatmentsWithConfig(keys, attributes).mapValues {
             val config = if (it.value.config() == CONTROL_VALUE) null else it.value.config()
             FeatureFlagResult(treatment = it.value.treatment(), value = config)
