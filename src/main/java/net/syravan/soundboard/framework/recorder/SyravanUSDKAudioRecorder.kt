@@ -88,6 +88,8 @@ class SyravanUSDKAudioRecorder(
             return true
         } catch (e: Exception) {
             VMLog.e(TAG, "Error starting recording -> Exception = $e")
+            // A progress job that this call started goes with it; a running take's job is kept.
+            if (_recorderStatus.value != RecorderState.RECORDING) stopProgressJob()
             return false
         }
     }
