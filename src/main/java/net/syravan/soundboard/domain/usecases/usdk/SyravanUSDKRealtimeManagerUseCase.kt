@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -65,7 +66,7 @@ class SyravanUSDKRealtimeManagerUseCase(
      * the same mutex.
      */
     internal val mutex = Mutex()
-    private val coroutineScope = CoroutineScope(Dispatchers.Default)
+    private var coroutineScope = CoroutineScope(Dispatchers.Default)
 
     // Track common bad performance issues
 
@@ -114,6 +115,8 @@ class SyravanUSDKRealtimeManagerUseCase(
             // The flag is set before setup runs, so a concurrent or repeated call takes the
             // "already initialized" branch even while setup is still in progress under the lock.
             if (!initialized.getAndSet(true)) {
+                // A destroy cancelled the scope; a new one carries the restarts of this session.
+                if (!coroutineScope.isActive) coroutineScope = CoroutineScope(Dispatchers.Default)
                 if (!setupRealtime()) {
                     VMLog.e(
                         TAG,
@@ -168,7 +171,8 @@ class SyravanUSDKRealtimeManagerUseCase(
 
             audioSettingsUseCase.destroy()
 
-            // Cancelling the scope stops dongleModel from following session after destroy.
+            // Cancelling the scope stops dongleModel from following session after destroy, for good:
+            // it was built on this scope. A later initialize makes a new scope for the restarts.
             coroutineScope.cancel()
 
             initialized.update { false }
