@@ -21,7 +21,7 @@ class VMControlAPIDatasource : IVMControlAPIDatasource, IVMWebsocketListener {
     /**
      * Keyed by action type; a message whose type has no entry is logged and reported as unhandled.
      */
-    private val actionTypeHandlers: Map<String, suspend (actionType: String, data: String) -> Unit>
+    private val actionTypeHandlers: Map<String, suspend (actionType: String, data: String) -> Unit> = mutableMapOf()
 
     /**
      * Inline with a reified response type so the expected response type reaches the websocket call
